@@ -1,0 +1,21 @@
+package com.ralbetor.taojin.util;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.ralbetor.taojin.entity.HighLowBean;
+
+public class HighLowBinder {
+
+    public static void bindHighLow(HighLowBean highLow, final TextView mTvHigh, final TextView mTvLow) {
+        if (highLow != null) {
+            if (!TextUtils.isEmpty(highLow.getHigh())) {
+                mTvHigh.setText(highLow.getHigh() + "用户");
+            }
+            if (!TextUtils.isEmpty(highLow.getLow())) {
+                mTvLow.setText(highLow.getLow() + "用户");
+            }
+        }
+    }
+
+}
