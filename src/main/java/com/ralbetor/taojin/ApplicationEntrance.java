@@ -35,7 +35,7 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.MyRefreshAnimFooder;
 import com.scwang.smartrefresh.layout.header.MyRefreshAnimHeader;
-import com.store.cache.CacheStore;
+import com.anupcowkur.reservoir.Reservoir;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
@@ -107,7 +107,7 @@ public class ApplicationEntrance extends Application {
 
     private void initSecurity(){
         try {
-            CacheStore.install(this, 4124672L);
+            Reservoir.init(this, 4124672L);
         } catch (IOException e) {
             // An IOException retries the install through recursion. The stack trace is printed
             // only after that retry returns.

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSONObject;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.ralbetor.taojin.config.AppConfig;
-import com.ralbetor.taojin.config.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.base.BaseActivity;
 import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.FundDetailBean;
@@ -80,30 +80,30 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
         ButterKnife.bind(this);
         // One-time logout for version code 40. The "clear_login_41" flag is written last, so this
         // block runs once per install.
-        if (AppUtils.getVersionCode(this) == 40 && !PreferenceUtils.getBoolean(this, "clear_login_41", false)) {
-            UserSession.current.clearUserInfo();
+        if (AppUtils.getVersionCode(this) == 40 && !PreferenceUtils.get(this, "clear_login_41", false)) {
+            UserSession.UserData.clearUserInfo();
             AppUtils.clearLoginData(this);
 
             Unicorn.clearCache();
             Unicorn.logout(); //客服退出登录
-            PreferenceUtils.putBoolean(this, "clear_login_41", true);
+            PreferenceUtils.put(this, "clear_login_41", true);
         }
         // "app_is_update" holds a version code. When it is empty, the current code is stored. A
         // logged-in user's id goes to GrowingIO on that first run, and also whenever the stored
         // code differs from the current one.
-        String is_updated = PreferenceUtils.getString(this, "app_is_update", "");
+        String is_updated = PreferenceUtils.get(this, "app_is_update", "");
         if (!TextUtils.isEmpty(is_updated)) {
             if (AppUtils.isLogin()) {
                 if (!is_updated.equals("" + AppUtils.getVersionCode(this))) {
-                    GrowingIO.getInstance().setUserId(UserSession.current.accountId);
+                    GrowingIO.getInstance().setUserId(UserSession.UserData.accountId);
                 }
             }
         } else {
             //之前没有存过
             if (AppUtils.isLogin()) {
-                GrowingIO.getInstance().setUserId(UserSession.current.accountId);
+                GrowingIO.getInstance().setUserId(UserSession.UserData.accountId);
             }
-            PreferenceUtils.putString(this, "app_is_update", AppUtils.getVersionCode(this) + "");
+            PreferenceUtils.put(this, "app_is_update", AppUtils.getVersionCode(this) + "");
         }
         //申请获取读取手机状态的权限
         methodRequiresOnePermission();
@@ -113,7 +113,7 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
         componentName = getComponentName();
         testComponentName  = new ComponentName(getBaseContext(), "com.ralbetor.taojin.Test");
         packageManager = getApplicationContext().getPackageManager();
-        UserSession.current.saveUserInfo(ConfigLoader.getInstance().load(this, null));
+        UserSession.UserData.saveUserInfo(ConfigLoader.getInstance().load(this, null));
     }
 
     @Override
@@ -137,21 +137,21 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
         jsonObject.put("page_size", 5);
         jsonObject.put("type", 0);
         RetrofitManager.getInstance().createApi()
-                .getFundDetails(RequestEncrypter.encrypt(jsonObject.toString()))
-                .a(RxSchedulers.applySchedulers())
-                .a(new HttpCallback<List<FundDetailBean>>() {
+                .getOrderFund(RequestEncrypter.encrypt(jsonObject.toString()))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new HttpCallback<List<FundDetailBean>>() {
                     @Override
                     public void onSuccess(List<FundDetailBean> fundDetailBeans) {
                         if(fundDetailBeans != null && fundDetailBeans.size() > 0){
-                            PreferenceUtils.putString(SplashActivityNew.this, "is_recharge",AppState.recharged);
+                            PreferenceUtils.put(SplashActivityNew.this, "is_recharge",AppState.recharged);
                         }else{
-                            PreferenceUtils.putString(SplashActivityNew.this, "is_recharge",AppState.notRecharged);
+                            PreferenceUtils.put(SplashActivityNew.this, "is_recharge",AppState.notRecharged);
                         }
                     }
 
                     @Override
                     public void onError(int code, String message) {
-                        PreferenceUtils.putString(SplashActivityNew.this, "is_recharge",AppState.notRecharged);
+                        PreferenceUtils.put(SplashActivityNew.this, "is_recharge",AppState.notRecharged);
                     }
                 });
     }
@@ -165,8 +165,8 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
         // An android.resource URI takes a numeric resource id after the package name.
         uiCustomization.leftAvatar = "android.resource://" + getPackageName() + "/2130837732";
         // The right avatar is the user's head icon when one is set, otherwise a bundled image.
-        if (!TextUtils.isEmpty(UserSession.current.headIcon)) {
-            uiCustomization.rightAvatar = UserSession.current.headIcon;
+        if (!TextUtils.isEmpty(UserSession.UserData.headIcon)) {
+            uiCustomization.rightAvatar = UserSession.UserData.headIcon;
         } else {
             uiCustomization.rightAvatar = "android.resource://" + getPackageName() + "/2130837829";
         }
@@ -186,10 +186,10 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
      * marker, so later launches return false. The stored text is only checked for emptiness here.
      */
     private boolean isFirstLaunch() {
-        String version = PreferenceUtils.getString(this, "app_version", "");
+        String version = PreferenceUtils.get(this, "app_version", "");
         if (TextUtils.isEmpty(version) && !AppUtils.isLogin()) {
             //还未保存app版本号
-            PreferenceUtils.putString(this, "app_version", "3.4.3");
+            PreferenceUtils.put(this, "app_version", "3.4.3");
             return true;
         } else {
             return false;
@@ -198,9 +198,9 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
 
     private void loadTabImage(){
         RetrofitManager.getInstance().createApi()
-                .getTabImage()
-                .a(RxSchedulers.applySchedulers())
-                .a(new HttpCallback<TabImgBean>() {
+                .getNationalBanner()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new HttpCallback<TabImgBean>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public void onSuccess(TabImgBean tabImgBean) {
@@ -208,7 +208,7 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
                             ImageLoader.load(SplashActivityNew.this, tabImgBean.startUrl, iv_splash, R.drawable.splash);
                             // The response is also cached under "tab_image". On error nothing
                             // changes, and the layout's own image stays.
-                            PreferenceUtils.putObject(SplashActivityNew.this, "tab_image", tabImgBean);
+                            PreferenceUtils.put(SplashActivityNew.this, "tab_image", tabImgBean);
                         }
                     }
 
@@ -255,12 +255,12 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
      * Both permission callbacks lead to navigateNext, so startup continues whatever the outcome.
      */
     @Override
-    public void a(int requestCode,  @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode,  @NonNull List<String> perms) {
         navigateNext();
     }
 
     @Override
-    public void b(int requestCode,  @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode,  @NonNull List<String> perms) {
         navigateNext();
     }
 

@@ -74,8 +74,8 @@ public class BBSBaskAdapter extends BaseListAdapter<BBSBaskBean> {
      * memberId.
      */
     public void updateFollowStatus(String followStatus, String accountId) {
-        if (getDataList() != null && getDataList().size() > 0) {
-            for (BBSBaskBean model : getDataList()) {
+        if (getData() != null && getData().size() > 0) {
+            for (BBSBaskBean model : getData()) {
                 if (model != null) {
                     if (TextUtils.equals(model.memberId, accountId)) {
                         model.isFollow = followStatus;
@@ -90,12 +90,12 @@ public class BBSBaskAdapter extends BaseListAdapter<BBSBaskBean> {
      * 更新 关注取关 状态
      */
     public void updateFollowStatusByMemberId(String memberId, String followStatus) {
-        if (getDataList() != null) {
-            int size = getDataList().size();
+        if (getData() != null) {
+            int size = getData().size();
             if (size == 0) {
                 return;
             }
-            for (BBSBaskBean model : getDataList()) {
+            for (BBSBaskBean model : getData()) {
                 if (model != null) {
                     if (TextUtils.equals(memberId, model.memberId)) {
                         model.isFollow = followStatus;
@@ -187,7 +187,7 @@ public class BBSBaskAdapter extends BaseListAdapter<BBSBaskBean> {
                 } else {
                     mTvCloseTime.setText("平仓时间：");
                 }
-                ImageLoader.loadImage(bean.headImg, mHeaderImg, R.drawable.icon_morentouxiang);
+                ImageLoader.load(bean.headImg, mHeaderImg, R.drawable.icon_morentouxiang);
                 if (!TextUtils.isEmpty(bean.nickName)) {
                     mUserName.setText(bean.nickName);
                 } else {

@@ -86,8 +86,8 @@ public class BBSMarketAdapter extends BaseListAdapter<BBSListBean> {
         // Sets isFollow on every post by accountId, since one author can have many rows. The
         // arguments come in the reverse order of updateFollowStateByMember. An empty list returns
         // without notifyDataSetChanged.
-        if (getItems() != null && getItems().size() > 0) {
-            for (BBSListBean bbsListBean : getItems()) {
+        if (getData() != null && getData().size() > 0) {
+            for (BBSListBean bbsListBean : getData()) {
                 if (bbsListBean != null) {
                     if (TextUtils.equals(bbsListBean.memberId, accountId)) {
                         bbsListBean.isFollow = followState;
@@ -103,10 +103,10 @@ public class BBSMarketAdapter extends BaseListAdapter<BBSListBean> {
      */
     public void updateFollowStateByMember(String accountId, String followState) {
         // Same effect as updateFollowState, but the arguments are (accountId, followState).
-        if (getItems() == null || getItems().size() == 0) {
+        if (getData() == null || getData().size() == 0) {
             return;
         }
-        for (BBSListBean bbsListBean : getItems()) {
+        for (BBSListBean bbsListBean : getData()) {
             if (bbsListBean != null && (TextUtils.equals(accountId, bbsListBean.memberId))) {
                 bbsListBean.isFollow = followState;
             }
@@ -120,10 +120,10 @@ public class BBSMarketAdapter extends BaseListAdapter<BBSListBean> {
      * praiseNum counts as 1. An empty pursueState sets isPraise but leaves the count as it is.
      */
     public void updatePraiseState(String bbsId, String pursueState) {
-        if (getItems() == null || getItems().size() == 0) {
+        if (getData() == null || getData().size() == 0) {
             return;
         }
-        for (BBSListBean bbsListBean : getItems()) {
+        for (BBSListBean bbsListBean : getData()) {
             if (bbsListBean != null && (TextUtils.equals(bbsId, bbsListBean.id))) {
                 bbsListBean.isPraise = pursueState;
                 Integer praiseInt = 1;
@@ -151,10 +151,10 @@ public class BBSMarketAdapter extends BaseListAdapter<BBSListBean> {
      * unparsable commentNum counts as 1, so it becomes "2".
      */
     public void incrementCommentCount(String bbsId) {
-        if (getItems() == null || getItems().size() == 0) {
+        if (getData() == null || getData().size() == 0) {
             return;
         }
-        for (BBSListBean bbsListBean : getItems()) {
+        for (BBSListBean bbsListBean : getData()) {
             if (bbsListBean != null && (TextUtils.equals(bbsId, bbsListBean.id))) {
                 Integer commentNum = 1;
                 if (!TextUtils.isEmpty(bbsListBean.commentNum)) {
@@ -249,7 +249,7 @@ public class BBSMarketAdapter extends BaseListAdapter<BBSListBean> {
                     VdsAgent.onClick(this, v);
                     // Rapid repeat taps are dropped before the analytics event and the activity
                     // start.
-                    if (ClickUtils.isFastDoubleClick()) return;
+                    if (ClickUtils.isFastClick()) return;
                     if (!TextUtils.isEmpty(bean.content)) {
                         // The analytics label is at most the first 10 characters of the content.
                         if (bean.content.length() > 10)
@@ -268,7 +268,7 @@ public class BBSMarketAdapter extends BaseListAdapter<BBSListBean> {
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                        if (AppUtils.isLoggedIn()) {
+                        if (AppUtils.isLogin()) {
                         }
                         return false;
                 }
@@ -279,7 +279,7 @@ public class BBSMarketAdapter extends BaseListAdapter<BBSListBean> {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    if (ClickUtils.isFastDoubleClick()) return;
+                    if (ClickUtils.isFastClick()) return;
                     // Only forwards the tap and does not change the bean. Nothing happens if no
                     // listener is set.
                     if (followListener != null) {
@@ -293,7 +293,7 @@ public class BBSMarketAdapter extends BaseListAdapter<BBSListBean> {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    if (ClickUtils.isFastDoubleClick()) return;
+                    if (ClickUtils.isFastClick()) return;
                     if (praiseListener != null) {
                         // The listener gets this row's heart and count views along with the bean.
                         praiseListener.onPraiseClick(bean, mIvHeart, mSupportNum);
@@ -302,7 +302,7 @@ public class BBSMarketAdapter extends BaseListAdapter<BBSListBean> {
             });
 
             //  头像
-            ImageLoader.loadImage(bean.memberHeadImg, mHeaderImg, R.drawable.icon_morentouxiang);
+            ImageLoader.load(bean.memberHeadImg, mHeaderImg, R.drawable.icon_morentouxiang);
             //  用户名
             if (!TextUtils.isEmpty(bean.nickname)) {
                 mUserName.setText(bean.nickname);
@@ -415,7 +415,7 @@ public class BBSMarketAdapter extends BaseListAdapter<BBSListBean> {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    if (ClickUtils.isFastDoubleClick()) return;
+                    if (ClickUtils.isFastClick()) return;
                     // Opens the poster's page with the memberId passed as "accountId". Nothing
                     // happens when memberId is empty.
                     if (!TextUtils.isEmpty(bean.memberId)) {

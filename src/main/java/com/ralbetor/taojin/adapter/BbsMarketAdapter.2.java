@@ -180,7 +180,7 @@ public class BbsMarketAdapter extends BaseHeaderFooterAdapter<BBSListBean> {
             }else{
                 followImg.setImageResource(R.drawable.add_recommend);
             }
-            if(TextUtils.equals(UserSession.userData.accountId,bbsListBean.memberId)){
+            if(TextUtils.equals(UserSession.UserData.accountId,bbsListBean.memberId)){
                 followImg.setVisibility(View.GONE);
             }else{
                 followImg.setVisibility(View.GONE);

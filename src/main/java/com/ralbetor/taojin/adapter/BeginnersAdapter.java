@@ -87,7 +87,7 @@ public class BeginnersAdapter extends BaseListAdapter<BBSArticleListBean> {
                     VdsAgent.onClick(this, v);
                     // Rapid repeat taps are dropped. The bean is passed in serialized form under
                     // "bbs_item".
-                    if (ClickUtils.isFastDoubleClick()) return;
+                    if (ClickUtils.isFastClick()) return;
                     Intent intent = new Intent(v.getContext(), BeginnersDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bbs_item", bean);

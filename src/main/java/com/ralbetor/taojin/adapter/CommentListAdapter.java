@@ -66,7 +66,7 @@ public class CommentListAdapter extends BaseListAdapter<ArticleDetailBean> {
 
 
     @Override
-    public void addAll(List<ArticleDetailBean> items) {
+    public void addData(List<ArticleDetailBean> items) {
         for (int i = 0; i < items.size(); i++) {
             this.items.add(items.get(i));
         }
@@ -123,10 +123,10 @@ public class CommentListAdapter extends BaseListAdapter<ArticleDetailBean> {
 
         public void bind(final ArticleDetailBean article, View view, final int position) {
             if (article != null) {
-                ImageLoader.loadImage(article.memberHeadImg, headerImage,R.drawable.icon_morentouxiang);
-                ContentTextUtils.setText(nameText, article.memberNickName);
-                ContentTextUtils.setText(timeText, article.createTime);
-                ContentTextUtils.setText(contentText, article.detail);
+                ImageLoader.load(article.memberHeadImg, headerImage,R.drawable.icon_morentouxiang);
+                ContentTextUtils.setContentText(nameText, article.memberNickName);
+                ContentTextUtils.setContentText(timeText, article.createTime);
+                ContentTextUtils.setContentText(contentText, article.detail);
                 if (article.replyResultVos != null && article.replyResultVos.size() > 0) {
                     // The listener is replaced on every bind, so a recycled row never calls back
                     // with another article's replies.

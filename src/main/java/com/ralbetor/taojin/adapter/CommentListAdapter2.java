@@ -60,7 +60,7 @@ public class CommentListAdapter2 extends BaseListAdapter<BBSDetailCommentBean> {
     }
 
     @Override
-    public void clearData() {
+    public void clear() {
         items.clear();
         notifyDataSetChanged();
     }
@@ -130,7 +130,7 @@ public class CommentListAdapter2 extends BaseListAdapter<BBSDetailCommentBean> {
                             CommentConfig config = new CommentConfig();
                             config.bbsId = bbsDetailCommentBean.bbsId;
                             config.commentId = bbsDetailCommentBean.id;
-                            config.memberId = UserSession.userData.accountId;
+                            config.memberId = UserSession.UserData.accountId;
                             // Empty reply fields are not copied, so CommentConfig keeps its own
                             // values for them.
                             if (!TextUtils.isEmpty(replyInfo.replymemberId)) {
@@ -215,10 +215,10 @@ public class CommentListAdapter2 extends BaseListAdapter<BBSDetailCommentBean> {
      * TextUtils.equals treats two nulls as equal, so a null id matches a comment with a null id.
      */
     public void updatePraise(String id, String isPraise) {
-        if (getItems() == null || getItems().size() == 0) {
+        if (getData() == null || getData().size() == 0) {
             return;
         }
-        for (BBSDetailCommentBean bbsDetailCommentBean : getItems()) {
+        for (BBSDetailCommentBean bbsDetailCommentBean : getData()) {
             if (bbsDetailCommentBean == null) {
                 continue;
             }

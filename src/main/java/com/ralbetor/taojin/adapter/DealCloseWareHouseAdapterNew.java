@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralbetor.taojin.R;
-import com.ralbetor.taojin.common.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.entity.DealCloseWareHouseEntity;
 import com.ralbetor.taojin.entity.UmengEnum;
 import com.ralbetor.taojin.util.PriceFormatter;
@@ -62,7 +62,7 @@ public class DealCloseWareHouseAdapterNew extends BaseQuickAdapter<DealCloseWare
         final TextView txt_close_time_top = holder.getView(R.id.txt_close_time_top);
         final ImageView image_haved_tra_voucher = holder.getView(R.id.image_haved_tra_voucher);
         final TextView tv_hold_fee = holder.getView(R.id.tv_hold_fee);
-        AppUtils.applyTextStyle(mTxt_income, holder.itemView.getContext());
+        AppUtils.applyFont(mTxt_income, holder.itemView.getContext());
         if (!TextUtils.isEmpty(entity.product_name)) {
             holder.setText(R.id.txt_product_name, AppState.getProductDisplayName(entity.product_name));
         }
@@ -93,11 +93,11 @@ public class DealCloseWareHouseAdapterNew extends BaseQuickAdapter<DealCloseWare
 
         // 盈亏颜色
         if (Float.parseFloat(entity.close_profit) > 0) {
-            mTxt_income.setText("+" + PriceFormatter.formatProfit(Float.valueOf(Float.parseFloat(entity.close_profit))));
+            mTxt_income.setText("+" + PriceFormatter.formatAmount(Float.valueOf(Float.parseFloat(entity.close_profit))));
             mTxt_income.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_f74f54));
             txt_yuan.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_f74f54));
         } else {
-            mTxt_income.setText(PriceFormatter.formatProfit(Float.valueOf(Float.parseFloat(entity.close_profit))));
+            mTxt_income.setText(PriceFormatter.formatAmount(Float.valueOf(Float.parseFloat(entity.close_profit))));
             mTxt_income.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_0cb46a));
             txt_yuan.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_0cb46a));
         }
@@ -138,14 +138,14 @@ public class DealCloseWareHouseAdapterNew extends BaseQuickAdapter<DealCloseWare
             // 可见才进行数据设置
             if (line_detailed.getVisibility() == View.VISIBLE) {
                 //开仓价格，平仓价格
-                if (!TextUtils.isEmpty(entity.product_name) && AppState.isIntegerPriceProduct(entity.product_name)) {
+                if (!TextUtils.isEmpty(entity.product_name) && AppState.isIntegerPrice(entity.product_name)) {
                     PriceFormatter.setPriceText(holder.itemView.getContext(), mTxtHavedPrice, R.color.color_666666, Integer.parseInt(entity.open_price) + "");
                     PriceFormatter.setPriceText(holder.itemView.getContext(), txtClosePrice, R.color.color_666666, Integer.parseInt(entity.close_price) + "");
                 } else {
                     //开仓价
-                    PriceFormatter.setFloatPriceText(holder.itemView.getContext(), mTxtHavedPrice, R.color.color_666666, Float.valueOf(Float.parseFloat(entity.open_price)));
+                    PriceFormatter.setPriceText(holder.itemView.getContext(), mTxtHavedPrice, R.color.color_666666, Float.valueOf(Float.parseFloat(entity.open_price)));
                     //平仓价
-                    PriceFormatter.setFloatPriceText(holder.itemView.getContext(), txtClosePrice, R.color.color_666666, Float.valueOf(Float.parseFloat(entity.close_price)));
+                    PriceFormatter.setPriceText(holder.itemView.getContext(), txtClosePrice, R.color.color_666666, Float.valueOf(Float.parseFloat(entity.close_price)));
                 }
                 //设置保证金
                 if (entity.amount > 0) {

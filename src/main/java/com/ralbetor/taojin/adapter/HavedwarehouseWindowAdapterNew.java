@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.base.BaseListAdapter;
-import com.ralbetor.taojin.common.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.entity.OrdersBean;
 import com.ralbetor.taojin.util.PriceFormatter;
 import com.ralbetor.taojin.util.tools.AppUtils;
@@ -55,7 +55,7 @@ public class HavedwarehouseWindowAdapterNew extends BaseListAdapter<OrdersBean> 
             rootView = view;
             ButterKnife.bind(this, view);
             // The text style is applied once per inflated view, not on every bind.
-            AppUtils.applyTextStyle(txtFloatingMoney, view.getContext());
+            AppUtils.applyFont(txtFloatingMoney, view.getContext());
         }
 
 
@@ -97,13 +97,13 @@ public class HavedwarehouseWindowAdapterNew extends BaseListAdapter<OrdersBean> 
                     int BuyNum = Integer.parseInt(orders.getAmount()) / orders.getQuantity() / 100;
                     mBuySize.setText(BuyNum + "元/手×" + orders.getQuantity() + "手");
                     //开仓价格
-                    if (AppState.isIntegerPriceType(orders.getTypeId() + "")) {
+                    if (AppState.isIntegerPrice(orders.getTypeId() + "")) {
                         PriceFormatter.setPriceText(rootView.getContext(), txtHavedPrice, R.color.color_a3a3a3, orders.getOpenPrice());
                     } else {
-                        PriceFormatter.setFloatPriceText(rootView.getContext(), txtHavedPrice, R.color.color_a3a3a3, Float.valueOf(Float.parseFloat(orders.getOpenPrice())));
+                        PriceFormatter.setPriceText(rootView.getContext(), txtHavedPrice, R.color.color_a3a3a3, Float.valueOf(Float.parseFloat(orders.getOpenPrice())));
                     }
                     // 浮动盈亏
-                    PriceFormatter.setFloatingProfitText(rootView.getContext(), txtFloatingMoney, strColor, orders.getStrQuoteChange());
+                    PriceFormatter.setFloatingText(rootView.getContext(), txtFloatingMoney, strColor, orders.getStrQuoteChange());
 
                 }
             }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralbetor.taojin.R;
-import com.ralbetor.taojin.common.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.entity.OrdersBean;
 import com.ralbetor.taojin.util.PriceFormatter;
 import com.ralbetor.taojin.util.tools.AppUtils;
@@ -35,7 +35,7 @@ public class HavedwarehouseWindowRecAdapter extends BaseQuickAdapter<OrdersBean,
         TextView mTxtBuyType = baseViewHolder.getView(R.id.txt_buy_type);
         // The text style is applied on every bind, before the null check, so it is set even for
         // rows with no item.
-        AppUtils.applyTextStyle(txt_floating_money, baseViewHolder.itemView.getContext());
+        AppUtils.applyFont(txt_floating_money, baseViewHolder.itemView.getContext());
         if (orders == null) {
             return;
         }
@@ -72,13 +72,13 @@ public class HavedwarehouseWindowRecAdapter extends BaseQuickAdapter<OrdersBean,
             int BuyNum = Integer.parseInt(orders.getAmount()) / orders.getQuantity() / 100;
             mBuySize.setText(BuyNum + "元/手×" + orders.getQuantity() + "手");
             //开仓价格
-            if (AppState.isIntegerPriceType(orders.getTypeId() + "")) {
+            if (AppState.isIntegerPrice(orders.getTypeId() + "")) {
                 PriceFormatter.setPriceText(baseViewHolder.itemView.getContext(), txt_haved_price, R.color.color_a3a3a3, orders.getOpenPrice());
             } else {
-                PriceFormatter.setFloatPriceText(baseViewHolder.itemView.getContext(), txt_haved_price, R.color.color_a3a3a3, Float.valueOf(Float.parseFloat(orders.getOpenPrice())));
+                PriceFormatter.setPriceText(baseViewHolder.itemView.getContext(), txt_haved_price, R.color.color_a3a3a3, Float.valueOf(Float.parseFloat(orders.getOpenPrice())));
             }
             // 浮动盈亏
-            PriceFormatter.setFloatingProfitText(baseViewHolder.itemView.getContext(), txt_floating_money, strColor, orders.getStrQuoteChange());
+            PriceFormatter.setFloatingText(baseViewHolder.itemView.getContext(), txt_floating_money, strColor, orders.getStrQuoteChange());
 
         }
     }

@@ -91,13 +91,13 @@ public class HomeArticleAdapter extends BaseListAdapter<BBSArticleListBean> {
                 }
                 // createTime feeds both the date label and the time label.
                 if (!TextUtils.isEmpty(article.createTime)) {
-                    TimeUtils.showTime(article.createTime, mTvDate, true);
+                    TimeUtils.setTimeText(article.createTime, mTvDate, true);
                 } else {
                     mTvDate.setText(" ");
                 }
 
                 if (!TextUtils.isEmpty(article.createTime)) {
-                    TimeUtils.showTime(article.createTime, mTvTime, false);
+                    TimeUtils.setTimeText(article.createTime, mTvTime, false);
                 } else {
                     mTvTime.setText(" ");
                 }
@@ -141,7 +141,7 @@ public class HomeArticleAdapter extends BaseListAdapter<BBSArticleListBean> {
                         // article is passed as a Serializable under the key "bbs_item".
                         if (!ClickUtils.isFastClick()) {
                             if (!TextUtils.isEmpty(article.title)) {
-                                UmengUtils.onEventWithLabel(view.getContext(), UmengEnum.HOME_SPECIALIST_REMARK, article.title);
+                                UmengUtils.onEvent(view.getContext(), UmengEnum.HOME_SPECIALIST_REMARK, article.title);
                             }
                             Intent intentToArticleDetail = new Intent(view.getContext(), ArticleDetailNewActivity.class);
                             Bundle bundle = new Bundle();

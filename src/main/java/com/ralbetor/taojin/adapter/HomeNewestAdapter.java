@@ -20,9 +20,9 @@ import com.ralbetor.taojin.base.BaseListAdapter;
 import com.ralbetor.taojin.entity.BBS;
 import com.ralbetor.taojin.ui.activity.BBSDetailActivity;
 import com.ralbetor.taojin.util.Logger;
-import com.ralbetor.taojin.util.view.ContentTextUtils;
+import com.ralbetor.taojin.util.text.ContentTextUtils;
 import com.ralbetor.taojin.util.tools.ImageLoader;
-import com.ralbetor.taojin.zmbb.UrlJumper;
+import com.ralbetor.taojin.util.tools.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -260,7 +260,7 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
                     @Instrumented
                     public void onClick(View view) {
                         VdsAgent.onClick(this, view);
-                        UrlJumper.openUrl(listView.getContext(), bbs.video_url);
+                        AppUtils.openLink(listView.getContext(), bbs.video_url);
                     }
                 });
             }
@@ -306,7 +306,7 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
                         VdsAgent.onClick(this, view);
                         // The link is checked again at tap time, using the bean captured at bind.
                         if (!TextUtils.isEmpty(bbs.topic_link)) {
-                            UrlJumper.openUrl(view.getContext(), bbs.topic_link);
+                            AppUtils.openLink(view.getContext(), bbs.topic_link);
                         }
                     }
                 });
@@ -324,7 +324,7 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
         }
 
         public void bindSubfield(String datetime) {
-            ContentTextUtils.setText(subfieldText, datetime);
+            ContentTextUtils.setContentText(subfieldText, datetime);
         }
 
     }

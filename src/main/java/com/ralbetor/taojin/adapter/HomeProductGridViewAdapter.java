@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.app.commonlibrary.utils.ClickUtils;
 import com.ralbetor.taojin.R;
-import com.ralbetor.taojin.data.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.base.BaseListAdapter;
 import com.ralbetor.taojin.entity.ETProductEntity;
 import com.ralbetor.taojin.util.PriceFormatter;
@@ -128,9 +128,9 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
             this.itemView = view;
             ButterKnife.bind(this, view);
 
-            AppUtils.applyTypeface(mMarketRoseCounter, context);
-            AppUtils.applyTypeface(mMarketCurrentPrice, context);
-            AppUtils.applyTypeface(mMarketRose, context);
+            AppUtils.applyFont(mMarketRoseCounter, context);
+            AppUtils.applyFont(mMarketCurrentPrice, context);
+            AppUtils.applyFont(mMarketRose, context);
             
             
             if (position % 3 == 0) {
@@ -174,13 +174,13 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
                              mItemLayout.setBackgroundResource(R.drawable.ic_home_product_item_close_bg);
                              mTxtCloseTime.setVisibility(View.GONE);
                         }else {
-                            // For an open product the background depends on AppUtils.isEnabled and
+                            // For an open product the background depends on AppUtils.isLogin and
                             // on coupon state. An empty id leaves whatever background was set
                             // earlier.
                             mTxtCloseTime.setVisibility(View.GONE);
-                            if (AppUtils.isEnabled()) {
+                            if (AppUtils.isLogin()) {
                                 if (!TextUtils.isEmpty(product.id)) {
-                                    if (AppState.isCouponProduct(product.id)) {
+                                    if (AppState.isIntegerPrice(product.id)) {
                                         setCouponBackground(true, product.id, mItemLayout);
                                     } else {
                                         setCouponBackground(false, product.id, mItemLayout);
@@ -262,16 +262,16 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
                                         // prices cut toward zero by intValue. Example: 123.9 shows
                                         // as 123.
                                         if (AppState.isIntegerPrice(String.valueOf(product.id))) {
-                                            PriceFormatter.setRoseCounter(itemView.getContext(), mMarketRoseCounter, priceLevel, curPrice.intValue(),
+                                            PriceFormatter.setChangeSize(itemView.getContext(), mMarketRoseCounter, priceLevel, curPrice.intValue(),
                                                     curPrice2.intValue());
-                                            PriceFormatter.setPrice(itemView.getContext(), mMarketCurrentPrice, priceLevel, "" + curPrice.intValue());
+                                            PriceFormatter.setPriceText(itemView.getContext(), mMarketCurrentPrice, priceLevel, "" + curPrice.intValue());
                                         } else {
-                                            PriceFormatter.setRoseCounterFormatted(itemView.getContext(), mMarketRoseCounter, priceLevel, curPrice, curPrice2);
-                                            PriceFormatter.setPrice(itemView.getContext(), mMarketCurrentPrice, priceLevel, curPrice);
+                                            PriceFormatter.setChangeSize(itemView.getContext(), mMarketRoseCounter, priceLevel, curPrice, curPrice2);
+                                            PriceFormatter.setPriceText(itemView.getContext(), mMarketCurrentPrice, priceLevel, curPrice);
                                         }
                                         // The rise is always computed from the float values, even
                                         // for products that show integer prices.
-                                        PriceFormatter.setRose(itemView.getContext(), mMarketRose, priceLevel, curPrice, curPrice2);
+                                        PriceFormatter.setChangePercent(itemView.getContext(), mMarketRose, priceLevel, curPrice, curPrice2);
                                     } else {
                                         mMarketRoseCounter.setText("");
                                         mMarketCurrentPrice.setText("");
@@ -297,17 +297,17 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
         // branch's values sets the coupon background and returns. The values depend on isCoupon
         // and on whether id is "10". Non-matching or null entries set the plain background and the
         // loop continues, so the coupon background wins if any entry matches.
-        if (UserSession.userData.couponList != null) {
-            if (UserSession.userData.couponList.size() > 10) {
+        if (UserSession.UserData.couponList != null) {
+            if (UserSession.UserData.couponList.size() > 10) {
                 view.setBackgroundResource(R.drawable.ic_home_product_item_coupon_bg);
             } else {
-                if (UserSession.userData.couponList.size() > 0) {
-                    for (int i = 0; i < UserSession.userData.couponList.size(); i++) {
-                        if (UserSession.userData.couponList.get(i) != null) {
+                if (UserSession.UserData.couponList.size() > 0) {
+                    for (int i = 0; i < UserSession.UserData.couponList.size(); i++) {
+                        if (UserSession.UserData.couponList.get(i) != null) {
                             if (isCoupon) {
-                                if (UserSession.userData.couponList.get(i).getAmount() / 100 == 8
-                                        || UserSession.userData.couponList.get(i).getAmount() / 100 == 200
-                                        || UserSession.userData.couponList.get(i).getAmount() / 100 == 400) {
+                                if (UserSession.UserData.couponList.get(i).getAmount() / 100 == 8
+                                        || UserSession.UserData.couponList.get(i).getAmount() / 100 == 200
+                                        || UserSession.UserData.couponList.get(i).getAmount() / 100 == 400) {
                                     view.setBackgroundResource(R.drawable.ic_home_product_item_coupon_bg);
                                     return;
                                 } else {
@@ -315,18 +315,18 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
                                 }
                             } else {
                                 if (!TextUtils.isEmpty(id) && TextUtils.equals(id, "10")) {
-                                    if (UserSession.userData.couponList.get(i).getAmount() / 100 == 8
-                                            || UserSession.userData.couponList.get(i).getAmount() / 100 == 120
-                                            || UserSession.userData.couponList.get(i).getAmount() / 100 == 400) {
+                                    if (UserSession.UserData.couponList.get(i).getAmount() / 100 == 8
+                                            || UserSession.UserData.couponList.get(i).getAmount() / 100 == 120
+                                            || UserSession.UserData.couponList.get(i).getAmount() / 100 == 400) {
                                         view.setBackgroundResource(R.drawable.ic_home_product_item_coupon_bg);
                                         return;
                                     } else {
                                         view.setBackgroundResource(R.drawable.ic_home_product_item_bg);
                                     }
                                 } else {
-                                    if (UserSession.userData.couponList.get(i).getAmount() / 100 == 8
-                                            || UserSession.userData.couponList.get(i).getAmount() / 100 == 100
-                                            || UserSession.userData.couponList.get(i).getAmount() / 100 == 500) {
+                                    if (UserSession.UserData.couponList.get(i).getAmount() / 100 == 8
+                                            || UserSession.UserData.couponList.get(i).getAmount() / 100 == 100
+                                            || UserSession.UserData.couponList.get(i).getAmount() / 100 == 500) {
                                         view.setBackgroundResource(R.drawable.ic_home_product_item_coupon_bg);
                                         return;
                                     } else {

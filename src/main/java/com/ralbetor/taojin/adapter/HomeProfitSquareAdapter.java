@@ -101,7 +101,7 @@ public class HomeProfitSquareAdapter extends BaseListAdapter<ProfitSquareBean> {
                         }
                     }
                 });
-                ImageLoader.displayImage(bean.headImg, mImgHead, R.drawable.icon_morentouxiang);
+                ImageLoader.load(bean.headImg, mImgHead, R.drawable.icon_morentouxiang);
                 if (!TextUtils.isEmpty(bean.nickName)) {
                     mTvName.setText(bean.nickName);
                 } else {

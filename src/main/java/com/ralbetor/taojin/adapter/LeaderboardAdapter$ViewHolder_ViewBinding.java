@@ -20,14 +20,14 @@ public class LeaderboardAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.imageAvatar = Utils.a(source, R.id.image_avatar, "field 'imageAvatar'", CircleImageView.class);
-    target.mRanking = Utils.a(source, R.id.tv_ranking, "field 'mRanking'", TextView.class);
-    target.mNickname = Utils.a(source, R.id.tv_nickname, "field 'mNickname'", TextView.class);
-    target.mProfit = Utils.a(source, R.id.tv_profit, "field 'mProfit'", TextView.class);
-    target.mIntegral = Utils.a(source, R.id.tv_integral, "field 'mIntegral'", TextView.class);
-    target.mTxtData = Utils.a(source, R.id.txt_data, "field 'mTxtData'", TextView.class);
-    target.mTxtProfitType = Utils.a(source, R.id.txt_profit_type, "field 'mTxtProfitType'", TextView.class);
-    target.mImageLeaderSize = Utils.a(source, R.id.image_leader_size, "field 'mImageLeaderSize'", ImageView.class);
+    target.imageAvatar = Utils.findRequiredViewAsType(source, R.id.image_avatar, "field 'imageAvatar'", CircleImageView.class);
+    target.mRanking = Utils.findRequiredViewAsType(source, R.id.tv_ranking, "field 'mRanking'", TextView.class);
+    target.mNickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'mNickname'", TextView.class);
+    target.mProfit = Utils.findRequiredViewAsType(source, R.id.tv_profit, "field 'mProfit'", TextView.class);
+    target.mIntegral = Utils.findRequiredViewAsType(source, R.id.tv_integral, "field 'mIntegral'", TextView.class);
+    target.mTxtData = Utils.findRequiredViewAsType(source, R.id.txt_data, "field 'mTxtData'", TextView.class);
+    target.mTxtProfitType = Utils.findRequiredViewAsType(source, R.id.txt_profit_type, "field 'mTxtProfitType'", TextView.class);
+    target.mImageLeaderSize = Utils.findRequiredViewAsType(source, R.id.image_leader_size, "field 'mImageLeaderSize'", ImageView.class);
   }
 
   @Override

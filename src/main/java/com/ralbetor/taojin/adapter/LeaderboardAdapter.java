@@ -97,7 +97,7 @@ public class LeaderboardAdapter extends BaseListAdapter<LeaderBoarBean.RankBean>
                 if (!TextUtils.isEmpty(item.getCloseProfit())) {
                     // closeProfit must parse as a float and rate as a double; other text throws
                     // NumberFormatException.
-                    PriceFormatter.setColoredAmount(itemView.getContext(), mProfit, R.color.color_ff5050,
+                    PriceFormatter.setMoneyText(itemView.getContext(), mProfit, R.color.color_ff5050,
                             Float.parseFloat(item.getCloseProfit()));
                 }
             } else {

@@ -21,7 +21,7 @@ import com.ralbetor.taojin.base.BaseListAdapter;
 import com.ralbetor.taojin.callback.ViewClickListener;
 import com.ralbetor.taojin.entity.OrdersBean;
 import com.ralbetor.taojin.entity.UmengEnum;
-import com.ralbetor.taojin.product.ProductUtils;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.util.PriceFormatter;
 import com.ralbetor.taojin.util.tools.AppUtils;
 import com.ralbetor.taojin.util.tools.PreferenceUtils;
@@ -55,7 +55,7 @@ public class TransactionHavedWarehouseAdapter extends BaseListAdapter<OrdersBean
         super();
         this.actionListener = actionListener;
         this.activity = activity;
-        guideShown = PreferenceUtils.getBoolean(activity, "guide_three", false);
+        guideShown = PreferenceUtils.get(activity, "guide_three", false);
     }
 
     /**
@@ -193,7 +193,7 @@ public class TransactionHavedWarehouseAdapter extends BaseListAdapter<OrdersBean
 
             // The product name is filled only while the header is visible.
             if (mLinHeader.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(order.getProductName())) {
-                txtProductName.setText(ProductUtils.getDisplayName(order.getProductName()));
+                txtProductName.setText(AppState.getProductDisplayName(order.getProductName()));
             }
             if (!TextUtils.isEmpty(order.getProfitLimit())) {
                 txtProfitLimit.setText(order.getProfitLimit() + "%");
@@ -244,7 +244,7 @@ public class TransactionHavedWarehouseAdapter extends BaseListAdapter<OrdersBean
             // Supported types show whole-number prices, and intValue truncates the current price,
             // e.g. 123.7 shows "123". Without an open price or a current price, neither price is
             // updated.
-            if (ProductUtils.isSupportedType(
+            if (AppState.isIntegerPrice(
                     "" + order.getTypeId()) && !TextUtils.isEmpty(order.getOpenPrice()) && order.getmCurrentPrice() != null) {
                 if (mLinHeader.getVisibility() == View.VISIBLE) {
                     PriceFormatter.setPriceText(itemView.getContext(), txtLatestPrice, order.getLaststPriceTextColor(), "" + order.getmCurrentPrice().intValue());
@@ -264,15 +264,15 @@ public class TransactionHavedWarehouseAdapter extends BaseListAdapter<OrdersBean
             // A positive change is red, a negative change is green and zero is grey; the yuan
             // label takes the same colour.
             if (order.getStrQuoteChange() > 0) {
-                PriceFormatter.setChangeText(itemView.getContext(), txtProductFloatingProfitOrLoss, R.color.color_f74f54,
+                PriceFormatter.setFloatingText(itemView.getContext(), txtProductFloatingProfitOrLoss, R.color.color_f74f54,
                         order.getStrQuoteChange());
                 txtYuan.setTextColor(itemView.getContext().getResources().getColor(R.color.color_f74f54));
             } else if (order.getStrQuoteChange() < 0) {
-                PriceFormatter.setChangeText(itemView.getContext(), txtProductFloatingProfitOrLoss, R.color.color_0cb46a,
+                PriceFormatter.setFloatingText(itemView.getContext(), txtProductFloatingProfitOrLoss, R.color.color_0cb46a,
                         order.getStrQuoteChange());
                 txtYuan.setTextColor(itemView.getContext().getResources().getColor(R.color.color_0cb46a));
             } else {
-                PriceFormatter.setChangeText(itemView.getContext(), txtProductFloatingProfitOrLoss, R.color.color_666666,
+                PriceFormatter.setFloatingText(itemView.getContext(), txtProductFloatingProfitOrLoss, R.color.color_666666,
                         order.getStrQuoteChange());
                 txtYuan.setTextColor(itemView.getContext().getResources().getColor(R.color.color_666666));
             }
@@ -312,7 +312,7 @@ public class TransactionHavedWarehouseAdapter extends BaseListAdapter<OrdersBean
                     VdsAgent.onClick(this, v);
                     if (!ClickUtils.isFastClick()) {
                         // The event is recorded even when no listener is set.
-                        UmengUtils.recordEvent(context, UmengEnum.DEAL_HOLD_MODIFY);
+                        UmengUtils.onEvent(context, UmengEnum.DEAL_HOLD_MODIFY);
                         if (actionListener != null) {
                             actionListener.onLimitClick(order);
                         }

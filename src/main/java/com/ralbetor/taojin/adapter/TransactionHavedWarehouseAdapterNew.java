@@ -43,7 +43,7 @@ public class TransactionHavedWarehouseAdapterNew extends BaseQuickAdapter<Orders
     public TransactionHavedWarehouseAdapterNew(Context ctx, int resId) {
         super(resId);
         // The preference is read once here, so a later change is only seen through dismissGuide().
-        guideShown = PreferenceUtils.getBoolean(ctx, "guide_three", false);
+        guideShown = PreferenceUtils.get(ctx, "guide_three", false);
     }
 
     /**
@@ -95,11 +95,11 @@ public class TransactionHavedWarehouseAdapterNew extends BaseQuickAdapter<Orders
         final LinearLayout lin_show_detail = holder.getView(R.id.lin_show_detail);  //展开/收起详情
         final ImageView image_instruction = holder.getView(R.id.image_instruction);
         final LinearLayout lin_sell_havedwarehouse = holder.getView(R.id.lin_sell_havedwarehouse);
-        AppUtils.setNumberTypeface(txt_product_floating_profit_or_loss, holder.itemView.getContext());
-        AppUtils.setNumberTypeface(txt_latest_price, holder.itemView.getContext());
-        AppUtils.setNumberTypeface(txt_haved_price, holder.itemView.getContext());
-        AppUtils.setNumberTypeface(txt_float_size, holder.itemView.getContext());
-        AppUtils.setNumberTypeface(txt_volatility,holder.itemView.getContext());
+        AppUtils.applyFont(txt_product_floating_profit_or_loss, holder.itemView.getContext());
+        AppUtils.applyFont(txt_latest_price, holder.itemView.getContext());
+        AppUtils.applyFont(txt_haved_price, holder.itemView.getContext());
+        AppUtils.applyFont(txt_float_size, holder.itemView.getContext());
+        AppUtils.applyFont(txt_volatility,holder.itemView.getContext());
         //只展开选中订单的详情
         if (!TextUtils.isEmpty(selectedOrderNo) && !TextUtils.isEmpty(orders.getOrderNo())) {
             if (TextUtils.equals(selectedOrderNo, orders.getOrderNo())) {
@@ -137,7 +137,7 @@ public class TransactionHavedWarehouseAdapterNew extends BaseQuickAdapter<Orders
         //商品名称
         if (lin_header.getVisibility() == View.VISIBLE) {
             if (!TextUtils.isEmpty(orders.getProductName())) {
-                txt_product_name.setText(AppState.formatProductName(orders.getProductName()));
+                txt_product_name.setText(AppState.getProductDisplayName(orders.getProductName()));
             }
         }
         //获取设置止盈止损
@@ -187,7 +187,7 @@ public class TransactionHavedWarehouseAdapterNew extends BaseQuickAdapter<Orders
             txt_buy_size.setTextColor(mContext.getResources().getColor(R.color.color_0cb46a));
         }
         //最新价与持仓价
-        if (AppState.isIntegerPriceProduct(orders.getTypeId() + "") && !TextUtils.isEmpty(orders.getOpenPrice()) && orders.getmCurrentPrice() != null) {
+        if (AppState.isIntegerPrice(orders.getTypeId() + "") && !TextUtils.isEmpty(orders.getOpenPrice()) && orders.getmCurrentPrice() != null) {
             if (lin_header.getVisibility() == View.VISIBLE) {
                 PriceFormatter.setPriceText(holder.itemView.getContext(), txt_latest_price, orders.getLaststPriceTextColor(), orders.getmCurrentPrice().intValue() + "");
             }
@@ -196,22 +196,22 @@ public class TransactionHavedWarehouseAdapterNew extends BaseQuickAdapter<Orders
             }
         } else if (!TextUtils.isEmpty(orders.getOpenPrice()) && orders.getmCurrentPrice() != null) {
             if (lin_detail.getVisibility() == View.VISIBLE) {
-                PriceFormatter.setPrice(mContext, txt_haved_price, R.color.color_666666, Float.parseFloat(orders.getOpenPrice()));
+                PriceFormatter.setPriceText(mContext, txt_haved_price, R.color.color_666666, Float.parseFloat(orders.getOpenPrice()));
             }
             if (lin_header.getVisibility() == View.VISIBLE) {
-                PriceFormatter.setPrice(holder.itemView.getContext(), txt_latest_price, orders.getLaststPriceTextColor(), orders.getmCurrentPrice());
+                PriceFormatter.setPriceText(holder.itemView.getContext(), txt_latest_price, orders.getLaststPriceTextColor(), orders.getmCurrentPrice());
             }
 
         }
         //浮动盈亏
         if (orders.getStrQuoteChange() > 0) {
-            PriceFormatter.setProfitLoss(holder.itemView.getContext(), txt_product_floating_profit_or_loss, R.color.color_f74f54, orders.getStrQuoteChange());
+            PriceFormatter.setFloatingText(holder.itemView.getContext(), txt_product_floating_profit_or_loss, R.color.color_f74f54, orders.getStrQuoteChange());
             txt_yuan.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_f74f54));
         } else if (orders.getStrQuoteChange() < 0) {
-            PriceFormatter.setProfitLoss(holder.itemView.getContext(), txt_product_floating_profit_or_loss, R.color.color_0cb46a, orders.getStrQuoteChange());
+            PriceFormatter.setFloatingText(holder.itemView.getContext(), txt_product_floating_profit_or_loss, R.color.color_0cb46a, orders.getStrQuoteChange());
             txt_yuan.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_0cb46a));
         } else {
-            PriceFormatter.setProfitLoss(holder.itemView.getContext(), txt_product_floating_profit_or_loss, R.color.color_666666, orders.getStrQuoteChange());
+            PriceFormatter.setFloatingText(holder.itemView.getContext(), txt_product_floating_profit_or_loss, R.color.color_666666, orders.getStrQuoteChange());
             txt_yuan.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_666666));
         }
 

@@ -59,12 +59,12 @@ public class TransactionJianCangProductAdapter extends BaseQuickAdapter<Customiz
         }
         // Integer-price products get truncated values for the change size and the current price.
         // The change percent below always uses the raw values.
-        if (AppState.isIntegerPriceProduct(product.getProductId())) {
-            PriceFormatter.setIntChangeSize(holder.itemView.getContext(), txt_ups_downs_size, product.getTextColor(),product.getCurrentPrice().intValue(), product.getYesterdayPrice().intValue());
+        if (AppState.isIntegerPrice(product.getProductId())) {
+            PriceFormatter.setChangeSize(holder.itemView.getContext(), txt_ups_downs_size, product.getTextColor(),product.getCurrentPrice().intValue(), product.getYesterdayPrice().intValue());
             PriceFormatter.setPriceText(holder.itemView.getContext(), txt_current_price, product.getTextColor(), product.getCurrentPrice().intValue() + "");
         } else {
             PriceFormatter.setChangeSize(holder.itemView.getContext(), txt_ups_downs_size, product.getTextColor(), product.getCurrentPrice(), product.getYesterdayPrice());
-            PriceFormatter.setPrice(holder.itemView.getContext(), txt_current_price, product.getTextColor(), product.getCurrentPrice());
+            PriceFormatter.setPriceText(holder.itemView.getContext(), txt_current_price, product.getTextColor(), product.getCurrentPrice());
         }
         PriceFormatter.setChangePercent(holder.itemView.getContext(), txt_ups_downs_amplitude, product.getTextColor(), product.getCurrentPrice(), product.getYesterdayPrice());
     }

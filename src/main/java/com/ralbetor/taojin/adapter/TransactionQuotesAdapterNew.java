@@ -50,7 +50,7 @@ public class TransactionQuotesAdapterNew extends BaseQuickAdapter<ETProductEntit
         this.activity = activity;
         // The "guide_two" preference is read once; later changes only arrive through
         // dismissGuide().
-        this.guideShown = PreferenceUtils.getBoolean(activity, "guide_two", false);
+        this.guideShown = PreferenceUtils.get(activity, "guide_two", false);
     }
 
 
@@ -70,12 +70,12 @@ public class TransactionQuotesAdapterNew extends BaseQuickAdapter<ETProductEntit
         final TextView txt_quote_change = holder.getView(R.id.txt_quote_change);
         holder.setText(R.id.txt_product_name, product.name);
         //休市或持有标签
-        if (AppUtils.isLoggedIn(holder.itemView.getContext()) && (product.is_close.equals("1")||product.is_close.equals("2"))) {
+        if (AppUtils.isLogin() && (product.is_close.equals("1")||product.is_close.equals("2"))) {
             //收盘、暂停交易
             txt_add_type.setVisibility(View.VISIBLE);
             txt_add_type.setBackgroundResource(R.drawable.shape_solid_cccccc_4dp);
             txt_add_type.setText("休");
-        } else if (AppUtils.isLoggedIn(holder.itemView.getContext()) && product.isHaved) {
+        } else if (AppUtils.isLogin() && product.isHaved) {
             txt_add_type.setVisibility(View.VISIBLE);
             txt_add_type.setBackgroundResource(R.drawable.shape_solid_ff5b00_4dp);
             txt_add_type.setText("持");
@@ -84,11 +84,11 @@ public class TransactionQuotesAdapterNew extends BaseQuickAdapter<ETProductEntit
         }
 
         //最新价格  涨跌幅
-        if (AppState.quoteData != null && AppState.quoteData.getPrices() != null && AppState.quoteData.getPrices().size() > 0) {
+        if (AppState.marketData != null && AppState.marketData.getPrices() != null && AppState.marketData.getPrices().size() > 0) {
             // Only the first matching entry with at least 7 fields is used. If none matches, the
             // row keeps whatever price text it had before.
             outer:
-            for (List<String> strings : AppState.quoteData.getPrices()) {
+            for (List<String> strings : AppState.marketData.getPrices()) {
                 //遍历收到的涨跌数据  找到相同的商品 设置颜色以及文字
                 if (strings != null && strings.size() >= 7 && strings.get(0) != null && strings.get(0).equals(product.id)) {
                     int color = R.color.color_666666;
@@ -98,9 +98,9 @@ public class TransactionQuotesAdapterNew extends BaseQuickAdapter<ETProductEntit
                     Float current = 0f;
                     Float lastCurrent = 0f;
 
-                    if (AppState.latestQuoteData != null && AppState.latestQuoteData.getPrices() != null && AppState.latestQuoteData.getPrices().size() > 0) {
+                    if (AppState.prevMarketData != null && AppState.prevMarketData.getPrices() != null && AppState.prevMarketData.getPrices().size() > 0) {
                     outer1:
-                        for (List<String> currentString : AppState.latestQuoteData.getPrices()) {
+                        for (List<String> currentString : AppState.prevMarketData.getPrices()) {
                             //遍历最新价格数据  找到相同的商品 对比价格
                             if (currentString != null && currentString.size() >= 7 && currentString.get(0) != null && currentString.get(0).equals(product.id)) {
                                 if (!TextUtils.isEmpty(currentString.get(2))) {
@@ -152,10 +152,10 @@ public class TransactionQuotesAdapterNew extends BaseQuickAdapter<ETProductEntit
                             txt_current_price.setBackground(null);
                         }
                     }
-                    if (AppState.isIntegerPriceProduct(product.id)) {
+                    if (AppState.isIntegerPrice(product.id)) {
                         PriceFormatter.setPriceText(holder.itemView.getContext(), txt_current_price, color, current.intValue() + "");
                     } else {
-                        PriceFormatter.setPrice(holder.itemView.getContext(), txt_current_price, color, current);
+                        PriceFormatter.setPriceText(holder.itemView.getContext(), txt_current_price, color, current);
                     }
                     // The percent is always white because it sits on the colored badge set above.
                     PriceFormatter.setChangePercent(holder.itemView.getContext(), txt_quote_change, R.color.white, current, lastCurrent);

@@ -74,19 +74,19 @@ public class ApiResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                 // Codes 5 and 6 end a signed-in session. The user data and Unicorn state are
                 // cleared, the app returns to login, and event 48 or 40 is sent. Both codes still
                 // throw below.
-                if(code.equals("5") && AppUtils.isLoggedIn()) {
+                if(code.equals("5") && AppUtils.isLogin()) {
                     UserSession.UserData.clearUserInfo();
                     AppUtils.exitToLogin(ApplicationEntrance.getInstance());
                     Unicorn.clearCache();
                     Unicorn.logout();
-                    EventSender.sendEvent(48);
+                    EventSender.send(48);
                 }
-                if(code.equals("6") && AppUtils.isLoggedIn()){
+                if(code.equals("6") && AppUtils.isLogin()){
                     UserSession.UserData.clearUserInfo();
                     AppUtils.exitToLogin(ApplicationEntrance.getInstance());
                     Unicorn.clearCache();
                     Unicorn.logout();
-                    EventSender.sendEvent(40);
+                    EventSender.send(40);
                 }
                 throw new ApiException(Integer.parseInt(code.trim()), jsonObject.getString("desc"));
             }else{

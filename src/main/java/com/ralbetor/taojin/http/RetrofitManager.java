@@ -2,7 +2,7 @@ package com.ralbetor.taojin.http;
 
 import android.util.Log;
 
-import com.app.commonlibrary.views.toast.ToastUtil;
+import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.ralbetor.taojin.ApplicationEntrance;
 import com.ralbetor.taojin.http.api.ApiService;
 import com.ralbetor.taojin.util.NetworkUtils;
@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
 import okhttp3.CacheControl;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -81,7 +82,7 @@ public class RetrofitManager {
                 Response originalResponse = chain.proceed(request);
 
                 if (!NetworkUtils.isConnected(ApplicationEntrance.getInstance())) {
-                    ToastUtil.showToast("网络不可用");
+                    ToastUtil.show("网络不可用");
                 }
                 if (NetworkUtils2.isNetworkAvailable()) {
                     int maxAge = 0; // 有网络时, 不缓存, 最大保存时长为0
@@ -106,7 +107,7 @@ public class RetrofitManager {
         // Application interceptors run in the order added. The auth headers are therefore set
         // before the cache lookup and before any network interceptor.
         builder.addInterceptor(new AuthHeaderInterceptor(ApplicationEntrance.getInstance()));
-        builder.sslSocketFactory(SslHelper.getSslSocketFactory());
+        builder.sslSocketFactory(SslHelper.getSslSocketFactory(), SslHelper.getTrustManager());
         builder.hostnameVerifier(SslHelper.getHostnameVerifier());
         builder.addInterceptor(cache_interceptor);
         builder.cache(myCache);
@@ -116,6 +117,12 @@ public class RetrofitManager {
         builder.readTimeout(20, TimeUnit.SECONDS);
         builder.writeTimeout(20, TimeUnit.SECONDS);
         builder.retryOnConnectionFailure(true);
+        // The system property taojin.server (e.g. http://127.0.0.1:8080) sends every request there.
+        final HttpUrl server = HttpUrl.parse(System.getProperty("taojin.server", ""));
+        if (server != null) {
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                    .scheme(server.scheme()).host(server.host()).port(server.port()).build()).build()));
+        }
         okHttpClient = builder.build();
     }
 

@@ -32,7 +32,7 @@ import com.ralbetor.taojin.entity.UserBalanceBean;
 import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.http.HttpCallback;
-import com.ralbetor.taojin.security.RequestEncrypter;
+import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.ui.bbs.HomeBBSFragment;
 import com.ralbetor.taojin.ui.trade.HomeTradeFragment;
 import com.ralbetor.taojin.ui.transaction.HomeTransactionFragment;
@@ -89,8 +89,8 @@ public class MainFragment extends CommonFragment {
 
 
     @Override
-    public void handleMessage(int id, Bundle data) {
-        super.handleMessage(id, data);
+    public void onMessage(int id, Bundle data) {
+        super.onMessage(id, data);
         // Ids 23 and 41 switch to tab 1 without a null check, so they rely on initViews having
         // run. 64 and 70 also send 65 and 71 after switching. 87 requests the banner again.
         switch (id) {
@@ -158,9 +158,9 @@ public class MainFragment extends CommonFragment {
                 // "?".
                 if (activityUrl.contains("?")) {
 //                    活动链接追加memberId
-                    AppUtils.openUrl(getActivity(), activityUrl + "&memberId=" + UserSession.userData.accountId);
+                    AppUtils.openLink(getActivity(), activityUrl + "&memberId=" + UserSession.UserData.accountId);
                 } else {
-                    AppUtils.openUrl(getActivity(), activityUrl + "?memberId=" + UserSession.userData.accountId);
+                    AppUtils.openLink(getActivity(), activityUrl + "?memberId=" + UserSession.UserData.accountId);
                 }
             }
         });
@@ -193,7 +193,7 @@ public class MainFragment extends CommonFragment {
         signTipImage = view.findViewById(R.id.img_sign_tip);
 
         // Tabs are added in index order 0 to 3, matching the indexes used by setCurrentTab,
-        // handleMessage, onTabChanged and updateTabIcons.
+        // onMessage, onTabChanged and updateTabIcons.
         tabGroup.setup(this, 0);
         Bundle args = new Bundle();
         args.putInt("position", 0);
@@ -233,7 +233,7 @@ public class MainFragment extends CommonFragment {
 
                         // Balance is fetched only on tabs 1 and 3, and only with a non-empty
                         // accountId.
-                        if (!TextUtils.isEmpty(UserSession.userData.accountId)) {
+                        if (!TextUtils.isEmpty(UserSession.UserData.accountId)) {
                             loadUserBalance();
                         }
                         signTipImage.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class MainFragment extends CommonFragment {
                     case 3://我的
                         AppState.transactionTabActive = false;
 
-                        if (!TextUtils.isEmpty(UserSession.userData.accountId)) {
+                        if (!TextUtils.isEmpty(UserSession.UserData.accountId)) {
                             loadUserBalance();
                         }
 
@@ -284,18 +284,18 @@ public class MainFragment extends CommonFragment {
      */
     private void loadUserBalance() {
         RetrofitManager.getInstance().createApi()
-                .getUserBalance().a(RxSchedulers.applySchedulers())
-                .c(new HttpCallback<UserBalanceBean>() {
+                .getBalance().compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new HttpCallback<UserBalanceBean>() {
                     @Override
                     public void onSuccess(UserBalanceBean entity) {
                         if (entity != null) {
-                            UserSession.userData.setBalance(entity.getBalance());
+                            UserSession.UserData.setBalance(entity.getBalance());
                             // An empty coupon list is stored as null, so couponList is either null
                             // or non-empty.
                             if (entity.getCoupons() != null && entity.getCoupons().size() > 0) {
-                                UserSession.userData.setCouponList(entity.getCoupons());
+                                UserSession.UserData.setCouponList(entity.getCoupons());
                             } else {
-                                UserSession.userData.setCouponList((List<CouponEntity>) null);
+                                UserSession.UserData.setCouponList((List<CouponEntity>) null);
                             }
                         }
                     }
@@ -313,7 +313,7 @@ public class MainFragment extends CommonFragment {
         super.onResume();
         // Reread on every resume so stored tab images take effect here. updateTabIcons handles a
         // null result with local drawables only.
-        tabImages = PreferenceUtils.getTabImgBean(getActivity(), "tab_image");
+        tabImages = PreferenceUtils.getObject(getActivity(), "tab_image");
         updateTabIcons(currentTab);
         loadActivityBanner();
         // The survey check repeats on each resume until the seat guide dialog has been acted on.
@@ -324,9 +324,9 @@ public class MainFragment extends CommonFragment {
 
 
     private void showFundSurvey() {
-        RetrofitManager.getInstance().createApi().getSurveySwitch()
-                .a(RxSchedulers.applySchedulers())
-                .a(new HttpCallback<GradeShowBean>() {
+        RetrofitManager.getInstance().createApi().getOnOffSwitch()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new HttpCallback<GradeShowBean>() {
                     @Override
                     public void onSuccess(GradeShowBean gradeShowBean) {
 //                        开关开启时弹出调查问卷
@@ -377,10 +377,10 @@ public class MainFragment extends CommonFragment {
             jsonObject.put("experBear", experDes);
         }
 
-        addSubscription(RetrofitManager.getInstance()
-                .createApi().submitSurvey(RequestEncrypter.encrypt(jsonObject.toJSONString()))
-                .a(RxSchedulers.applySchedulers())
-                .c(new HttpCallback<Object>() {
+        addDisposable(RetrofitManager.getInstance()
+                .createApi().addNewPlan(RequestEncrypter.encrypt(jsonObject.toJSONString()))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new HttpCallback<Object>() {
                     // Success and failure both go on to the seat image, so a failed submit does
                     // not stop the guide flow.
                     @Override
@@ -398,9 +398,9 @@ public class MainFragment extends CommonFragment {
     private void showSeatImageDialog() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("seatId", "21");
-        addSubscription(RetrofitManager.getInstance().createApi().getSeatImage(RequestEncrypter.encrypt(jsonObject.toJSONString()))
-                .a(RxSchedulers.applySchedulers())
-                .c(new HttpCallback<GradeShowBean>() {
+        addDisposable(RetrofitManager.getInstance().createApi().getGradeAdvertisement(RequestEncrypter.encrypt(jsonObject.toJSONString()))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new HttpCallback<GradeShowBean>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public void onSuccess(GradeShowBean gradeShowBean) {
@@ -412,7 +412,7 @@ public class MainFragment extends CommonFragment {
                                     // Set only when the user acts on the guide dialog. Until then,
                                     // every onResume requests the survey switch again.
                                     AppState.seatDialogShown = true;
-                                    if (AppUtils.isLoggedIn()) {
+                                    if (AppUtils.isLogin()) {
                                         loadCouponOrders();
                                     }
                                 }
@@ -431,18 +431,18 @@ public class MainFragment extends CommonFragment {
      * 加载用户资金余额及优惠券信息
      */
     private void refreshBalanceThenSeat(final int toOpenProduct) {
-        if (AppUtils.isLoggedIn()) {
-            addSubscription(RetrofitManager.getInstance().createApi()
-                    .getUserBalance().a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<UserBalanceBean>() {
+        if (AppUtils.isLogin()) {
+            addDisposable(RetrofitManager.getInstance().createApi()
+                    .getBalance().compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<UserBalanceBean>() {
                         @Override
                         public void onSuccess(UserBalanceBean entity) {
                             if (entity != null) {
-                                UserSession.userData.setBalance(entity.getBalance());
+                                UserSession.UserData.setBalance(entity.getBalance());
                                 if (entity.getCoupons() != null && entity.getCoupons().size() > 0) {
-                                    UserSession.userData.setCouponList(entity.getCoupons());
+                                    UserSession.UserData.setCouponList(entity.getCoupons());
                                 } else {
-                                    UserSession.userData.setCouponList((List<CouponEntity>) null);
+                                    UserSession.UserData.setCouponList((List<CouponEntity>) null);
                                 }
                                 if (toOpenProduct == 0) {
                                     loadCouponOrders();
@@ -464,9 +464,9 @@ public class MainFragment extends CommonFragment {
         // Coupons are matched on the numeric amount 800, while products are matched on the price
         // string "800". Ids are sent as strings, and the request is made only when at least one
         // coupon matches.
-        if (UserSession.userData.couponList != null && UserSession.userData.couponList.size() > 0) {
+        if (UserSession.UserData.couponList != null && UserSession.UserData.couponList.size() > 0) {
             List<String> couponList = new ArrayList<>();
-            for (CouponEntity c : UserSession.userData.couponList) {
+            for (CouponEntity c : UserSession.UserData.couponList) {
                 if (c.getAmount() == 800) {
                     couponList.add(c.getId() + "");
                 }
@@ -474,10 +474,10 @@ public class MainFragment extends CommonFragment {
             if (couponList != null && couponList.size() > 0) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("couponList", couponList);
-                addSubscription(RetrofitManager.getInstance()
-                        .createApi().getCouponOrder(RequestEncrypter.encrypt(jsonObject.toString()))
-                        .a(RxSchedulers.applySchedulers())
-                        .c(new HttpCallback<DoingsCouponBean>() {
+                addDisposable(RetrofitManager.getInstance()
+                        .createApi().checkCoupon(RequestEncrypter.encrypt(jsonObject.toString()))
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribeWith(new HttpCallback<DoingsCouponBean>() {
                             @Override
                             public void onSuccess(DoingsCouponBean doingsCouponBean) {
                                 if (doingsCouponBean != null && !TextUtils.isEmpty(doingsCouponBean.getCouponId())) {
@@ -529,7 +529,7 @@ public class MainFragment extends CommonFragment {
                         if (!TextUtils.isEmpty(etProductEntity.items.get(i).price)) {
                             if ("800".equals(etProductEntity.items.get(i).price)) {
                                 if (!TextUtils.isEmpty(etProductEntity.items.get(i).id)) {
-                                    if (AppUtils.isLoggedIn()) {
+                                    if (AppUtils.isLogin()) {
                                         DialogUtils.showOrderDialog(getActivity(), etProductEntity.name, etProductEntity.id, etProductEntity.items.get(i).id, couponId);
                                     }
                                     break;
@@ -597,9 +597,9 @@ public class MainFragment extends CommonFragment {
         // tab change. Calls made while a request is pending are dropped, not queued.
         if (!requestingConfig) {
             requestingConfig = true;
-            RetrofitManager.getInstance().createApi().getConfig()
-                    .a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<String>() {
+            RetrofitManager.getInstance().createApi().checkHao()
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<String>() {
                         @Override
                         public void onSuccess(String entity) {
                             requestingConfig = false;
@@ -685,9 +685,9 @@ public class MainFragment extends CommonFragment {
         // Seat "4" feeds the floating activity banner here. showSeatImageDialog uses seat "21" for
         // the guide image.
         jsonObject.put("seatId", "4");
-        RetrofitManager.getInstance().createApi().getSeatBanner(RequestEncrypter.encrypt(jsonObject.toJSONString()))
-                .a(RxSchedulers.applySchedulers())
-                .a(new HttpCallback<GradeShowBean>() {
+        RetrofitManager.getInstance().createApi().getGradeAdvertisement(RequestEncrypter.encrypt(jsonObject.toJSONString()))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new HttpCallback<GradeShowBean>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public void onSuccess(GradeShowBean gradeShowBean) {

@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
-import com.app.commonlibrary.utils.MessageSender;
+import com.app.commonlibrary.utils.EventSender;
 import com.app.commonlibrary.utils.statusbar.StatusBarUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralbetor.taojin.R;
-import com.ralbetor.taojin.app.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.base.CommonFragment;
 import com.ralbetor.taojin.entity.TabImgBean;
 import com.ralbetor.taojin.http.RetrofitManager;
@@ -55,8 +55,8 @@ public class MainFragmentNew extends CommonFragment implements RadioGroup.OnChec
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_main_new, null);
-        StatusBarUtils.init(getActivity(),false, true);
-        StatusBarUtils.setDarkMode(true, getActivity());
+        StatusBarUtils.setStatusBar(getActivity(),false, true);
+        StatusBarUtils.setStatusBarTextDark(true, getActivity());
         initViews(rootView);
         return rootView;
     }
@@ -67,13 +67,13 @@ public class MainFragmentNew extends CommonFragment implements RadioGroup.OnChec
      * shown.
      */
     @Override
-    public void handleMessage(int what, Bundle param)
+    public void onMessage(int what, Bundle param)
     {
-        super.handleMessage(what, param);
+        super.onMessage(what, param);
         switch (what) {
             case 64:
                 showTab(1);
-                MessageSender.send(65);
+                EventSender.send(65);
                 break;
             case 23:
             case 41:
@@ -81,7 +81,7 @@ public class MainFragmentNew extends CommonFragment implements RadioGroup.OnChec
                 break;
             case 70:
                 showTab(1);
-                MessageSender.send(71);
+                EventSender.send(71);
                 break;
             case 69:
                 showTab(0);
@@ -126,7 +126,7 @@ public class MainFragmentNew extends CommonFragment implements RadioGroup.OnChec
 
     private void fetchConfigStatus()
     {
-        RetrofitManager.getInstance().createApi().getConfigStatus().compose(RxSchedulers.<String>ioMain()).subscribe(new HttpCallback<String>()
+        RetrofitManager.getInstance().createApi().checkHao().compose(RxSchedulers.<String>applySchedulers()).subscribe(new HttpCallback<String>()
         {
             @Override
             public void onSuccess(String response)
@@ -156,18 +156,18 @@ public class MainFragmentNew extends CommonFragment implements RadioGroup.OnChec
                 showTab(0);
                 fetchConfigStatus();
                 signTip.setVisibility(View.VISIBLE);
-                StatusBarUtils.setDarkMode(false, getActivity());
+                StatusBarUtils.setStatusBarTextDark(false, getActivity());
                 break;
             case R.id.rb_trade:
                 currentTab = 1;
                 showTab(1);
                 fetchConfigStatus();
-                if (!TextUtils.isEmpty(UserSession.userData.accountId))
+                if (!TextUtils.isEmpty(UserSession.UserData.accountId))
                 {
                     refreshTradeState();
                 }
                 signTip.setVisibility(View.VISIBLE);
-                StatusBarUtils.setDarkMode(true, getActivity());
+                StatusBarUtils.setStatusBarTextDark(true, getActivity());
                 break;
             case R.id.rb_circle:
                 currentTab = 2;
@@ -177,19 +177,19 @@ public class MainFragmentNew extends CommonFragment implements RadioGroup.OnChec
                 if (this.signTip != null){
                     this.signTip.setVisibility(View.GONE);
                 }
-                MessageSender.send(35);
-                StatusBarUtils.setDarkMode(true, getActivity());
+                EventSender.send(35);
+                StatusBarUtils.setStatusBarTextDark(true, getActivity());
                 break;
             case R.id.rb_account:
                 currentTab = 3;
                 showTab(3);
-                if (!TextUtils.isEmpty(UserSession.userData.accountId))
+                if (!TextUtils.isEmpty(UserSession.UserData.accountId))
                 {
                     refreshTradeState();
                 }
                 fetchConfigStatus();
                 signTip.setVisibility(View.VISIBLE);
-                StatusBarUtils.setDarkMode(false, getActivity());
+                StatusBarUtils.setStatusBarTextDark(false, getActivity());
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ralbetor.taojin.common.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.entity.CouponEntity;
 
 public class CouponHintUtils {
@@ -19,7 +19,7 @@ public class CouponHintUtils {
                     boolean visiable = false;
                     for (CouponEntity couponEntity : UserSession.UserData.couponList) {
                         if (couponEntity != null) {
-                            if (AppState.isSpecialType(productType)) {
+                            if (AppState.isIntegerPrice(productType)) {
                                 if (couponEntity.getAmount()/100 == 8 || couponEntity.getAmount()/100 == 200 || couponEntity.getAmount()/100 == 400) {
                                     visiable = true;
                                     break;

@@ -3,9 +3,9 @@ package com.ralbetor.taojin.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.a;
-import com.a.a.b;
-import com.app.commonlibrary.utils.TypeUtils;
+import com.anupcowkur.reservoir.Reservoir;
+import com.anupcowkur.reservoir.ReservoirPutCallback;
+import com.app.commonlibrary.utils.GsonUtils;
 import com.ralbetor.taojin.ApplicationEntrance;
 import com.ralbetor.taojin.entity.CouponEntity;
 import com.ralbetor.taojin.entity.LocalUserInfo;
@@ -20,7 +20,7 @@ public class UserSession {
     public static boolean loggedIn = false;
 
     public static void loadUserInfo(Context context) {
-        Type type = new TypeUtils.TypeHolder<List<CouponEntity>>(){}.getType();
+        Type type = new GsonUtils.TypeToken<List<CouponEntity>>(){}.getType();
         UserData.phone = PreferenceUtils.get(context, "phoneNum", "");
         UserData.token = PreferenceUtils.get(context, "token", "");
         UserData.accountId = PreferenceUtils.get(context, "accountId", "");
@@ -32,8 +32,8 @@ public class UserSession {
         UserData.balance = PreferenceUtils.get(context, "user_ballance", 0);
         UserData.emulator = PreferenceUtils.get(context, "is_emulator", false);
         try {
-            if (a.a("user_couponlist"))
-                UserData.couponList = a.a("user_couponlist", type);
+            if (Reservoir.contains("user_couponlist"))
+                UserData.couponList = Reservoir.get("user_couponlist", type);
             else UserData.couponList = null;
         } catch (IOException e) {
             e.printStackTrace();
@@ -151,18 +151,18 @@ public class UserSession {
         private static void saveCouponList(List<CouponEntity> couponList) {
             if (couponList == null) {
                 try {
-                    a.b("user_couponlist");
+                    Reservoir.delete("user_couponlist");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else a.a("user_couponlist", couponList, new b() {
+            } else Reservoir.putAsync("user_couponlist", couponList, new ReservoirPutCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
 
                 }
             });
@@ -192,7 +192,7 @@ public class UserSession {
             PreferenceUtils.remove(ApplicationEntrance.getInstance(), "user_ballance");
             PreferenceUtils.remove(ApplicationEntrance.getInstance(), "is_emulator");
             try {
-                a.b("user_couponlist");
+                Reservoir.delete("user_couponlist");
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -15,12 +15,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
-import com.app.commonlibrary.views.toast.ToastUtil;
+import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.base.BaseActivity;
-import com.ralbetor.taojin.security.RequestEncrypter;
+import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.http.HttpCallback;
 import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.input.InputFilterWatcher;
@@ -117,8 +117,8 @@ public class AddWithdrawAccountActivity extends BaseActivity
         param.put("channel", selectedChannel);
         // The three fields are sent as one JSON string, passed through RequestEncrypter before the
         // call.
-        RetrofitManager.getInstance().createApi().addWithdrawAccount(RequestEncrypter.encrypt(param.toString()))
-                .compose(RxSchedulers.<List<String>>ioMain())
+        RetrofitManager.getInstance().createApi().addFundWithdraw(RequestEncrypter.encrypt(param.toString()))
+                .compose(RxSchedulers.<List<String>>applySchedulers())
                 .subscribe(new HttpCallback<List<String>>()
                 {
                     @Override
@@ -137,7 +137,7 @@ public class AddWithdrawAccountActivity extends BaseActivity
     }
 
     private void loadChannels() {
-        RetrofitManager.getInstance().createApi().getWithdrawChannels().compose(RxSchedulers.<List<WithdrawChannelBean>>ioMain())
+        RetrofitManager.getInstance().createApi().getWithdrawChannels().compose(RxSchedulers.<List<WithdrawChannelBean>>applySchedulers())
                 .subscribe(new HttpCallback<List<WithdrawChannelBean>>() {
                     @Override
                     public void onSuccess(List<WithdrawChannelBean> data) {

@@ -29,7 +29,7 @@ import butterknife.OnClick;
 
 import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.utils.EventSender;
-import com.app.commonlibrary.views.toast.ToastUtil;
+import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.app.commonlibrary.views.circleimageview.CircleImageView;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshBase;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshListView;
@@ -49,12 +49,12 @@ import com.ralbetor.taojin.entity.BBSListBean;
 import com.ralbetor.taojin.entity.CommentConfig;
 import com.ralbetor.taojin.entity.GrowingIOEnum;
 import com.ralbetor.taojin.entity.UmengEnum;
-import com.ralbetor.taojin.http.HttpCallbacks;
+import com.ralbetor.taojin.http.HttpCallback;
 import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.util.RxSchedulers;
 import com.ralbetor.taojin.util.TimeUtils;
 import com.ralbetor.taojin.util.UserSession;
-import com.ralbetor.taojin.util.view.ContentTextUtils;
+import com.ralbetor.taojin.util.text.ContentTextUtils;
 import com.ralbetor.taojin.util.tools.AppUtils;
 import com.ralbetor.taojin.util.tools.GrowingIOTracker;
 import com.ralbetor.taojin.util.tools.ImageLoader;
@@ -168,7 +168,7 @@ public class BBSDetailActivity extends BaseActivity {
         mTitleBar.setRightOnClickListener(new TitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
-                if (!ClickUtils.isNotLogin()) {
+                if (AppUtils.isLogin()) {
                     // Sharing needs a link taken from h5link. Without one, only a toast is shown.
                     if (!TextUtils.isEmpty(shareUrl)) {
                         UmengUtils.onEvent(BBSDetailActivity.this, UmengEnum.BBS_DETAIL_SHARE_CLICK, "");
@@ -365,7 +365,7 @@ public class BBSDetailActivity extends BaseActivity {
             public void onPraiseClick(final BBSDetailCommentBean comment) {
                 AppUtils.checkLogin(BBSDetailActivity.this, new AppUtils.LoginCallback() {
                     @Override
-                    public void onLogin() {
+                    public void onLoggedIn() {
                         // The call is skipped unless id, bbsId and isPraise are all present. "0"
                         // means not yet praised, and any other value is treated as praised, so the
                         // tap undoes it.
@@ -383,7 +383,7 @@ public class BBSDetailActivity extends BaseActivity {
         mainListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (AppUtils.isLoggedIn()) {
+                if (AppUtils.isLogin()) {
                 }
                 return false;
             }
@@ -415,7 +415,7 @@ public class BBSDetailActivity extends BaseActivity {
             public void onPraiseClick(final BBSDetailCommentBean comment) {
                 AppUtils.checkLogin(BBSDetailActivity.this, new AppUtils.LoginCallback() {
                     @Override
-                    public void onLogin() {
+                    public void onLoggedIn() {
                         if (!TextUtils.isEmpty(comment.id) && !TextUtils.isEmpty(comment.bbsId) && !TextUtils.isEmpty(comment.isPraise)) {
                             if ("0".equals(comment.isPraise)) {
                                 praiseComment(comment.id, comment.bbsId);
@@ -536,7 +536,7 @@ public class BBSDetailActivity extends BaseActivity {
             } else {
                 mHeart.setImageResource(R.drawable.ic_support_done);
             }
-            ImageLoader.display(bbs.memberHeadImg, headerImage, R.drawable.icon_morentouxiang);
+            ImageLoader.load(bbs.memberHeadImg, headerImage, R.drawable.icon_morentouxiang);
             userNameText.setText(bbs.nickname);
             if (!TextUtils.isEmpty(bbs.createTime)) {
                 TimeUtils.setTimeText(bbs.createTime, announceTimeText, false);
@@ -553,8 +553,8 @@ public class BBSDetailActivity extends BaseActivity {
             }
             // Hidden on the user's own post. The visibility is left untouched when either id is
             // empty.
-            if (!TextUtils.isEmpty(UserSession.userData.accountId) && !TextUtils.isEmpty(bbs.memberId)) {
-                if (UserSession.userData.accountId.equals(bbs.memberId)) {
+            if (!TextUtils.isEmpty(UserSession.UserData.accountId) && !TextUtils.isEmpty(bbs.memberId)) {
+                if (UserSession.UserData.accountId.equals(bbs.memberId)) {
                     followIcon.setVisibility(View.GONE);
                 } else {
                     followIcon.setVisibility(View.VISIBLE);
@@ -566,11 +566,11 @@ public class BBSDetailActivity extends BaseActivity {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    if (ClickUtils.isNotLogin()) {
+                    if (!AppUtils.isLogin()) {
                     } else {
                         // The profile opens only for other members; tapping one's own avatar does
                         // nothing.
-                        if (!TextUtils.isEmpty(bbs.memberId) && !bbs.memberId.equals(UserSession.userData.accountId)) {
+                        if (!TextUtils.isEmpty(bbs.memberId) && !bbs.memberId.equals(UserSession.UserData.accountId)) {
                             Intent intent = new Intent(BBSDetailActivity.this, BbsMyselfActivity.class);
                             intent.putExtra("accountId", bbs.memberId);
                             startActivity(intent);
@@ -583,11 +583,11 @@ public class BBSDetailActivity extends BaseActivity {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    if (ClickUtils.isNotLogin()) {
+                    if (!AppUtils.isLogin()) {
                     } else {
                         AppUtils.checkLogin(BBSDetailActivity.this, new AppUtils.LoginCallback() {
                             @Override
-                            public void onLogin() {
+                            public void onLoggedIn() {
                                 if (!TextUtils.isEmpty(followState)) {
                                     if (followState.equals("0")) {
                                         followUser();
@@ -652,14 +652,14 @@ public class BBSDetailActivity extends BaseActivity {
                     LayoutParams params = new LayoutParams(
                             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     imageView.setImageResource(R.drawable.default_img);
-                    params.topMargin = ClickUtils.dpToPx(this, 4);
+                    params.topMargin = ClickUtils.dip2px(this, 4);
                     // No params are passed here, so picsLayout gives the child its own generated
                     // LinearLayout.LayoutParams. The cast in showBitmap depends on that, since the
                     // params object built above is never attached.
                     picsLayout.addView(imageView);
                     // Every image is stretched to the screen width less 24 dp. On a 1080 px screen
                     // at density 3 that is 1080 - 72 = 1008 px.
-                    final int finalWidth = ClickUtils.getScreenWidth(this) - ClickUtils.dpToPx(this, 24);
+                    final int finalWidth = ClickUtils.getScreenWidth(this) - ClickUtils.dip2px(this, 24);
                     Glide.with(this)
                             .load(image_bank[n])
                             .asBitmap()
@@ -682,7 +682,7 @@ public class BBSDetailActivity extends BaseActivity {
                                             .getLayoutParams();
                                     params.width = finalWidth;
                                     params.height = temp;
-                                    params.topMargin = ClickUtils.dpToPx(BBSDetailActivity.this, 4);
+                                    params.topMargin = ClickUtils.dip2px(BBSDetailActivity.this, 4);
                                     imageView.setImageBitmap(bitmap);
                                     imageView.requestLayout();
                                 }
@@ -703,9 +703,9 @@ public class BBSDetailActivity extends BaseActivity {
             // at 1.
             params.put("row", String.valueOf(page));
             params.put("pageSize", "10");
-            RetrofitManager.getInstance().createApi().getComments(params)
+            RetrofitManager.getInstance().createApi().getBbsComments(params)
                     .compose(RxSchedulers.applySchedulers())
-                    .subscribe(new HttpCallbacks.HttpCallback<List<BBSDetailCommentBean>>() {
+                    .subscribe(new HttpCallback<List<BBSDetailCommentBean>>() {
                         @Override
                         public void onSuccess(List<BBSDetailCommentBean> data) {
                             // An empty or null page never clears the list, even on refresh, so
@@ -755,12 +755,12 @@ public class BBSDetailActivity extends BaseActivity {
      */
     private void loadHotComments() {
         RetrofitManager.getInstance().createApi().getHotComments(bbsId).compose(RxSchedulers.applySchedulers())
-                .subscribe(new HttpCallbacks.HttpCallback<List<BBSDetailCommentBean>>() {
+                .subscribe(new HttpCallback<List<BBSDetailCommentBean>>() {
                     @Override
                     public void onSuccess(List<BBSDetailCommentBean> data) {
                         if (data != null && data.size() > 0) {
                             // Replaces the whole hot list on each load rather than appending.
-                            commentAdapter.clearData();
+                            commentAdapter.clear();
                             commentAdapter.addData(data);
                             hotRootLayout.setVisibility(View.VISIBLE);
                             hotLabel.setVisibility(View.VISIBLE);
@@ -789,13 +789,13 @@ public class BBSDetailActivity extends BaseActivity {
         JSONObject obj = new JSONObject();
         try {
             obj.put("bbsId", bbsId);
-            obj.put("memberId", UserSession.userData.accountId);
+            obj.put("memberId", UserSession.UserData.accountId);
             obj.put("detail", mInputEdit.getText().toString().trim());
             // The JSON body is passed through RequestEncrypter before it is sent; the same pattern
             // is used by every write request in this class.
-            RetrofitManager.getInstance().createApi().postComment(RequestEncrypter.encrypt(obj.toString()))
+            RetrofitManager.getInstance().createApi().addBbsComment(RequestEncrypter.encrypt(obj.toString()))
                     .compose(RxSchedulers.applySchedulers())
-                    .subscribe(new HttpCallbacks.HttpCallback<BBSDetailCommentBean>() {
+                    .subscribe(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             ToastUtil.show("回复成功!");
@@ -809,14 +809,14 @@ public class BBSDetailActivity extends BaseActivity {
                             // 广播评论事件
                             Bundle data2 = new Bundle();
                             data2.putString("bbs_praise_id", bbsId);
-                            EventSender.sendEvent(17, data2);
+                            EventSender.send(17, data2);
                             mTvCommentNum.setText(String.valueOf(commentCount));
                             // The returned comment is shown at the top immediately. It is filled
                             // with the local user's nickname and avatar, and its reply list is
                             // cleared.
                             if (commentList != null && data != null) {
-                                data.nickname = UserSession.userData.nickname;
-                                data.memberHeadImg = UserSession.userData.headIcon;
+                                data.nickname = UserSession.UserData.nickname;
+                                data.memberHeadImg = UserSession.UserData.headIcon;
                                 data.replyRsultVos = null;
                                 commentList.add(0, data);
                                 mainAdapter.setData(commentList);
@@ -854,12 +854,12 @@ public class BBSDetailActivity extends BaseActivity {
                 // which goes in "content".
                 obj.put("replyContent", replyContent);
                 obj.put("bbsId", bbsId);
-                obj.put("memberId", UserSession.userData.accountId);
+                obj.put("memberId", UserSession.UserData.accountId);
                 obj.put("commentId", replyTarget.id);
                 obj.put("content", mInputEdit.getText().toString().trim());
                 obj.put("replyMemberId", replyTarget.memberId);
-                RetrofitManager.getInstance().createApi().postReply(RequestEncrypter.encrypt(obj.toString()))
-                        .compose(RxSchedulers.applySchedulers()).subscribe(new HttpCallbacks.HttpCallback<BBSDetailCommentBean>() {
+                RetrofitManager.getInstance().createApi().addBbsCommentReply(RequestEncrypter.encrypt(obj.toString()))
+                        .compose(RxSchedulers.applySchedulers()).subscribe(new HttpCallback<BBSDetailCommentBean>() {
                     @Override
                     public void onSuccess(BBSDetailCommentBean data) {
                         ToastUtil.show("回复成功!");
@@ -874,8 +874,8 @@ public class BBSDetailActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(data.content)) {
                                 replyInfo.replyContent = data.content;
                             }
-                            replyInfo.replynickname = UserSession.userData.nickname;
-                            replyInfo.replymemberId = UserSession.userData.accountId;
+                            replyInfo.replynickname = UserSession.UserData.nickname;
+                            replyInfo.replymemberId = UserSession.UserData.accountId;
                             // 被回复人ID
                             if (!TextUtils.isEmpty(data.replyMemberId)) {
                                 replyInfo.replyToMemberId = data.replyMemberId;
@@ -923,12 +923,12 @@ public class BBSDetailActivity extends BaseActivity {
     private void followUser() {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("mbId", UserSession.userData.accountId);
+            obj.put("mbId", UserSession.UserData.accountId);
             // The current user is "mbId" and the post author is "passiveMbId". authorId is only
             // known after the header has been bound.
             obj.put("passiveMbId", authorId);
-            RetrofitManager.getInstance().createApi().followUser(RequestEncrypter.encrypt(obj.toString()))
-                    .compose(RxSchedulers.applySchedulers()).subscribe(new HttpCallbacks.HttpCallback<BBSDetailCommentBean>() {
+            RetrofitManager.getInstance().createApi().addFollow(RequestEncrypter.encrypt(obj.toString()))
+                    .compose(RxSchedulers.applySchedulers()).subscribe(new HttpCallback<BBSDetailCommentBean>() {
                 @Override
                 public void onSuccess(BBSDetailCommentBean data) {
                     ToastUtil.show("关注成功");
@@ -938,7 +938,7 @@ public class BBSDetailActivity extends BaseActivity {
                     data2.putString("bbs_follow_state", followState);
                     data2.putString("bbs_follow_user_id", authorId);
                     // Unfollow broadcasts under the same event id with the opposite state.
-                    EventSender.sendEvent(16, data2);
+                    EventSender.send(16, data2);
                     followIcon.setImageResource(R.drawable.already_recommend);
                 }
 
@@ -958,10 +958,10 @@ public class BBSDetailActivity extends BaseActivity {
     private void unfollowUser() {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("mbId", UserSession.userData.accountId);
+            obj.put("mbId", UserSession.UserData.accountId);
             obj.put("passiveMbId", authorId);
-            RetrofitManager.getInstance().createApi().unfollowUser(RequestEncrypter.encrypt(obj.toString())).compose(RxSchedulers.applySchedulers())
-                    .subscribe(new HttpCallbacks.HttpCallback<BBSDetailCommentBean>() {
+            RetrofitManager.getInstance().createApi().cancelFollow(RequestEncrypter.encrypt(obj.toString())).compose(RxSchedulers.applySchedulers())
+                    .subscribe(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             ToastUtil.show("取消关注");
@@ -970,7 +970,7 @@ public class BBSDetailActivity extends BaseActivity {
                             Bundle data2 = new Bundle();
                             data2.putString("bbs_follow_state", followState);
                             data2.putString("bbs_follow_user_id", authorId);
-                            EventSender.sendEvent(16, data2);
+                            EventSender.send(16, data2);
                             followIcon.setImageResource(R.drawable.add_recommend);
                         }
 
@@ -990,9 +990,9 @@ public class BBSDetailActivity extends BaseActivity {
         JSONObject obj = new JSONObject();
         try {
             obj.put("bbsId", bbsId);
-            obj.put("memberId", UserSession.userData.accountId);
+            obj.put("memberId", UserSession.UserData.accountId);
             RetrofitManager.getInstance().createApi().praiseBbs(RequestEncrypter.encrypt(obj.toString())).compose(RxSchedulers.applySchedulers())
-                    .subscribe(new HttpCallbacks.HttpCallback<BBSDetailCommentBean>() {
+                    .subscribe(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             praiseState = "1";
@@ -1002,7 +1002,7 @@ public class BBSDetailActivity extends BaseActivity {
                             data2.putString("bbs_praise_id", bbsId);
                             // Like and unlike share this event id and carry the new state with the
                             // post id.
-                            EventSender.sendEvent(9, data2);
+                            EventSender.send(9, data2);
                             try {
                                 // The count is adjusted locally rather than re-read from the
                                 // server, starting from the value parsed in bindBbsDetail.
@@ -1030,9 +1030,9 @@ public class BBSDetailActivity extends BaseActivity {
         JSONObject obj = new JSONObject();
         try {
             obj.put("bbsId", bbsId);
-            obj.put("memberId", UserSession.userData.accountId);
+            obj.put("memberId", UserSession.UserData.accountId);
             RetrofitManager.getInstance().createApi().cancelPraiseBbs(RequestEncrypter.encrypt(obj.toString())).compose(RxSchedulers.applySchedulers())
-                    .subscribe(new HttpCallbacks.HttpCallback<BBSDetailCommentBean>() {
+                    .subscribe(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             praiseState = "0";
@@ -1040,7 +1040,7 @@ public class BBSDetailActivity extends BaseActivity {
                             Bundle data2 = new Bundle();
                             data2.putString("bbs_praise_state", praiseState);
                             data2.putString("bbs_praise_id", bbsId);
-                            EventSender.sendEvent(9, data2);
+                            EventSender.send(9, data2);
                             try {
                                 praiseNum.setText(String.valueOf(praiseCount - 1));
                                 praiseCount--;
@@ -1067,8 +1067,8 @@ public class BBSDetailActivity extends BaseActivity {
         try {
             obj.put("commentId", commentId);
             obj.put("bbsId", bbsId);
-            RetrofitManager.getInstance().createApi().praiseComment(RequestEncrypter.encrypt(obj.toString())).compose(RxSchedulers.applySchedulers())
-                    .subscribe(new HttpCallbacks.HttpCallback<BBSDetailCommentBean>() {
+            RetrofitManager.getInstance().createApi().praiseBbsComment(RequestEncrypter.encrypt(obj.toString())).compose(RxSchedulers.applySchedulers())
+                    .subscribe(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             // Both lists are updated because the same comment can appear in the
@@ -1095,8 +1095,8 @@ public class BBSDetailActivity extends BaseActivity {
         try {
             obj.put("commentId", commentId);
             obj.put("bbsId", bbsId);
-            RetrofitManager.getInstance().createApi().cancelCommentPraise(RequestEncrypter.encrypt(obj.toString())).compose(RxSchedulers.applySchedulers())
-                    .subscribe(new HttpCallbacks.HttpCallback<BBSDetailCommentBean>() {
+            RetrofitManager.getInstance().createApi().cancelPraiseBbsComment(RequestEncrypter.encrypt(obj.toString())).compose(RxSchedulers.applySchedulers())
+                    .subscribe(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             mainAdapter.updatePraise(commentId, "0");
@@ -1124,7 +1124,7 @@ public class BBSDetailActivity extends BaseActivity {
             try {
                 params.put("id", bbsId);
                 RetrofitManager.getInstance().createApi().getBbsDetail(params).compose(RxSchedulers.applySchedulers())
-                        .subscribe(new HttpCallbacks.HttpCallback<BBSListBean>() {
+                        .subscribe(new HttpCallback<BBSListBean>() {
                             @Override
                             public void onSuccess(BBSListBean data) {
                                 if (data != null) {
@@ -1156,7 +1156,7 @@ public class BBSDetailActivity extends BaseActivity {
                 } else {
                     AppUtils.checkLogin(this, new AppUtils.LoginCallback() {
                         @Override
-                        public void onLogin() {
+                        public void onLoggedIn() {
                             if (!TextUtils.isEmpty(mInputEdit.getText().toString().trim())) {
                                 // Chooses reply versus new comment solely on whether a reply
                                 // target is set.
@@ -1178,10 +1178,10 @@ public class BBSDetailActivity extends BaseActivity {
                 break;
             case R.id.iv_heart:
                 // Praise toggles only when praiseState is known; an empty state ignores the tap.
-                if (!ClickUtils.isNotLogin()) {
+                if (AppUtils.isLogin()) {
                     AppUtils.checkLogin(BBSDetailActivity.this, new AppUtils.LoginCallback() {
                         @Override
-                        public void onLogin() {
+                        public void onLoggedIn() {
                             if (!TextUtils.isEmpty(praiseState)) {
                                 if ("0".equals(praiseState)) {
                                     praiseBbs();

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONObject;
 import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.utils.EventSender;
-import com.app.commonlibrary.views.toast.ToastUtil;
+import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshBase;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshListView;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -101,7 +101,7 @@ public class OnceDismissalActivity extends BaseActivity {
 
 
 		// Loads holdings at once so the list shows before the first price response. Rows get
-		// prices only after AppState.productPrice is set.
+		// prices only after AppState.marketData is set.
 		loadHoldings();
 	}
 
@@ -218,9 +218,9 @@ public class OnceDismissalActivity extends BaseActivity {
 		content.put("force", true);
 		content.put("typeids", typeids.toString());
 
-		RetrofitManager.getInstance().getApiService()
-				.closeAllOrders(RequestEncrypter.encrypt(content.toString()))
-				.compose(RxSchedulers.ioMain())
+		RetrofitManager.getInstance().createApi()
+				.batchRemoveOrders(RequestEncrypter.encrypt(content.toString()))
+				.compose(RxSchedulers.applySchedulers())
 				.subscribe(new HttpCallback<List<DealCloseWareHouseEntity>>() {
 					@Override
 					public void onSuccess(List<DealCloseWareHouseEntity> entitys) {
@@ -362,15 +362,15 @@ public class OnceDismissalActivity extends BaseActivity {
 	};
 
 	private void refreshPrice() {
-		RetrofitManager.getInstance().getApiService().getProductPrice(new HashMap<String, Object>())
-				.compose(RxSchedulers.ioMain())
+		RetrofitManager.getInstance().createApi().getPrice(new HashMap<String, Object>())
+				.compose(RxSchedulers.applySchedulers())
 				.subscribe(new HttpCallback<ProductPrice>() {
 					@Override
 					public void onSuccess(@Nullable final ProductPrice priceScale) {
-						// A null or failed price response keeps the previous AppState.productPrice
+						// A null or failed price response keeps the previous AppState.marketData
 						// and skips the reload.
 						if (priceScale != null) {
-							AppState.productPrice = priceScale;
+							AppState.marketData = priceScale;
 							loadHoldings();
 						}
 					}
@@ -386,8 +386,8 @@ public class OnceDismissalActivity extends BaseActivity {
 		if (!AppUtils.isLogin()) {
 			return;
 		}
-		RetrofitManager.getInstance().getApiService().getHoldOrders()
-				.compose(RxSchedulers.ioMain())
+		RetrofitManager.getInstance().createApi().getOrderList()
+				.compose(RxSchedulers.applySchedulers())
 				.subscribe(new HttpCallback<List<OrdersBean>>() {
 					@Override
 					public void onSuccess(List<OrdersBean> data) {
@@ -403,10 +403,10 @@ public class OnceDismissalActivity extends BaseActivity {
 						String laststTk, laststP, typeId;
 						for (OrdersBean bean : data) {
 							//获取实时价格
-							if (AppState.productPrice == null) {
+							if (AppState.marketData == null) {
 								continue;
 							}
-							ProductPrice priceScale = AppState.productPrice;
+							ProductPrice priceScale = AppState.marketData;
 							List<ArrayList<String>> value1 = priceScale.getPrices();
 							for (List<String> key : value1) {
 								// Fields read from a price row: 0 is the type id, 2 the latest
@@ -496,7 +496,7 @@ public class OnceDismissalActivity extends BaseActivity {
 								// Example: current 105, open 100, fluPrice 10, quantity 2 gives
 								// 100, which convertAmount then converts.
 								Float strQuoteChange2 = (mCurrentPrice - Float.parseFloat(bean.getOpenPrice())) * bean.getFluPrice()*bean.getQuantity();
-								Float strQuoteChange1 = PriceFormatter.convertAmount(OnceDismissalActivity.this, strQuoteChange2);
+								Float strQuoteChange1 = PriceFormatter.convertMoney(OnceDismissalActivity.this, strQuoteChange2);
 
 								// Only the sign depends on direction. Flag 0 gains when the price
 								// is at or above open, other flags gain at or below open.
@@ -521,7 +521,7 @@ public class OnceDismissalActivity extends BaseActivity {
 								// Without a coupon the total is the converted amount plus P/L.
 								// With a coupon only a gain counts, so a loss gives 0.
 								if (TextUtils.isEmpty(bean.getCouponId())) {
-									strAllValue =  PriceFormatter.convertAmount(OnceDismissalActivity.this, Float.valueOf(bean.getAmount())) + strQuoteChange ;
+									strAllValue =  PriceFormatter.convertMoney(OnceDismissalActivity.this, Float.valueOf(bean.getAmount())) + strQuoteChange ;
 								}else {
 									strAllValue =strQuoteChange >= 0 ?strQuoteChange:0;
 								}
@@ -568,8 +568,8 @@ public class OnceDismissalActivity extends BaseActivity {
 	}
 
 	private void closePosition(OrdersBean bean, org.json.JSONObject content) {
-		RetrofitManager.getInstance().getApiService().closeOrder(RequestEncrypter.encrypt(content.toString()))
-				.compose(RxSchedulers.ioMain())
+		RetrofitManager.getInstance().createApi().removeOrder(RequestEncrypter.encrypt(content.toString()))
+				.compose(RxSchedulers.applySchedulers())
 				.subscribe(new HttpCallback<DealCloseWareHouseNewEntity>() {
 					@Override
 					public void onSuccess(final DealCloseWareHouseNewEntity details) {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.commonlibrary.utils.ClickUtils;
-import com.app.commonlibrary.utils.StatusBarUtils;
+import com.app.commonlibrary.utils.statusbar.StatusBarUtils;
 import com.app.commonlibrary.views.circleimageview.CircleImageView;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshBase;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshListView;
@@ -174,7 +174,7 @@ public class OtherDetailActivity extends BaseActivity {
             // Looked up through the parent so the header offset is handled. The header row yields
             // null and is ignored.
             BBS item = (BBS) parent.getItemAtPosition(position);
-            if (ClickUtils.isFastDoubleClick()) {
+            if (ClickUtils.isFastClick()) {
                 return;
             }
             if (item == null) {

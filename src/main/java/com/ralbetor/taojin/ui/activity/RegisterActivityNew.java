@@ -28,11 +28,11 @@ import butterknife.OnClick;
 import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.utils.EventSender;
 import com.app.commonlibrary.views.titlebar.TitleBar;
-import com.app.commonlibrary.views.toast.ToastUtil;
+import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.base.BaseActivity;
-import com.ralbetor.taojin.common.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.AdvertisementBean;
 import com.ralbetor.taojin.entity.FundDetailBean;
@@ -139,7 +139,7 @@ public class RegisterActivityNew extends BaseActivity {
 
     private void initViews() {
         //设置广告图片的显示
-        int imageWidth = ClickUtils.getScreenWidth(this) - ClickUtils.dp2px(this, 30);
+        int imageWidth = ClickUtils.getScreenWidth(this) - ClickUtils.dip2px(this, 30);
         // Keeps the banner at a 360:60 (6:1) ratio. For example, a 1080px screen at 3x density
         // gives 1080 - 90 = 990px wide and 165px high.
         int imageHeight = (int) (imageWidth * 60.0F / 360.0F);
@@ -268,7 +268,7 @@ public class RegisterActivityNew extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_agreement:
-                AppUtils.openWebPage(this, "http://www.service.example/mobile/source/html/cvrp.html");
+                AppUtils.openLink(this, "http://www.service.example/mobile/source/html/cvrp.html");
                 break;
             case R.id.ly_online_service:
                 AppUtils.openOnlineService(this);
@@ -284,9 +284,9 @@ public class RegisterActivityNew extends BaseActivity {
             jsonObject.put("invitecode", "10530");
             String encrypt = RequestEncrypter.encrypt(jsonObject.toString());
             RetrofitManager.getInstance()
-                    .createApi().checkPhone(encrypt)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(new HttpCallback<String>() {
+                    .createApi().checkRegistered(encrypt)
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new HttpCallback<String>() {
                         @Override
                         public void onSuccess(String response) {
                             // An empty response does nothing. Boolean.parseBoolean is true only
@@ -325,9 +325,9 @@ public class RegisterActivityNew extends BaseActivity {
             final Dialog dialog = DialogUtils.createLoadingDialog(this);
             dialog.show();
             RetrofitManager.getInstance()
-                    .createApi().sendVerifyCode(encrypt)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(new HttpCallback<String>() {
+                    .createApi().sendSmsCode(encrypt)
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new HttpCallback<String>() {
                         @Override
                         public void onSuccess(String response) {
                             dialog.dismiss();
@@ -369,7 +369,7 @@ public class RegisterActivityNew extends BaseActivity {
             jsonObject.put("username", username);
             jsonObject.put("channel", AppUtils.getChannel(this));
 
-            jsonObject.put("appVersion", AppUtils.getAppVersion(this));
+            jsonObject.put("appVersion", AppUtils.getVersionName(this));
             //采取8个随机字符，插入长度，插入设备码,这样每次设备码是不一样的。
             jsonObject.put("deviceIdCode", padWithRandomChars(AppUtils.getDeviceId(this)));
             // The IMEI field is included only when READ_PHONE_STATE is already granted. Nothing
@@ -380,8 +380,8 @@ public class RegisterActivityNew extends BaseActivity {
             String encrypt = RequestEncrypter.encrypt(jsonObject.toString());
             RetrofitManager.getInstance()
                     .createApi().register(encrypt)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(new HttpCallback<Object>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new HttpCallback<Object>() {
                         @Override
                         public void onSuccess(Object response) {
                             loginAfterRegister(phone, password);
@@ -408,12 +408,12 @@ public class RegisterActivityNew extends BaseActivity {
             extra.put("imeiCode", AppUtils.getDeviceId(this));
             jsonObject.put("extra", extra);
             jsonObject.put("channel", AppUtils.getChannel(this));
-            jsonObject.put("appVersion", AppUtils.getAppVersion(this));
+            jsonObject.put("appVersion", AppUtils.getVersionName(this));
             String encrypt = RequestEncrypter.encrypt(jsonObject.toString());
             RetrofitManager.getInstance()
                     .createApi().login(encrypt)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(new HttpCallback<LoginEntity>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new HttpCallback<LoginEntity>() {
                         @Override
                         public void onSuccess(LoginEntity response) {
                             // A null response leaves the user on this screen with no message.
@@ -429,7 +429,7 @@ public class RegisterActivityNew extends BaseActivity {
                             //查询是否充值
                             updateRechargeStatus();
 
-                            EventSender.sendEvent(88);
+                            EventSender.send(88);
                             AppState.guestMode = false;
                             UserSession.UserData.setPassword(password);
                             ToastUtil.show("注册成功");
@@ -438,8 +438,8 @@ public class RegisterActivityNew extends BaseActivity {
                             if (fromDialog) {
                                 UmengUtils.onEvent(RegisterActivityNew.this, UmengEnum.REGWINDOW_REGISTER_SUCCESS);
                             }
-                            EventSender.sendEvent(38);
-                            EventSender.sendEvent(69);
+                            EventSender.send(38);
+                            EventSender.send(69);
                             AppState.loginStateChanged = true;
                             AppState.loggedOut = false;
                             if (response.getLocalUserInfo() != null) {
@@ -478,21 +478,21 @@ public class RegisterActivityNew extends BaseActivity {
         String encrypt = RequestEncrypter.encrypt(jsonObject.toString());
         RetrofitManager.getInstance()
                 .createApi()
-                .getFundDetails(encrypt)
-                .a(RxSchedulers.applySchedulers())
-                .a(new HttpCallback<List<FundDetailBean>>() {
+                .getOrderFund(encrypt)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new HttpCallback<List<FundDetailBean>>() {
                     @Override
                     public void onSuccess(List<FundDetailBean> response) {
                         if (response != null && response.size() > 0) {
-                            PreferenceUtils.put(RegisterActivityNew.this, "is_recharge", AppState.rechargedFlag);
+                            PreferenceUtils.put(RegisterActivityNew.this, "is_recharge", AppState.recharged);
                         } else {
-                            PreferenceUtils.put(RegisterActivityNew.this, "is_recharge", AppState.notRechargedFlag);
+                            PreferenceUtils.put(RegisterActivityNew.this, "is_recharge", AppState.notRecharged);
                         }
                     }
 
                     @Override
                     public void onFailure(int errCode, String errMsg) {
-                        PreferenceUtils.put(RegisterActivityNew.this, "is_recharge", AppState.notRechargedFlag);
+                        PreferenceUtils.put(RegisterActivityNew.this, "is_recharge", AppState.notRecharged);
                     }
                 });
     }
@@ -566,8 +566,8 @@ public class RegisterActivityNew extends BaseActivity {
             RetrofitManager.getInstance()
                     .createApi()
                     .getAdvertisement(encrypt)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(new HttpCallback<AdvertisementBean>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new HttpCallback<AdvertisementBean>() {
                         @Override
                         public void onSuccess(AdvertisementBean response) {
                             // The banner is shown only when status is "0" and an image URL is

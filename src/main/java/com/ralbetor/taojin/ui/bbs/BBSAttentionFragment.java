@@ -14,12 +14,12 @@ import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.utils.EventSender;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshBase;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshListView;
-import com.app.commonlibrary.views.toast.ToastUtil;
+import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.adapter.BBSMarketAdapter;
-import com.ralbetor.taojin.encrypt.RequestEncrypter;
+import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.BBSArticleListBean;
 import com.ralbetor.taojin.entity.BBSDetailCommentBean;
 import com.ralbetor.taojin.entity.BBSListBean;
@@ -109,7 +109,7 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
                             return;
                         // Needs a logged-in account id and the item's member id and follow flag. A
                         // flag of "0" follows, and any other non-empty value unfollows.
-                        if (!TextUtils.isEmpty(UserSession.current.accountId) && !TextUtils.isEmpty(item.memberId) && !TextUtils.isEmpty(item.isFollow)) {
+                        if (!TextUtils.isEmpty(UserSession.UserData.accountId) && !TextUtils.isEmpty(item.memberId) && !TextUtils.isEmpty(item.isFollow)) {
                             if ("0".equals(item.isFollow)) {
                                 followUser(item.memberId);
                             } else {
@@ -126,7 +126,7 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
                 AppUtils.checkLogin(getContext(), new AppUtils.LoginCallback() {
                     @Override
                     public void onLoggedIn() {
-                        if (!TextUtils.isEmpty(UserSession.current.accountId) && !TextUtils.isEmpty(item.id) && !TextUtils.isEmpty(item.isFollow)) {
+                        if (!TextUtils.isEmpty(UserSession.UserData.accountId) && !TextUtils.isEmpty(item.id) && !TextUtils.isEmpty(item.isFollow)) {
                             // An isPraise of "0" praises. Any other value, including null, cancels
                             // the praise.
                             if ("0".equals(item.isPraise)) {
@@ -148,7 +148,7 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
     protected void onLazyLoad() {
         super.onLazyLoad();
         // The first full load happens lazily, not in initView.
-        loadData();
+        reloadAll();
     }
 
     private void initHeaderView(View view) {
@@ -181,7 +181,7 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
                     // loadList closes it again in both of its callbacks.
                     pullToRefreshListView.onRefreshComplete();
                 }
-                loadData();
+                reloadAll();
             }
         };
     }
@@ -202,7 +202,7 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
      * Full reload: header topic, first list page and unread count. page must be 1 before loadList,
      * because the failure path checks the field.
      */
-    private void loadData(){
+    private void reloadAll(){
         loadTopic();
         page = 1;
         loadList(true,page);
@@ -224,7 +224,7 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
             map.put("row", "1");//页码
             map.put("pageSize", "2");
             Disposable disposable = RetrofitManager.getInstance().createApi().getArticleList(map)
-                    .a(RxSchedulers.applySchedulers()).c(new HttpCallback<List<BBSArticleListBean>>() {
+                    .compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<List<BBSArticleListBean>>() {
                         @Override
                         public void onSuccess(List<BBSArticleListBean> result) {
                             // A null or empty result, or a null first item, leaves the header and
@@ -276,8 +276,8 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
             map.put("row", String.valueOf(row));//页码
             map.put("pageSize", "10");
             // Signed-out users send an empty memberId rather than omitting the key.
-            if(!TextUtils.isEmpty(UserSession.current.accountId)){
-                map.put("memberId", UserSession.current.accountId);
+            if(!TextUtils.isEmpty(UserSession.UserData.accountId)){
+                map.put("memberId", UserSession.UserData.accountId);
             }else{
                 map.put("memberId", "");
             }
@@ -287,7 +287,7 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
             map.put("checkMbId", "");
 
             Disposable disposable = RetrofitManager.getInstance().createApi().getBbsList(map)
-                    .a(RxSchedulers.applySchedulers()).c(new HttpCallback<List<BBSListBean>>() {
+                    .compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<List<BBSListBean>>() {
                         @Override
                         public void onSuccess(List<BBSListBean> result) {
                             if(null != pullToRefreshListView){
@@ -338,11 +338,11 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
     private void followUser(final String id) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("mbId", UserSession.current.accountId);
+            obj.put("mbId", UserSession.UserData.accountId);
             obj.put("passiveMbId", id);
 
-            Disposable request = RetrofitManager.getInstance().createApi().followMember(RequestEncrypter.encrypt(obj.toString())).a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<BBSDetailCommentBean>() {
+            Disposable request = RetrofitManager.getInstance().createApi().addFollow(RequestEncrypter.encrypt(obj.toString())).compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             ToastUtil.show("关注成功");
@@ -365,11 +365,11 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
     private void unfollowUser(final String id) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("mbId", UserSession.current.accountId);
+            obj.put("mbId", UserSession.UserData.accountId);
             obj.put("passiveMbId", id);
 
-            Disposable request = RetrofitManager.getInstance().createApi().unfollowMember(RequestEncrypter.encrypt(obj.toString())).a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<BBSDetailCommentBean>() {
+            Disposable request = RetrofitManager.getInstance().createApi().cancelFollow(RequestEncrypter.encrypt(obj.toString())).compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             ToastUtil.show("取消关注");
@@ -391,10 +391,10 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
         JSONObject obj = new JSONObject();
         try {
             obj.put("bbsId", id);
-            obj.put("memberId", UserSession.current.accountId);
+            obj.put("memberId", UserSession.UserData.accountId);
 
-            Disposable request= RetrofitManager.getInstance().createApi().praiseBbs(RequestEncrypter.encrypt(obj.toString())).a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<BBSDetailCommentBean>() {
+            Disposable request= RetrofitManager.getInstance().createApi().praiseBbs(RequestEncrypter.encrypt(obj.toString())).compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             // Praise and cancel only update the adapter state, to "1" and "0",
@@ -418,10 +418,10 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
         JSONObject obj = new JSONObject();
         try {
             obj.put("bbsId", id);
-            obj.put("memberId", UserSession.current.accountId);
+            obj.put("memberId", UserSession.UserData.accountId);
 
-            Disposable request= RetrofitManager.getInstance().createApi().cancelPraiseBbs(RequestEncrypter.encrypt(obj.toString())).a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<BBSDetailCommentBean>() {
+            Disposable request= RetrofitManager.getInstance().createApi().cancelPraiseBbs(RequestEncrypter.encrypt(obj.toString())).compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             marketAdapter.updatePraiseState(id, "0");
@@ -443,8 +443,8 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
      * Cases 16, 9 and 17 read from data, so those events must carry a non-null Bundle.
      */
     @Override
-    public void handleEvent(int type, Bundle data) {
-        super.handleEvent(type, data);
+    public void onMessage(int type, Bundle data) {
+        super.onMessage(type, data);
         switch (type){
             // scroll back to the top and reload the first page
             case 7:{
@@ -504,7 +504,7 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
             break;
             // Event 18 is a full reload, the same as the first lazy load.
             case 18 :
-                loadData();
+                reloadAll();
                 break;
             default:
                 break;
@@ -545,14 +545,14 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
     protected void refreshData(){
         page = 1;
         loadList(true,page);
-        EventSender.post(50);
+        EventSender.send(50);
     }
 
     private void loadMessageCount(){
         JSONObject obj = new JSONObject();
         try {
-            obj.put("myId", UserSession.current.accountId);
-            Disposable disposable = RetrofitManager.getInstance().createApi().getNewMessageCount(RequestEncrypter.encrypt(obj.toString())).a(RxSchedulers.applySchedulers()).c(new HttpCallback<Integer>() {
+            obj.put("myId", UserSession.UserData.accountId);
+            Disposable disposable = RetrofitManager.getInstance().createApi().getUnreadNewsCount(RequestEncrypter.encrypt(obj.toString())).compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer data) {
                     // Each header is removed before it is added, so repeated calls never stack
@@ -593,7 +593,7 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_invest:
-                AppUtils.openUrl(getActivity(), "http://h.example/mobile/ionic1.0/html/novschool/index.html?memberId=" + UserSession.current.accountId );
+                AppUtils.openLink(getActivity(), "http://h.example/mobile/ionic1.0/html/novschool/index.html?memberId=" + UserSession.UserData.accountId );
                 UmengUtils.onEvent(getContext(), UmengEnum.BBS_TALK_KNOWLEDGE,"自由讨论");
                 break;
 

@@ -25,8 +25,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.adapter.BBSFilterAdapter;
 import com.ralbetor.taojin.adapter.BBSMarketAdapter;
-import com.ralbetor.taojin.app.AppState;
-import com.ralbetor.taojin.encrypt.RequestEncrypter;
+import com.ralbetor.taojin.global.AppState;
+import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.BBSDetailCommentBean;
 import com.ralbetor.taojin.entity.BBSListBean;
 import com.ralbetor.taojin.entity.OrdersBean;
@@ -96,7 +96,7 @@ public class BBSClassifyFragment extends PagerFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registration is paired with onDestroyView, because handleEvent writes to views that
+        // Registration is paired with onDestroyView, because onMessage writes to views that
         // exist only between these two calls.
         EventSender.register(this);
     }
@@ -131,7 +131,7 @@ public class BBSClassifyFragment extends PagerFragment {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                if (!ClickUtils.isFastDoubleClick()) {
+                if (!ClickUtils.isFastClick()) {
                     // The detail page opens only when a product is selected, and the double-click
                     // guard stops it opening twice.
                     if (!TextUtils.isEmpty(typeId)) {
@@ -144,10 +144,10 @@ public class BBSClassifyFragment extends PagerFragment {
             }
         });
 
-        AppUtils.setNumberTypeface(currentPriceText, getActivity());
-        AppUtils.setNumberTypeface(profitLossText, getActivity());
-        AppUtils.setNumberTypeface(upsDownsText, getActivity());
-        AppUtils.setNumberTypeface(moneyText, getActivity());
+        AppUtils.applyFont(currentPriceText, getActivity());
+        AppUtils.applyFont(profitLossText, getActivity());
+        AppUtils.applyFont(upsDownsText, getActivity());
+        AppUtils.applyFont(moneyText, getActivity());
 
 
         //监听滑动停止加载图片
@@ -203,8 +203,8 @@ public class BBSClassifyFragment extends PagerFragment {
                 AppUtils.checkLogin(getContext(), new AppUtils.LoginCallback() {
                     @Override
                     public void onLoggedIn() {
-                        if (!ClickUtils.isFastDoubleClick()) {
-                            if (!TextUtils.isEmpty(UserSession.userData.accountId) && !TextUtils.isEmpty(bean.memberId) &&
+                        if (!ClickUtils.isFastClick()) {
+                            if (!TextUtils.isEmpty(UserSession.UserData.accountId) && !TextUtils.isEmpty(bean.memberId) &&
                                     !TextUtils.isEmpty(bean.isFollow)) {
                                 // isFollow "0" means not yet followed, so the tap follows. Any
                                 // other value unfollows.
@@ -227,7 +227,7 @@ public class BBSClassifyFragment extends PagerFragment {
                 AppUtils.checkLogin(getContext(), new AppUtils.LoginCallback() {
                     @Override
                     public void onLoggedIn() {
-                        if (!TextUtils.isEmpty(UserSession.userData.accountId) && !TextUtils.isEmpty(bean.id) &&
+                        if (!TextUtils.isEmpty(UserSession.UserData.accountId) && !TextUtils.isEmpty(bean.id) &&
                                 !TextUtils.isEmpty(bean.isFollow)) {
                             // isPraise "0" means not yet praised, so the tap praises. Any other
                             // value cancels the praise.
@@ -350,7 +350,7 @@ public class BBSClassifyFragment extends PagerFragment {
             @Override
             public void onRefresh(PullToRefreshBase refreshView) {
                 if (refreshListView != null) {
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                 }
                 // A pull refresh reloads everything, including the product list.
                 refreshData();
@@ -398,8 +398,8 @@ public class BBSClassifyFragment extends PagerFragment {
             // means every product.
             map.put("row", String.valueOf(page));
             map.put("pageSize", "10");
-            if (!TextUtils.isEmpty(UserSession.userData.accountId)) {
-                map.put("memberId", UserSession.userData.accountId);
+            if (!TextUtils.isEmpty(UserSession.UserData.accountId)) {
+                map.put("memberId", UserSession.UserData.accountId);
             } else {
                 map.put("memberId", "");
             }
@@ -407,8 +407,8 @@ public class BBSClassifyFragment extends PagerFragment {
             map.put("proTypeId", filterId);
             map.put("checkMbId", "");
             addDisposable(RetrofitManager.getInstance().createApi().getBbsList(map)
-                    .a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<List<BBSListBean>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<List<BBSListBean>>() {
                         @Override
                         public void onSuccess(List<BBSListBean> list) {
                             // New posts replace the list on refresh and are appended on load-more.
@@ -440,7 +440,7 @@ public class BBSClassifyFragment extends PagerFragment {
                             // This tests the pageNumber field, not the page argument of this
                             // request.
                             if (pageNumber == 1) {
-                                marketAdapter.onLoadFailed();
+                                marketAdapter.clear();
                             }
                         }
                     })
@@ -458,11 +458,11 @@ public class BBSClassifyFragment extends PagerFragment {
     private void followUser(final String passiveMemberId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("mbId", UserSession.userData.accountId);
+            json.put("mbId", UserSession.UserData.accountId);
             json.put("passiveMbId", passiveMemberId);
-            addDisposable(RetrofitManager.getInstance().createApi().followMember(RequestEncrypter.encrypt(json.toString()))
-                    .a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<BBSDetailCommentBean>() {
+            addDisposable(RetrofitManager.getInstance().createApi().addFollow(RequestEncrypter.encrypt(json.toString()))
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             LoadingDialog.ToastUtil.show("关注成功");
@@ -488,11 +488,11 @@ public class BBSClassifyFragment extends PagerFragment {
     private void unfollowUser(final String passiveMemberId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("mbId", UserSession.userData.accountId);
+            json.put("mbId", UserSession.UserData.accountId);
             json.put("passiveMbId", passiveMemberId);
-            addDisposable(RetrofitManager.getInstance().createApi().unfollowMember(RequestEncrypter.encrypt(json.toString()))
-                    .a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<BBSDetailCommentBean>() {
+            addDisposable(RetrofitManager.getInstance().createApi().cancelFollow(RequestEncrypter.encrypt(json.toString()))
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             LoadingDialog.ToastUtil.show("取消关注");
@@ -516,10 +516,10 @@ public class BBSClassifyFragment extends PagerFragment {
         JSONObject json = new JSONObject();
         try {
             json.put("bbsId", bbsId);
-            json.put("memberId", UserSession.userData.accountId);
+            json.put("memberId", UserSession.UserData.accountId);
             addDisposable(RetrofitManager.getInstance().createApi().praiseBbs(RequestEncrypter.encrypt(json.toString()))
-                    .a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<BBSDetailCommentBean>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             // Praise state changes only on success. A failure changes nothing on
@@ -544,10 +544,10 @@ public class BBSClassifyFragment extends PagerFragment {
         JSONObject json = new JSONObject();
         try {
             json.put("bbsId", bbsId);
-            json.put("memberId", UserSession.userData.accountId);
+            json.put("memberId", UserSession.UserData.accountId);
             addDisposable(RetrofitManager.getInstance().createApi().cancelPraiseBbs(RequestEncrypter.encrypt(json.toString()))
-                    .a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<BBSDetailCommentBean>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<BBSDetailCommentBean>() {
                         @Override
                         public void onSuccess(BBSDetailCommentBean data) {
                             marketAdapter.updatePraiseState(bbsId, "0");
@@ -567,9 +567,9 @@ public class BBSClassifyFragment extends PagerFragment {
      * 加载所有产品
      */
     private void loadProducts() {
-        addDisposable(RetrofitManager.getInstance().createApi().getProducts()
-                .a(RxSchedulers.applySchedulers())
-                .c(new HttpCallback<List<ProductBean>>() {
+        addDisposable(RetrofitManager.getInstance().createApi().getProductList()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new HttpCallback<List<ProductBean>>() {
                     @Override
                     public void onSuccess(List<ProductBean> list) {
                         // Position 0 of the filter is always this extra "最新" entry with the
@@ -594,8 +594,8 @@ public class BBSClassifyFragment extends PagerFragment {
     }
 
     @Override
-    public void handleEvent(int eventCode, Bundle bundle) {
-        super.handleEvent(eventCode, bundle);
+    public void onMessage(int eventCode, Bundle bundle) {
+        super.onMessage(eventCode, bundle);
         switch (eventCode) {
             // Event 7 sets the filter from the bundle, resets the tag to "最新" and reloads page 1.
             // The all-products id and an empty value both hide the market bar.
@@ -695,18 +695,18 @@ public class BBSClassifyFragment extends PagerFragment {
      */
     private void loadOrders() {
         orders.clear();
-        if (AppUtils.isLoggedIn()) {//已经登录成功
-            addDisposable(RetrofitManager.getInstance().createApi().getOrders()
-                    .a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<List<OrdersBean>>() {
+        if (AppUtils.isLogin()) {//已经登录成功
+            addDisposable(RetrofitManager.getInstance().createApi().getOrderList()
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<List<OrdersBean>>() {
                         @Override
                         public void onSuccess(List<OrdersBean> list) {
                             if (list != null && list.size() > 0) { //开始遍历交易列表
                                 for (OrdersBean bean : list) {//遍历当前交易
-                                    //AppState.realTimeQuote.getPrices() 是实时数据
-                                    if (AppState.realTimeQuote != null && AppState.realTimeQuote.getPrices() != null && AppState.realTimeQuote.getPrices().size() > 0) {
+                                    //AppState.marketData.getPrices() 是实时数据
+                                    if (AppState.marketData != null && AppState.marketData.getPrices() != null && AppState.marketData.getPrices().size() > 0) {
 
-                                        for (List<String> priceInfo : AppState.realTimeQuote.getPrices()) {
+                                        for (List<String> priceInfo : AppState.marketData.getPrices()) {
                                             //如果委托单的产品id与实时数据的prduct id相等
                                             if (priceInfo != null && priceInfo.size() >= 7 && priceInfo.get(0) != null && (priceInfo.get(0).equals("" + bean.getTypeId()))) {
                                                 float smax = 0;
@@ -718,7 +718,7 @@ public class BBSClassifyFragment extends PagerFragment {
                                                 //盈亏 = （最新价 - 开仓价） * 产品的每点波动对应的money * 产品的交易量（手）
                                                 Float loss = (smax - Float.parseFloat(bean.getOpenPrice())) * bean.getFluPrice() * bean.getQuantity();
 
-                                                Float strQuoteChange = PriceFormatter.roundProfit(
+                                                Float strQuoteChange = PriceFormatter.convertMoney(
                                                         getContext(), loss);
 
                                                 //对于买入
@@ -762,13 +762,13 @@ public class BBSClassifyFragment extends PagerFragment {
             }
             if (moneyText != null) {
                 if (profitLoss > 0) {
-                    PriceFormatter.showProfit(getActivity(), moneyText,
+                    PriceFormatter.setFloatingText(getActivity(), moneyText,
                             R.color.color_ff5050, profitLoss);
                 } else if (profitLoss < 0) {
-                    PriceFormatter.showProfit(getActivity(), moneyText,
+                    PriceFormatter.setFloatingText(getActivity(), moneyText,
                             R.color.color_00B928, profitLoss);
                 } else {
-                    PriceFormatter.showProfit(getActivity(), moneyText,
+                    PriceFormatter.setFloatingText(getActivity(), moneyText,
                             R.color.color_212122, profitLoss);
                 }
             }
@@ -786,7 +786,7 @@ public class BBSClassifyFragment extends PagerFragment {
         super.onPause();
         MobclickAgent.onPageEnd("BBSClassifyFragment");
         if (refreshListView != null) {
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
         }
     }
 
@@ -796,7 +796,7 @@ public class BBSClassifyFragment extends PagerFragment {
         MobclickAgent.onPageStart("BBSClassifyFragment");
         loadMessageCount();
         if (refreshListView != null) {
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
         }
     }
 
@@ -806,11 +806,11 @@ public class BBSClassifyFragment extends PagerFragment {
     private void loadMessageCount() {
         JSONObject json = new JSONObject();
         try {
-            json.put("myId", UserSession.userData.accountId);
+            json.put("myId", UserSession.UserData.accountId);
 
-            addDisposable(RetrofitManager.getInstance().createApi().getUnreadMessageCount(RequestEncrypter.encrypt(json.toString()))
-                    .a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<Integer>() {
+            addDisposable(RetrofitManager.getInstance().createApi().getUnreadNewsCount(RequestEncrypter.encrypt(json.toString()))
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<Integer>() {
                         @Override
                         public void onSuccess(Integer count) {
                             // The callback can arrive after the views are gone, so every view it
@@ -884,8 +884,8 @@ public class BBSClassifyFragment extends PagerFragment {
      * 更新当前价和涨跌
      */
     private void updatePriceColors() {
-        if(AppState.realTimeQuote!=null){
-            for (List<String> priceInfo : AppState.realTimeQuote.getPrices()) {
+        if(AppState.marketData!=null){
+            for (List<String> priceInfo : AppState.marketData.getPrices()) {
                 if (priceInfo != null && priceInfo.size() >= 7 && priceInfo.get(0) != null && !TextUtils.isEmpty(typeId)) {
                     if (priceInfo.get(0).equals(typeId)) {
                         //当前价
@@ -922,18 +922,18 @@ public class BBSClassifyFragment extends PagerFragment {
                                 // Integer-priced products are shown truncated by the cast, for
                                 // example 102.7 as 102. The change percentage always uses the
                                 // float values.
-                                if (AppState.isIntegerPriced(typeId)) {
-                                    PriceFormatter.showIntPriceChange(getActivity(), profitLossText, textColor,
+                                if (AppState.isIntegerPrice(typeId)) {
+                                    PriceFormatter.setChangeSize(getActivity(), profitLossText, textColor,
                                             (int) smax, (int) bbuy);
-                                    PriceFormatter.showPriceText(getActivity(), currentPriceText,
+                                    PriceFormatter.setPriceText(getActivity(), currentPriceText,
                                             textColor, "" + (int) smax);
                                 } else {
-                                    PriceFormatter.showPriceChange(getActivity(), profitLossText,
+                                    PriceFormatter.setChangeSize(getActivity(), profitLossText,
                                             textColor, smax, bbuy);
-                                    PriceFormatter.showPrice(getActivity(), currentPriceText,
+                                    PriceFormatter.setPriceText(getActivity(), currentPriceText,
                                             textColor, smax);
                                 }
-                                PriceFormatter.showChangePercent(getActivity(), upsDownsText,
+                                PriceFormatter.setChangePercent(getActivity(), upsDownsText,
                                         textColor, smax, bbuy);
                             }
                         }else{

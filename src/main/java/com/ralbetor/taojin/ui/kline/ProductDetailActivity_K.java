@@ -38,11 +38,11 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONObject;
 import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.utils.EventSender;
-import com.app.commonlibrary.utils.statusbar.StatusBarUtil;
+import com.app.commonlibrary.utils.statusbar.StatusBarUtils;
 import com.app.commonlibrary.views.LoadingDialog;
 import com.app.commonlibrary.views.NoScrollGridView.NoScrollGridView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.local.cache.CacheStore;
+import com.anupcowkur.reservoir.Reservoir;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralbetor.taojin.R;
@@ -100,6 +100,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -310,7 +311,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
 
     private void loadHoldOrders() {
         if (AppUtils.isLogin()) {
-            RetrofitManager.getInstance().createApi().getHoldOrders().a(RxSchedulers.<List<OrdersBean>>applySchedulers()).a(new HttpCallback<List<OrdersBean>>() {
+            RetrofitManager.getInstance().createApi().getOrderList().compose(RxSchedulers.<List<OrdersBean>>applySchedulers()).subscribe(new HttpCallback<List<OrdersBean>>() {
                 @Override
                 public void onSuccess(List<OrdersBean> list) {
                     if (list != null && list.size() > 0) {
@@ -364,35 +365,35 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     }
 
     private void reloadProduct() {
-        PreferenceUtils.putString(this, "product_activity_id", productId);
+        PreferenceUtils.put(this, "product_activity_id", productId);
         fetchNowPrices(0);
         selectProduct(productId);
         productNameTv.setText(product.name);
         Bundle bundle = new Bundle();
         bundle.putString("product_id", productId);
-        EventSender.sendWithBundle(68, bundle);
+        EventSender.send(68, bundle);
     }
 
     private void bindPriceClicks() {
-        AppUtils.applyPriceStyle(mTxtCurrentPrice, this);
-        AppUtils.applyPriceStyle(mTxtChangePrice, this);
-        AppUtils.applyPriceStyle(mTxtQuoteChange, this);
-        AppUtils.applyPriceStyle(mTxtOpenPrice, this);
-        AppUtils.applyPriceStyle(mTxtYesterdayClosePrice, this);
-        AppUtils.applyPriceStyle(mTxtHighestPrice, this);
-        AppUtils.applyPriceStyle(mTxtLowestPrice, this);
-        AppUtils.applyPriceStyle(txtFloatingMoney, this);
+        AppUtils.applyFont(mTxtCurrentPrice, this);
+        AppUtils.applyFont(mTxtChangePrice, this);
+        AppUtils.applyFont(mTxtQuoteChange, this);
+        AppUtils.applyFont(mTxtOpenPrice, this);
+        AppUtils.applyFont(mTxtYesterdayClosePrice, this);
+        AppUtils.applyFont(mTxtHighestPrice, this);
+        AppUtils.applyFont(mTxtLowestPrice, this);
+        AppUtils.applyFont(txtFloatingMoney, this);
     }
 
     private void readIntentAndInit() {
-        nightMode = PreferenceUtils.getBoolean(this, "is_night", false);
+        nightMode = PreferenceUtils.get(this, "is_night", false);
         applyTheme(Boolean.valueOf(nightMode));
         if (getIntent() != null && getIntent().getExtras() != null) {
 
             if (getIntent().getExtras().containsKey("product_id")) {
 
                 productId = getIntent().getExtras().getString("product_id");
-                PreferenceUtils.putString(this, "product_activity_id", productId);
+                PreferenceUtils.put(this, "product_activity_id", productId);
                 if (AppState.instance == null || AppState.instance.products == null || AppState.instance.products.size() == 0) {
                     finish();
                     return;
@@ -486,7 +487,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     //此方法选中产品查询持仓
     private void checkHoldOrdersAndShow(final int needShow) {
         if (AppUtils.isLogin()) {
-            RetrofitManager.getInstance().createApi().getHoldOrders().a(RxSchedulers.<List<OrdersBean>>applySchedulers()).a(new HttpCallback<List<OrdersBean>>() {
+            RetrofitManager.getInstance().createApi().getOrderList().compose(RxSchedulers.<List<OrdersBean>>applySchedulers()).subscribe(new HttpCallback<List<OrdersBean>>() {
                 @Override
                 public void onSuccess(List<OrdersBean> list) {
                     holdOrders.clear();
@@ -524,7 +525,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
             linHavedWarehouse.setVisibility(View.VISIBLE);
             txtNoHavedWarehouse.setVisibility(View.GONE);
             txtSelectNum.setText(String.format("", "" + holdOrders.size()));
-            PriceFormatter.showFloatingMoney(ProductDetailActivity_K.this, txtFloatingMoney, R.color.white, allFloatingMoney);
+            PriceFormatter.setFloatingText(ProductDetailActivity_K.this, txtFloatingMoney, R.color.white, allFloatingMoney);
 
         } else {
             linHavedWarehouse.setVisibility(View.GONE);
@@ -537,7 +538,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     private void loadHighLowRatio(String productId) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("typeName", productId);
-        RetrofitManager.getInstance().createApi().getHighLowRatio(RequestEncrypter.encryptParams(jsonObject.toString())).a(RxSchedulers.<HighLowBean>applySchedulers()).a(new HttpCallback<HighLowBean>() {
+        RetrofitManager.getInstance().createApi().getHighLow(RequestEncrypter.encrypt(jsonObject.toString())).compose(RxSchedulers.<HighLowBean>applySchedulers()).subscribe(new HttpCallback<HighLowBean>() {
             @Override
             public void onSuccess(HighLowBean bean) {
                 if (bean != null) {
@@ -567,17 +568,17 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     }
 
     private void fetchUserBalance() {
-        RetrofitManager.getInstance().createApi().getUserBalance().a(RxSchedulers.<UserBalanceBean>applySchedulers()).c(new HttpCallback<UserBalanceBean>() {
+        RetrofitManager.getInstance().createApi().getBalance().compose(RxSchedulers.<UserBalanceBean>applySchedulers()).subscribeWith(new HttpCallback<UserBalanceBean>() {
             @Override
             public void onSuccess(UserBalanceBean userBalanceBean) {
                 if (userBalanceBean != null) {
-                    UserSession.userData.setBalance(userBalanceBean.getBalance());
+                    UserSession.UserData.setBalance(userBalanceBean.getBalance());
                     if (userBalanceBean.getCoupons() != null && userBalanceBean.getCoupons().size
                             () > 0) {
 
-                        UserSession.userData.setCouponList(userBalanceBean.getCoupons());
+                        UserSession.UserData.setCouponList(userBalanceBean.getCoupons());
                     } else {
-                        UserSession.userData.setCouponList((List<CouponEntity>) null);
+                        UserSession.UserData.setCouponList((List<CouponEntity>) null);
                     }
                 }
             }
@@ -594,7 +595,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         Map<String, Object> params = new HashMap<>();
         params.put("type", "now");
         params.put("", productId);
-        RetrofitManager.getInstance().createApi().getProductPrice(params).a(RxSchedulers.<ProductPrice>applySchedulers()).a(new HttpCallback<ProductPrice>() {
+        RetrofitManager.getInstance().createApi().getPrice(params).compose(RxSchedulers.<ProductPrice>applySchedulers()).subscribe(new HttpCallback<ProductPrice>() {
             @Override
             public void onSuccess(ProductPrice productCurrentPrices) {
                 if (productCurrentPrices != null && productCurrentPrices.getPrices() != null &&
@@ -661,7 +662,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         }
         //help dialog show
         try {
-            if (finalMode == 0 && CacheStore.query(productId + "YesterdayPrice")) {
+            if (finalMode == 0 && Reservoir.contains(productId + "YesterdayPrice")) {
                 EventSender.send(21);
             }
         } catch (IOException e) {
@@ -683,52 +684,52 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         if (AppState.isIntegerPrice(productId)) {
             String sign = symbol + (nowPrice.intValue() - yesterdayPrice.intValue());
             mTxtChangePrice.setText(sign);
-            PriceFormatter.showPriceText(this, mTxtCurrentPrice, colorId, "" + nowPrice.intValue());
-            PriceFormatter.showQuoteChange(this, mTxtQuoteChange, colorId, nowPrice, yesterdayPrice);
+            PriceFormatter.setPriceText(this, mTxtCurrentPrice, colorId, "" + nowPrice.intValue());
+            PriceFormatter.setChangePercent(this, mTxtQuoteChange, colorId, nowPrice, yesterdayPrice);
             if (nightMode) {
-                PriceFormatter.showPriceText(this, mTxtOpenPrice, R.color.white, productCurrentPrices
+                PriceFormatter.setPriceText(this, mTxtOpenPrice, R.color.white, productCurrentPrices
                         .getPrices().get(0).get(3));
-                PriceFormatter.showPriceText(this, mTxtYesterdayClosePrice, R.color.white, "" +
+                PriceFormatter.setPriceText(this, mTxtYesterdayClosePrice, R.color.white, "" +
                         yesterdayPrice
                         .intValue());
-                PriceFormatter.showPriceText(this, mTxtLowestPrice, R.color.white, productCurrentPrices
+                PriceFormatter.setPriceText(this, mTxtLowestPrice, R.color.white, productCurrentPrices
                         .getPrices().get(0).get(5));
-                PriceFormatter.showPriceText(this, mTxtHighestPrice, R.color.white, productCurrentPrices
+                PriceFormatter.setPriceText(this, mTxtHighestPrice, R.color.white, productCurrentPrices
                         .getPrices().get(0).get(6));
             } else {
-                PriceFormatter.showPriceText(this, mTxtOpenPrice, R.color.color_001600, productCurrentPrices
+                PriceFormatter.setPriceText(this, mTxtOpenPrice, R.color.color_001600, productCurrentPrices
                         .getPrices().get(0).get(3));
-                PriceFormatter.showPriceText(this, mTxtYesterdayClosePrice, R.color.color_001600, "" +
+                PriceFormatter.setPriceText(this, mTxtYesterdayClosePrice, R.color.color_001600, "" +
                         yesterdayPrice
                         .intValue());
-                PriceFormatter.showPriceText(this, mTxtLowestPrice, R.color.color_001600, productCurrentPrices
+                PriceFormatter.setPriceText(this, mTxtLowestPrice, R.color.color_001600, productCurrentPrices
                         .getPrices().get(0).get(5));
-                PriceFormatter.showPriceText(this, mTxtHighestPrice, R.color.color_001600, productCurrentPrices
+                PriceFormatter.setPriceText(this, mTxtHighestPrice, R.color.color_001600, productCurrentPrices
                         .getPrices().get(0).get(6));
             }
         } else {
             DecimalFormat df = new DecimalFormat("##0.0");
             String sign = symbol + df.format((float) (nowPrice - yesterdayPrice) / 10);
             mTxtChangePrice.setText(sign);
-            PriceFormatter.showPrice(this, mTxtCurrentPrice, colorId, nowPrice);
-            PriceFormatter.showQuoteChange(this, mTxtQuoteChange, colorId, nowPrice, yesterdayPrice);
+            PriceFormatter.setPriceText(this, mTxtCurrentPrice, colorId, nowPrice);
+            PriceFormatter.setChangePercent(this, mTxtQuoteChange, colorId, nowPrice, yesterdayPrice);
             if (nightMode) {
-                PriceFormatter.showPrice(this, mTxtOpenPrice, R.color.white, Float.parseFloat
+                PriceFormatter.setPriceText(this, mTxtOpenPrice, R.color.white, Float.parseFloat
                         (productCurrentPrices.getPrices().get(0).get(3)));
-                PriceFormatter.showPrice(this, mTxtYesterdayClosePrice, R.color.white,
+                PriceFormatter.setPriceText(this, mTxtYesterdayClosePrice, R.color.white,
                         yesterdayPrice);
-                PriceFormatter.showPrice(this, mTxtLowestPrice, R.color.white, Float.parseFloat
+                PriceFormatter.setPriceText(this, mTxtLowestPrice, R.color.white, Float.parseFloat
                         (productCurrentPrices.getPrices().get(0).get(5)));
-                PriceFormatter.showPrice(this, mTxtHighestPrice, R.color.white, Float.parseFloat
+                PriceFormatter.setPriceText(this, mTxtHighestPrice, R.color.white, Float.parseFloat
                         (productCurrentPrices.getPrices().get(0).get(6)));
             } else {
-                PriceFormatter.showPrice(this, mTxtOpenPrice, R.color.color_001600, Float.parseFloat
+                PriceFormatter.setPriceText(this, mTxtOpenPrice, R.color.color_001600, Float.parseFloat
                         (productCurrentPrices.getPrices().get(0).get(3)));
-                PriceFormatter.showPrice(this, mTxtYesterdayClosePrice, R.color.color_001600,
+                PriceFormatter.setPriceText(this, mTxtYesterdayClosePrice, R.color.color_001600,
                         yesterdayPrice);
-                PriceFormatter.showPrice(this, mTxtLowestPrice, R.color.color_001600, Float.parseFloat
+                PriceFormatter.setPriceText(this, mTxtLowestPrice, R.color.color_001600, Float.parseFloat
                         (productCurrentPrices.getPrices().get(0).get(5)));
-                PriceFormatter.showPrice(this, mTxtHighestPrice, R.color.color_001600, Float.parseFloat
+                PriceFormatter.setPriceText(this, mTxtHighestPrice, R.color.color_001600, Float.parseFloat
                         (productCurrentPrices.getPrices().get(0).get(6)));
             }
         }
@@ -748,7 +749,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
 
     private void saveYesterdayPrice(String s, String yesterday_price) {
         try {
-            CacheStore.put(yesterday_price, s);
+            Reservoir.put(yesterday_price, s);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -768,7 +769,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                             //开盘浮动盈利
                             Float openfloatingProfit = (currentPrice - Float.parseFloat(bean
                                     .getOpenPrice())) * bean.getFluPrice() * bean.getQuantity();
-                            Float costOneOrder = PriceFormatter.convertProfit(ProductDetailActivity_K
+                            Float costOneOrder = PriceFormatter.convertMoney(ProductDetailActivity_K
                                     .this, openfloatingProfit);
 
                             //当前价格>=开盘
@@ -791,7 +792,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 e.onNext(updatedOrders);
                 e.onComplete();
             }
-        }).subscribeOn(io.reactivex.g.a.a()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<OrdersBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -819,10 +820,10 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 if (havedWarehousePopup != null && havedWarehousePopup.isShowing()) {
                     if (popupPriceTv != null) {
                         if (AppState.isIntegerPrice(productId)) {
-                            PriceFormatter.showPriceText(ProductDetailActivity_K.this, popupPriceTv,
+                            PriceFormatter.setPriceText(ProductDetailActivity_K.this, popupPriceTv,
                                     R.color.color_333333, "" + currentPrice.intValue());
                         } else {
-                            PriceFormatter.showPrice(ProductDetailActivity_K.this, popupPriceTv,
+                            PriceFormatter.setPriceText(ProductDetailActivity_K.this, popupPriceTv,
                                     R.color.color_333333, currentPrice);
                         }
                     }
@@ -831,13 +832,13 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                     }
                     if (allFloatingMoneyTv != null) {
                         if (allFloatingMoney > 0) {
-                            PriceFormatter.showFloatingMoney(ProductDetailActivity_K.this, allFloatingMoneyTv, R
+                            PriceFormatter.setFloatingText(ProductDetailActivity_K.this, allFloatingMoneyTv, R
                                     .color.color_ff5050, allFloatingMoney);
                         } else if (allFloatingMoney < 0) {
-                            PriceFormatter.showFloatingMoney(ProductDetailActivity_K.this, allFloatingMoneyTv, R
+                            PriceFormatter.setFloatingText(ProductDetailActivity_K.this, allFloatingMoneyTv, R
                                     .color.color_22B642, allFloatingMoney);
                         } else {
-                            PriceFormatter.showFloatingMoney(ProductDetailActivity_K.this, allFloatingMoneyTv, R
+                            PriceFormatter.setFloatingText(ProductDetailActivity_K.this, allFloatingMoneyTv, R
                                     .color.color_494A4B, allFloatingMoney);
                         }
                     }
@@ -866,9 +867,9 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 }
                 break;
             case R.id.txt_goto_pendingorder:
-                AppUtils.runAfterLogin(this, new AppUtils.LoginCallback() {
+                AppUtils.checkLogin(this, new AppUtils.LoginCallback() {
                     @Override
-                    public void onLogin() {
+                    public void onLoggedIn() {
                         checkTradeOpen();
                     }
                 });
@@ -877,8 +878,8 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 nightMode = !nightMode;
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("IS_NIGHT", nightMode);
-                EventSender.sendWithBundle(34, bundle);
-                PreferenceUtils.putBoolean(this, "is_night", nightMode);
+                EventSender.send(34, bundle);
+                PreferenceUtils.put(this, "is_night", nightMode);
                 applyTheme(Boolean.valueOf(nightMode));
                 break;
             case R.id.img_problem:
@@ -893,7 +894,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     private void checkTradeOpen() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("", productId);
-        RetrofitManager.getInstance().createApi().getCloseMarketState(RequestEncrypter.encryptBody(jsonObject.toString())).a(RxSchedulers.applySchedulers()).c(new HttpCallback<CloseCityBean>() {
+        RetrofitManager.getInstance().createApi().getCloseCity(RequestEncrypter.encrypt(jsonObject.toString())).compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<CloseCityBean>() {
 
             @Override
             public void onSuccess(CloseCityBean bean) {
@@ -902,7 +903,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("product_item", product);
-                    launchWithBundle(PendingOrderActivity.class, bundle);
+                    openActivity(PendingOrderActivity.class, bundle);
                 }
 
             }
@@ -912,7 +913,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("product_item", product);
-                launchWithBundle(PendingOrderActivity.class, bundle);
+                openActivity(PendingOrderActivity.class, bundle);
             }
         });
 
@@ -940,7 +941,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 VdsAgent.onClick(this, v);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("product_item", product);
-                launchWithBundle(PendingOrderActivity.class, bundle);
+                openActivity(PendingOrderActivity.class, bundle);
                 if (closeMarketPopup != null && closeMarketPopup.isShowing()) {
                     closeMarketPopup.dismiss();
                 }
@@ -965,7 +966,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         imageProductChange.setVisibility(View.VISIBLE);
         if (isNight) {
             mImgProblem.setImageResource(R.drawable.icon_night);
-            StatusBarUtil.setLightMode(false, ProductDetailActivity_K.this);
+            StatusBarUtils.setStatusBarTextDark(false, ProductDetailActivity_K.this);
             mImgBack.setImageResource(R.drawable.iv_white_back_nomal);
             productNameTv.setTextColor(getResources().getColor(R.color.white));
             mLayoutTitle.setBackgroundColor(getResources().getColor(R.color.color_1C1C1E));
@@ -989,7 +990,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
 
         } else {
             mImgProblem.setImageResource(R.drawable.icon_morning);
-            StatusBarUtil.setLightMode(true, ProductDetailActivity_K.this);
+            StatusBarUtils.setStatusBarTextDark(true, ProductDetailActivity_K.this);
             mImgBack.setImageResource(R.drawable.iv_back_pressed);
             productNameTv.setTextColor(getResources().getColor(R.color.color_212122));
             mLayoutTitle.setBackgroundResource(R.color.white);
@@ -1026,7 +1027,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     private void setupPager() {
         percentFormat = new DecimalFormat("#0.00%");
         priceFormat = new DecimalFormat("#0.00");
-        mViewPager.setScrollable(false);
+        mViewPager.setScrollEnabled(false);
         mViewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -1069,7 +1070,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                UmengUtils.onEventValue(ProductDetailActivity_K.this, UmengEnum
+                UmengUtils.onEvent(ProductDetailActivity_K.this, UmengEnum
                         .HOME_PRODUCT_DETAIL_PERIOD, periodTitles[position]);
             }
         });
@@ -1116,14 +1117,14 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         if (ClickUtils.isFastClick()) {
             return;
         }
-        if (!AppUtils.checkLogin(this)) {
-            launch(LoginActivity.class);
+        if (!AppUtils.isLogin()) {
+            openActivity(LoginActivity.class);
             return;
         }
         switch (view.getId()) {
             case R.id.lin_buy_up://买涨
-                if (!AppUtils.checkLogin(this)) {
-                    launch(LoginActivity.class);
+                if (!AppUtils.isLogin()) {
+                    openActivity(LoginActivity.class);
                     return;
                 }
                 if (tradeQuotas != null && tradeQuotas.size() > 0) {
@@ -1139,8 +1140,8 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 UmengUtils.onEvent(ProductDetailActivity_K.this, UmengEnum.HOME_PRODUCT_DETAIL_BUY_UP);
                 break;
             case R.id.lin_buy_low://买跌
-                if (!AppUtils.checkLogin(this)) {
-                    launch(LoginActivity.class);
+                if (!AppUtils.isLogin()) {
+                    openActivity(LoginActivity.class);
                     return;
                 }
                 if (tradeQuotas != null && tradeQuotas.size() > 0) {
@@ -1347,7 +1348,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                     }
                     break;
                 case R.id.txt_go_Recharge:
-                    launch(RechargeActivity.class);
+                    openActivity(RechargeActivity.class);
                     break;
                 case R.id.lin_coupon:
                     if (coupons != null && coupons.size() > 0) {
@@ -1417,10 +1418,10 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
          */
         public void updateNowPrice(Float nowPrice) {
             if (product != null && !TextUtils.isEmpty(productId) && AppState.isIntegerPrice(productId)) {
-                PriceFormatter.showPriceText(ProductDetailActivity_K.this, txt_OrderWindows_Price,
+                PriceFormatter.setPriceText(ProductDetailActivity_K.this, txt_OrderWindows_Price,
                         R.color.black, "" + nowPrice.intValue());
             } else {
-                PriceFormatter.showPrice(ProductDetailActivity_K.this, txt_OrderWindows_Price,
+                PriceFormatter.setPriceText(ProductDetailActivity_K.this, txt_OrderWindows_Price,
                         R.color.black, nowPrice);
             }
         }
@@ -1445,16 +1446,16 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 Float nowPrice = Float.parseFloat(currentPriceRow.get(2));
 
                 if (!TextUtils.isEmpty(productId) && AppState.isIntegerPrice(productId)) {
-                    PriceFormatter.showPriceText(ProductDetailActivity_K.this, txt_OrderWindows_Price,
+                    PriceFormatter.setPriceText(ProductDetailActivity_K.this, txt_OrderWindows_Price,
                             R.color.black, "" + nowPrice.intValue());
                 } else {
-                    PriceFormatter.showPrice(ProductDetailActivity_K.this, txt_OrderWindows_Price,
+                    PriceFormatter.setPriceText(ProductDetailActivity_K.this, txt_OrderWindows_Price,
                             R.color.black, nowPrice);
                 }
             }
             // 可用余额
-            PriceFormatter.showBalance(ProductDetailActivity_K.this, txt_Available_money, R.color.black,
-                    Float.parseFloat("" + UserSession.userData.balance));
+            PriceFormatter.setMoneyText(ProductDetailActivity_K.this, txt_Available_money, R.color.black,
+                    Float.parseFloat("" + UserSession.UserData.balance));
 
             noScrollGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1521,8 +1522,8 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
             if (product != null && !TextUtils.isEmpty(product.name)) {
                 txt_product_name.setText("" + product.name);
             }
-            AppUtils.applyPriceStyle(txt_allneed_money, ProductDetailActivity_K.this);
-            AppUtils.applyPriceStyle(txt_Available_money, ProductDetailActivity_K.this);
+            AppUtils.applyFont(txt_allneed_money, ProductDetailActivity_K.this);
+            AppUtils.applyFont(txt_Available_money, ProductDetailActivity_K.this);
             mCheckboxAvailableBalance.setEnabled(false);
             mCheckboxCoupon.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -1722,10 +1723,10 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 Float alldangfee = Float.parseFloat(feeText) * (pendingAdapter.getSelectSize());
                 txt_construction_fee.setText("(\u5e73\u4ed3\u624b\u7eed\u8d39\uff1a" + alldangfee / 100 + "");
                 txt_allneed_money.setText(allprice.intValue() / 100 + "");
-                txt_hold_fee.setText("\u6301\u4ed3\u8fc7\u591c\u624b\u7eed\u8d39 " + PriceFormatter.formatFee(ProductDetailActivity_K
+                txt_hold_fee.setText("\u6301\u4ed3\u8fc7\u591c\u624b\u7eed\u8d39 " + PriceFormatter.formatAmount(ProductDetailActivity_K
                         .this, Float.parseFloat(holdFeeText) * (pendingAdapter.getSelectSize())) + "");
 
-                if (allprice > UserSession.userData.balance) {//余额不足
+                if (allprice > UserSession.UserData.balance) {//余额不足
                     txtStartBuy.setEnabled(false);
                     txtStartBuy.setText("");
                 } else {
@@ -1775,9 +1776,9 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
 
         private void filterCoupons() {
             coupons.clear();
-            if (UserSession.userData.couponList != null &&
-                    UserSession.userData.couponList.size() > 0) {
-                for (CouponEntity couponEntity : UserSession.userData.couponList) {
+            if (UserSession.UserData.couponList != null &&
+                    UserSession.UserData.couponList.size() > 0) {
+                for (CouponEntity couponEntity : UserSession.UserData.couponList) {
                     if (couponEntity.getAmount() == Integer.parseInt(priceText)) {
                         coupons.add(couponEntity);
 
@@ -1817,7 +1818,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         if (!TextUtils.isEmpty(couponId)) {
             jsonObject.put("coupon_id", couponId);
         }
-        RetrofitManager.getInstance().createApi().buyOrder(RequestEncrypter.encryptBody(jsonObject.toString())).a(RxSchedulers.<PurchaseBean>applySchedulers()).a(new HttpCallback<PurchaseBean>() {
+        RetrofitManager.getInstance().createApi().placeOrder(RequestEncrypter.encrypt(jsonObject.toString())).compose(RxSchedulers.<PurchaseBean>applySchedulers()).subscribe(new HttpCallback<PurchaseBean>() {
             @Override
             public void onSuccess(PurchaseBean bean) {
 
@@ -1901,7 +1902,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
 
         String pinzhongName = "";
         if (product != null && !TextUtils.isEmpty(product.name)) {
-            pinzhongName = AppState.getVarietyName(product.name);
+            pinzhongName = AppState.getProductDisplayName(product.name);
         }
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject();
@@ -2035,7 +2036,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (!ClickUtils.isFastClickWithin(300)) {
+                if (!ClickUtils.isFastClick(300)) {
                     if (havedWarehousePopup != null) {
                         havedWarehousePopup.dismiss();
                     }
@@ -2044,7 +2045,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
             }
         });
         allFloatingMoneyTv = (TextView) layoutView.findViewById(R.id.txt_all_floating_money);
-        AppUtils.applyPriceStyle(allFloatingMoneyTv, this);
+        AppUtils.applyFont(allFloatingMoneyTv, this);
     }
 
     //平仓选中订单
@@ -2065,8 +2066,8 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 jsonObject.put("force", Boolean.valueOf(true));
                 jsonObject.put("typeids", productIds.toString());
 
-                RetrofitManager.getInstance().createApi().closeOrders(RequestEncrypter.encryptBody(jsonObject
-                        .toString())).a(RxSchedulers.<List<DealCloseWareHouseEntity>>applySchedulers()).a(new HttpCallback<List<DealCloseWareHouseEntity>>() {
+                RetrofitManager.getInstance().createApi().batchRemoveOrders(RequestEncrypter.encrypt(jsonObject
+                        .toString())).compose(RxSchedulers.<List<DealCloseWareHouseEntity>>applySchedulers()).subscribe(new HttpCallback<List<DealCloseWareHouseEntity>>() {
                     @Override
                     public void onSuccess(List<DealCloseWareHouseEntity> dealCloseWareHouseEntities) {
                         onCloseResult(dealCloseWareHouseEntities);
@@ -2095,7 +2096,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 DialogUtils.showToMarketDialog(ProductDetailActivity_K.this, new DialogUtils.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        launch(MainActivity.class);
+                        openActivity(MainActivity.class);
                         finish();
                         EventSender.send(64);
                     }
@@ -2162,7 +2163,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RetrofitManager.getInstance().createApi().getDangerTip(RequestEncrypter.encryptBody(jsonObject.toString())).a(RxSchedulers.applySchedulers()).a(new HttpCallback<DangerEntity>() {
+        RetrofitManager.getInstance().createApi().getRiskWarning(RequestEncrypter.encrypt(jsonObject.toString())).compose(RxSchedulers.applySchedulers()).subscribe(new HttpCallback<DangerEntity>() {
             @Override
             public void onSuccess(DangerEntity entity) {
                 if (entity != null && !TextUtils.isEmpty(entity.isCheck) && entity.isCheck
@@ -2222,7 +2223,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
 
     private boolean hasStoragePermission() {
 
-        return EasyPermissions.a(this, "android.permission.READ_EXTERNAL_STORAGE");
+        return EasyPermissions.hasPermissions(this, "android.permission.READ_EXTERNAL_STORAGE");
     }
 
     @Override
@@ -2234,14 +2235,14 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            AppSettingsDialog dialog = new AppSettingsDialog.Builder(this).a("").b("").build();
+            AppSettingsDialog dialog = new AppSettingsDialog.Builder(this).setTitle("").setRationale("").build();
             dialog.show();
             int handled = 0;
             if (VdsAgent.isRightClass("pub/devrel/easypermissions/AppSettingsDialog", "show", "",
@@ -2366,7 +2367,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     //获取一次性充值金额
     private void fetchOnceFull() {
         if (AppUtils.isLogin()) {
-            RetrofitManager.getInstance().createApi().getOnceFull().a(RxSchedulers.<OnceFullBean>applySchedulers()).a
+            RetrofitManager.getInstance().createApi().getOneFull().compose(RxSchedulers.<OnceFullBean>applySchedulers()).subscribe
                     (new HttpCallback<OnceFullBean>() {
                         @Override
                         public void onSuccess(OnceFullBean bean) {
@@ -2415,8 +2416,8 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     }
 
     @Override
-    public void onEventReceived(int code, Bundle paramBundle) {
-        super.onEventReceived(code, paramBundle);
+    public void onMessage(int code, Bundle paramBundle) {
+        super.onMessage(code, paramBundle);
         switch (code) {
             case 70:
                 finish();

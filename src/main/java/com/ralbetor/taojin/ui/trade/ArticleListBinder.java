@@ -64,7 +64,7 @@ public class ArticleListBinder {
                 // A null entry leaves its reused row showing the earlier content and click
                 // handler.
                 if (article != null) {
-                    AppUtils.applyTextStyle(tvTime, view.getContext());
+                    AppUtils.applyFont(tvTime, view.getContext());
                     if (!TextUtils.isEmpty(article.title)) {
                         tvTitle.setText(Html.fromHtml(article.title));
                     } else {
@@ -121,7 +121,7 @@ public class ArticleListBinder {
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
-                            if (!ClickUtils.isFastDoubleClick()) {
+                            if (!ClickUtils.isFastClick()) {
                                 // The analytics event receives the raw title, not the
                                 // HTML-rendered text.
                                 if (!TextUtils.isEmpty(article.title)) {

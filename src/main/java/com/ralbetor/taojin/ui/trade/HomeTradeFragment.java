@@ -24,18 +24,20 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.anupcowkur.reservoir.Reservoir;
+import com.anupcowkur.reservoir.ReservoirPutCallback;
 import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.utils.EventSender;
 import com.app.commonlibrary.utils.GsonUtils;
-import com.app.commonlibrary.utils.dialog.LoadingDialog;
+import com.app.commonlibrary.views.LoadingDialog;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshBase;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshListView;
-import com.app.commonlibrary.views.toast.ToastUtil;
+import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.adapter.HomeNewestAdapter;
 import com.ralbetor.taojin.adapter.HomeProductGridViewAdapter;
 import com.ralbetor.taojin.adapter.HomeProductViewPagerAdapter;
-import com.ralbetor.taojin.app.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.base.CommonFragment;
 import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.AdvertisementBean;
@@ -152,8 +154,8 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     }
 
     @Override
-    public void onReceiveMessage(int msgType, Bundle bundle) {
-        super.onReceiveMessage(msgType, bundle);
+    public void onMessage(int msgType, Bundle bundle) {
+        super.onMessage(msgType, bundle);
         switch (msgType) {
             case 19:
                 // Only the adapter of the visible page is notified. The check keeps this from
@@ -216,8 +218,8 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         // The strip is the screen width minus 30dp (15dp per side), with a 60:330 height-to-width
         // ratio. For example, a 1080px screen at density 3 gives 1080 - 90 = 990px wide and 60 *
         // 990 / 330 = 180px high.
-        int imageHeight = (int) (60 * (ClickUtils.getScreenWidth(getActivity()) - ClickUtils.dp2px(getActivity(), 30)) / 330f);
-        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(ClickUtils.getScreenWidth(getActivity()) - ClickUtils.dp2px(getActivity(), 30), imageHeight);
+        int imageHeight = (int) (60 * (ClickUtils.getScreenWidth(getActivity()) - ClickUtils.dip2px(getActivity(), 30)) / 330f);
+        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(ClickUtils.getScreenWidth(getActivity()) - ClickUtils.dip2px(getActivity(), 30), imageHeight);
         // The strip is pinned to the bottom centre of the root RelativeLayout, so it floats over
         // the list rather than scrolling with it.
         relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -231,10 +233,10 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
 
         // Pull-to-refresh reloads the same sections as onResume, except the advertisement and the
         // helper's resume, and sends event 6 again.
-        listView.setOnRefreshListener(new PullToRefreshBase.c<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
-                if (null != listView) listView.j();
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (null != listView) listView.onRefreshComplete();
                 loadMessageCount();
                 loadBanners();
                 loadProducts();
@@ -283,7 +285,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         // The footer spacer uses the same 60:330 height as the floating activity strip, so the
         // last list rows can scroll clear of it. Its width is the full screen width, not width
         // minus 30dp.
-        int imageHeight = (int) (60 * (ClickUtils.getScreenWidth(getActivity()) - ClickUtils.dp2px(getActivity(), 30)) / 330f);
+        int imageHeight = (int) (60 * (ClickUtils.getScreenWidth(getActivity()) - ClickUtils.dip2px(getActivity(), 30)) / 330f);
         LinearLayout.LayoutParams relativeParams = new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(getActivity()), imageHeight);
         bottomView.setLayoutParams(relativeParams);
         footView.findViewById(R.id.tv_load_more).setOnClickListener(new View.OnClickListener() {
@@ -314,7 +316,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                 if (!ClickUtils.isFastClick()) {
                     AppUtils.checkLogin(getActivity(), new AppUtils.LoginCallback() {
                         @Override
-                        public void onLogin() {
+                        public void onLoggedIn() {
                             openActivity(BBSMessageActivity.class);
                         }
                     });
@@ -340,8 +342,8 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         // Each product cell is a third of the screen width minus 6dp, matching pageSize of 3 per
         // page. For example, 1080px at density 3 gives (1080 - 18) / 3 = 354px, and the pager is
         // 354 + 30 = 384px tall.
-        int itemHeight = (int) (ClickUtils.getScreenWidth(getActivity()) - ClickUtils.dp2px(getActivity(), 6)) / 3;
-        RelativeLayout.LayoutParams productParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight + ClickUtils.dp2px(getActivity(), 10));
+        int itemHeight = (int) (ClickUtils.getScreenWidth(getActivity()) - ClickUtils.dip2px(getActivity(), 6)) / 3;
+        RelativeLayout.LayoutParams productParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight + ClickUtils.dip2px(getActivity(), 10));
         productPager.setLayoutParams(productParams);
 
 
@@ -373,7 +375,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             public void onTabUnselect(int position) {
             }
         });
-        int distance = ClickUtils.dp2px(getActivity(), 10);
+        int distance = ClickUtils.dip2px(getActivity(), 10);
         tabLayout.setIndicatorWidth(distance);
         ArrayList<TabEntity> list = new ArrayList<>();
         list.add(new TabItem("盈利广场"));
@@ -407,9 +409,9 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     public void a(View view, int position) {
         if (bannerList != null && bannerList.get(position) != null && !TextUtils.isEmpty(bannerList.get(position).url)) {
             if (bannerList.get(position).url.contains("?")) {
-                AppUtils.openWebPage(getActivity(), bannerList.get(position).url + "&memberId=" + UserSession.current.accountId);
+                AppUtils.openLink(getActivity(), bannerList.get(position).url + "&memberId=" + UserSession.UserData.accountId);
             } else {
-                AppUtils.openWebPage(getActivity(), bannerList.get(position).url + "?memberId=" + UserSession.current.accountId);
+                AppUtils.openLink(getActivity(), bannerList.get(position).url + "?memberId=" + UserSession.UserData.accountId);
             }
             com.ralbetor.taojin.util.tools.UmengUtils.onEvent(getActivity(), UmengEnum.HOME_BANNER_CLICK);
         }
@@ -436,7 +438,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     private void loadProducts() {
         // Only a non-empty product list replaces the current one. An empty or null response leaves
         // the previous products and grid on screen.
-        addDisposable(RetrofitManager.getInstance().getApi().getProducts().a(RxSchedulers.applySchedulers()).c(new HttpCallback<ETListResultEntity>() {
+        addDisposable(RetrofitManager.getInstance().createApi().getEtList().compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<ETListResultEntity>() {
             @Override
             public void onSuccess(ETListResultEntity eNewListResultEntity) {
                 if (eNewListResultEntity != null && eNewListResultEntity.products != null && eNewListResultEntity.products.size() > 0) {
@@ -454,8 +456,8 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                     // On failure, the last list written by cacheProducts is read back under the
                     // same key. It is shown with type 0, so the coupon check is skipped for cached
                     // data.
-                    if (com.a.a.a.a("reservoir_key_products")) {
-                        AppState.instance = (ETListResultEntity) com.a.a.a.a("reservoir_key_products", listType);
+                    if (Reservoir.contains("reservoir_key_products")) {
+                        AppState.instance = (ETListResultEntity) Reservoir.get("reservoir_key_products", listType);
                         if (AppState.instance != null && AppState.instance.products != null && AppState.instance.products.size() > 0) {
                             products = AppState.instance.products;
                             showProducts(0);
@@ -475,12 +477,12 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     private void cacheProducts(final ETListResultEntity eNewListResultEntity){
         // The outcome of the cache write is ignored either way. A failed write only means there is
         // no fallback on the next network failure.
-        com.a.a.a.a("reservoir_key_products", eNewListResultEntity, new com.a.a.b() {
+        Reservoir.putAsync("reservoir_key_products", eNewListResultEntity, new ReservoirPutCallback() {
             @Override
-            public void a() {//缓存成功
+            public void onSuccess() {//缓存成功
             }
             @Override
-            public void a(Exception e) { //缓存失败
+            public void onFailure(Exception e) { //缓存失败
             }
         });
     }
@@ -540,8 +542,8 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             if (!AppState.isCouponReceived && type != 0 && AppState.isCouponPush) {
                 String is_recharge = PreferenceUtils.get(getActivity(), "is_recharge", "");
                 // The check also requires the stored "is_recharge" value to be empty or different
-                // from AppState.rechargeFlag.
-                if (TextUtils.isEmpty(is_recharge) || (!TextUtils.isEmpty(is_recharge) && !TextUtils.equals(is_recharge, AppState.rechargeFlag))) {
+                // from AppState.recharged.
+                if (TextUtils.isEmpty(is_recharge) || (!TextUtils.isEmpty(is_recharge) && !TextUtils.equals(is_recharge, AppState.recharged))) {
                     //查询优惠券
                     loadBalance(0);
                 }
@@ -597,7 +599,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         JSONObject object = new JSONObject();
         try {
             object.put("position", "1");
-            addDisposable(RetrofitManager.getInstance().getApi().getBanners(RequestEncrypter.encrypt(object.toString())).a(RxSchedulers.applySchedulers()).c(new HttpCallback<List<HomeBannerBean>>() {
+            addDisposable(RetrofitManager.getInstance().createApi().getBannerList(RequestEncrypter.encrypt(object.toString())).compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<List<HomeBannerBean>>() {
                 @Override
                 public void onSuccess(List<HomeBannerBean> homeBannerBeans) {
                     if (homeBannerBeans != null && homeBannerBeans.size() > 0) {
@@ -640,11 +642,11 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         super.onResume();
         isResumed = true;
         if (banner != null) banner.a();
-        if (null != listView) listView.j();
+        if (null != listView) listView.onRefreshComplete();
 
         // An empty accountId hides the strip and the footer and loads the advertisement instead.
         // The login check further down runs later in this method and shows them again.
-        if (TextUtils.isEmpty(UserSession.current.accountId)) {
+        if (TextUtils.isEmpty(UserSession.UserData.accountId)) {
             activityLayout.setVisibility(View.GONE);
             bottomView.setVisibility(View.GONE);
             loadAdvertisement();
@@ -679,7 +681,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         try {
             jsonObject.put("seatId", "11");
             String params = RequestEncrypter.encrypt(jsonObject.toString());
-            addDisposable(RetrofitManager.getInstance().getApi().getAdvertisement(params).a(RxSchedulers.applySchedulers()).c(new HttpCallback<AdvertisementBean>() {
+            addDisposable(RetrofitManager.getInstance().createApi().getAdvertisement(params).compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<AdvertisementBean>() {
 
                 @Override
                 public void onSuccess(AdvertisementBean advertisementBean) {
@@ -726,7 +728,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         Map<String, String> params = new HashMap<>(1);
         try {
             params.put("type", "1");
-            addDisposable(RetrofitManager.getInstance().getApi().getHomeActivity(params).a(RxSchedulers.applySchedulers()).c(new HttpCallback<HomeActivityBean>() {
+            addDisposable(RetrofitManager.getInstance().createApi().getActivityDetail(params).compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<HomeActivityBean>() {
                 @Override
                 public void onSuccess(HomeActivityBean o) {
                     if (o != null) {
@@ -816,26 +818,26 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                 case R.id.activity_img:
                     if (!TextUtils.isEmpty(activityLink)) {
                         if (activityLink.contains("?")) {
-                            AppUtils.openWebPage(getActivity(), activityLink + "&memberId=" + UserSession.current.accountId);
+                            AppUtils.openLink(getActivity(), activityLink + "&memberId=" + UserSession.UserData.accountId);
                         } else {
-                            AppUtils.openWebPage(getActivity(), activityLink + "?memberId=" + UserSession.current.accountId);
+                            AppUtils.openLink(getActivity(), activityLink + "?memberId=" + UserSession.UserData.accountId);
                         }
 
                     }
                     break;
                 case R.id.tv_new_school:            //新手学校
-                    AppUtils.openWebPage(getContext(), "http://h5.app.example/mobile/ionic1.0/html/novschool/index.html?memberId=" + UserSession.current.accountId);
+                    AppUtils.openLink(getContext(), "http://h5.app.example/mobile/ionic1.0/html/novschool/index.html?memberId=" + UserSession.UserData.accountId);
                     UmengUtils.onEvent(getContext(), UmengEnum.HOME_SCHOOL_CLICK);
                     break;
                 case R.id.layout_hot_activity:          //热门活动
                     recordActivityClick();
                     String url = "";
                     if (AppUtils.isLogin()) {
-                        url = "http://h5.app.example/mobile/source/html/activity/list.html?memberId=" + UserSession.current.accountId;
+                        url = "http://h5.app.example/mobile/source/html/activity/list.html?memberId=" + UserSession.UserData.accountId;
                     } else {
                         url = "http://h5.app.example/mobile/source/html/activity/list.html?memberId=";
                     }
-                    AppUtils.openWebPage(getContext(), url);
+                    AppUtils.openLink(getContext(), url);
                     UmengUtils.onEvent(getContext(), UmengEnum.HOME_HOT_ACTIVITY_CLICK);
                     break;
                 case R.id.tv_online_service:            //在线客服
@@ -848,11 +850,11 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                 case R.id.tv_credit_shop:               //积分商城
                     // The account id is passed encrypted as the params query value, not as
                     // memberId.
-                    AppUtils.openWebPage(getActivity(), "http://h5.app.example/mobile/ionic1.0/html/integralmall/integIndexPro.html?" + "params=" + RequestEncrypter.encrypt(UserSession.current.accountId));
+                    AppUtils.openLink(getActivity(), "http://h5.app.example/mobile/ionic1.0/html/integralmall/integIndexPro.html?" + "params=" + RequestEncrypter.encrypt(UserSession.UserData.accountId));
                     break;
                 case R.id.layout_calender:
                     if (!TextUtils.isEmpty(calendarUrl)) {
-                        AppUtils.openBrowser(getActivity(), calendarUrl);
+                        AppUtils.openLink(getActivity(), calendarUrl);
                     }
                     break;
                 case R.id.img_subscribe:
@@ -861,7 +863,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                     // the calendar has loaded, the status is empty and a tap does nothing.
                     AppUtils.checkLogin(getActivity(), new AppUtils.LoginCallback() {
                         @Override
-                        public void onLogin() {
+                        public void onLoggedIn() {
                             if (!TextUtils.isEmpty(subscribeStatus)) {
                                 subscribeImage.setEnabled(false);
                                 if ("0".equals(subscribeStatus)) {
@@ -885,8 +887,8 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("myId", UserSession.current.accountId);
-            addDisposable(RetrofitManager.getInstance().getApi().getMessageCount(RequestEncrypter.encrypt(jsonObject.toString())).a(RxSchedulers.applySchedulers()).c(new HttpCallback<Integer>() {
+            jsonObject.put("myId", UserSession.UserData.accountId);
+            addDisposable(RetrofitManager.getInstance().createApi().getUnreadNewsCount(RequestEncrypter.encrypt(jsonObject.toString())).compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer integer) {
                     if (messageCountView != null) {
@@ -975,7 +977,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
      * so every successful load rebuilds the timer.
      */
     public void loadCalendar() {
-        addDisposable(RetrofitManager.getInstance().getApi().getCalendar().a(RxSchedulers.applySchedulers()).c(new HttpCallback<HomeCalenderBean>() {
+        addDisposable(RetrofitManager.getInstance().createApi().getFinancialList().compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<HomeCalenderBean>() {
             @Override
             public void onSuccess(HomeCalenderBean homeCalenderBean) {
 
@@ -1185,7 +1187,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     }
 
     private void subscribe() {
-        addDisposable(RetrofitManager.getInstance().getApi().subscribeCalendar().a(RxSchedulers.applySchedulers()).c(new HttpCallback<String>() {
+        addDisposable(RetrofitManager.getInstance().createApi().subscribe().compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 // The state is updated locally on success instead of by reloading the calendar.
@@ -1205,7 +1207,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
 
     //取消订阅
     private void unsubscribe() {
-        addDisposable(RetrofitManager.getInstance().getApi().unsubscribeCalendar().a(RxSchedulers.applySchedulers()).c(new HttpCallback<String>() {
+        addDisposable(RetrofitManager.getInstance().createApi().cancelSubscribe().compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 subscribeStatus = "0";
@@ -1228,7 +1230,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
      * waiting.
      */
     private void recordActivityClick() {
-        addDisposable(RetrofitManager.getInstance().getApi().clickHotActivity().a(RxSchedulers.applySchedulers()).c(new HttpCallback<String>() {
+        addDisposable(RetrofitManager.getInstance().createApi().checkActivityTime().compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
 
@@ -1245,7 +1247,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
      * The badge shows the server's string as-is. "0" or an empty reply hides it.
      */
     private void loadActivityCount() {
-        addDisposable(RetrofitManager.getInstance().getApi().getActivityCount().a(RxSchedulers.applySchedulers()).c(new HttpCallback<String>() {
+        addDisposable(RetrofitManager.getInstance().createApi().getActivityNum().compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 if (null != activityNumView) {
@@ -1273,19 +1275,19 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
 
     private void loadBalance(final int type) {        //type 为 0 时查询后自动领取优惠券
         if (AppUtils.isLogin()) {
-            addDisposable(RetrofitManager.getInstance().getApi().getUserBalance().a(RxSchedulers.applySchedulers()).c(new HttpCallback<UserBalanceBean>() {
+            addDisposable(RetrofitManager.getInstance().createApi().getBalance().compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<UserBalanceBean>() {
                 @Override
                 public void onSuccess(UserBalanceBean userBalanceBean) {
                     if (userBalanceBean != null) {
-                        UserSession.current.setBalance(userBalanceBean.getBalance());
+                        UserSession.UserData.setBalance(userBalanceBean.getBalance());
                         // An empty coupon list is stored as null, so later checks must handle null
                         // as "no coupons".
                         if (userBalanceBean.getCoupons() != null && userBalanceBean.getCoupons().size() > 0) {
                             //有优惠券
-                            UserSession.current.setCouponList(userBalanceBean.getCoupons());
+                            UserSession.UserData.setCouponList(userBalanceBean.getCoupons());
                         } else {
                             //没有优惠券
-                            UserSession.current.setCouponList((List<CouponEntity>) null);
+                            UserSession.UserData.setCouponList((List<CouponEntity>) null);
                         }
                         if (type == 0) {
                             useCoupons();
@@ -1305,9 +1307,9 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     private void useCoupons() {
         // Only coupons with amount 800 are collected. Their ids are sent as strings under
         // "couponList", and the reply names the single coupon to use.
-        if (UserSession.current.couponList != null && UserSession.current.couponList.size() > 0) {
+        if (UserSession.UserData.couponList != null && UserSession.UserData.couponList.size() > 0) {
             List<String> ids = new ArrayList<>();
-            for (CouponEntity entity : UserSession.current.couponList) {
+            for (CouponEntity entity : UserSession.UserData.couponList) {
                 if (entity.getAmount() == 800) {
                     ids.add("" + entity.getId());
                 }
@@ -1315,7 +1317,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             if (ids != null && ids.size() > 0) {
                 com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
                 object.put("couponList", ids);
-                addDisposable(RetrofitManager.getInstance().getApi().getDoingsCoupon(RequestEncrypter.encryptBody(object.toString())).a(RxSchedulers.applySchedulers()).c(new HttpCallback<DoingsCouponBean>() {
+                addDisposable(RetrofitManager.getInstance().createApi().checkCoupon(RequestEncrypter.encrypt(object.toString())).compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<DoingsCouponBean>() {
                     @Override
                     public void onSuccess(DoingsCouponBean doingsCouponBean) {
                         if (doingsCouponBean != null && !TextUtils.isEmpty(doingsCouponBean.getCouponId())) {
@@ -1470,8 +1472,8 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
         // Requests the grade dialog content for seat "3".
         object.put("seatId", "3");
-        String params = RequestEncrypter.encryptBody(object.toJSONString());
-        addDisposable(RetrofitManager.getInstance().getApi().getGradeShow(params).a(RxSchedulers.applySchedulers()).c(new HttpCallback<GradeShowBean>() {
+        String params = RequestEncrypter.encrypt(object.toJSONString());
+        addDisposable(RetrofitManager.getInstance().createApi().getGradeShow(params).compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<GradeShowBean>() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             public void onSuccess(GradeShowBean gradeShowBean) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.anupcowkur.reservoir.Reservoir;
 import com.app.commonlibrary.utils.GsonUtils;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.base.CommonFragment;
@@ -62,7 +63,7 @@ public class NewestMessageFragment extends CommonFragment {
         try {
             params.put("row", "1");
             params.put("pageSize", "20");
-            RetrofitManager.getInstance().createApi().getNewestProfitList(params)
+            RetrofitManager.getInstance().createApi().getProfitSquareList(params)
                     .compose(RxSchedulers.applySchedulers()).subscribe(new HttpCallback<List<ProfitSquareBean>>() {
                 @Override
                 public void onSuccess(List<ProfitSquareBean> list) {
@@ -73,7 +74,7 @@ public class NewestMessageFragment extends CommonFragment {
                         newestList.addAll(list);
                         try {
                             // Written under the same key that onFailure checks and reads.
-                            com.a.a.a.a("reservoir_newest", newestList);
+                            Reservoir.put("reservoir_newest", newestList);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -85,9 +86,9 @@ public class NewestMessageFragment extends CommonFragment {
                 public void onFailure(int code, String msg) {
                     // fall back to the cached list when the request fails
                     try {
-                        if (com.a.a.a.a("reservoir_newest"))
+                        if (Reservoir.contains("reservoir_newest"))
                             ProfitSquareListBinder.bindProfitSquareList(
-                                    (List<ProfitSquareBean>) com.a.a.a.a("reservoir_newest", listType), container);
+                                    (List<ProfitSquareBean>) Reservoir.get("reservoir_newest", listType), container);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -99,8 +100,8 @@ public class NewestMessageFragment extends CommonFragment {
     }
 
     @Override
-    public void onReceiveMessage(int i, Bundle bundle) {
-        super.onReceiveMessage(i, bundle);
+    public void onMessage(int i, Bundle bundle) {
+        super.onMessage(i, bundle);
         switch (i) {
             // Message 6 reloads the list; other codes go only to the superclass.
             case 6:

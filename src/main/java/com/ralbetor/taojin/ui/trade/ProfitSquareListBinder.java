@@ -80,7 +80,7 @@ public class ProfitSquareListBinder {
                         }
                     });
 
-                    ImageLoader.loadImage(bean.headImg, imgHead, R.drawable.icon_morentouxiang);
+                    ImageLoader.load(bean.headImg, imgHead, R.drawable.icon_morentouxiang);
                     if (!TextUtils.isEmpty(bean.nickName)) {
                         tvName.setText(bean.nickName);
                     } else {
@@ -116,15 +116,15 @@ public class ProfitSquareListBinder {
                         tvClosePrice.setText("平仓价：");
                     }
                     if (!TextUtils.isEmpty(bean.openTime)) {
-                        tvOpenTime.setText("建仓时间：" + TimeUtils.formatDetailTime(bean.openTime));
+                        tvOpenTime.setText("建仓时间：" + TimeUtils.formatTime(bean.openTime));
                     } else {
                         tvOpenTime.setText("建仓时间：");
                     }
                     // tvTime is written only here, so without closeTime a reused row keeps its
                     // earlier list time.
                     if (!TextUtils.isEmpty(bean.closeTime)) {
-                        tvTime.setText(TimeUtils.formatListTime(bean.closeTime));
-                        tvCloseTime.setText("平仓时间：" + TimeUtils.formatDetailTime(bean.closeTime));
+                        tvTime.setText(TimeUtils.formatDate(bean.closeTime));
+                        tvCloseTime.setText("平仓时间：" + TimeUtils.formatTime(bean.closeTime));
                     } else {
                         tvCloseTime.setText("平仓时间：");
                     }
@@ -134,7 +134,7 @@ public class ProfitSquareListBinder {
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
-                            if (!ClickUtils.isFastDoubleClick()) {
+                            if (!ClickUtils.isFastClick()) {
                                 // No profile screen opens without a memberId; the id is passed as
                                 // the "accountId" extra.
                                 if (!TextUtils.isEmpty(bean.memberId)) {

@@ -14,12 +14,12 @@ import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.utils.EventSender;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.adapter.TabAdapter;
-import com.ralbetor.taojin.config.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.base.CommonFragment;
 import com.ralbetor.taojin.entity.PagerBean;
 import com.ralbetor.taojin.entity.UmengEnum;
 import com.ralbetor.taojin.entity.UserBalanceBean;
-import com.ralbetor.taojin.http.HttpCallbacks;
+import com.ralbetor.taojin.http.HttpCallback;
 import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.ui.activity.LoginActivity;
 import com.ralbetor.taojin.util.RxSchedulers;
@@ -123,7 +123,7 @@ public class HomeTransactionFragment extends CommonFragment {
     private void syncTabWithLogin() {
         // When logged out, any tab other than 0 is forced back to 0. When logged in, only the
         // balance is refreshed.
-        if (!AppUtils.isLoggedIn(getActivity())) {
+        if (!AppUtils.isLogin()) {
             if (mTabLayout != null && mTabLayout.getCurrentTab() > 0) {
                 mTabLayout.setCurrentTab(0);
             }
@@ -143,7 +143,7 @@ public class HomeTransactionFragment extends CommonFragment {
         // Each of the four tabs gets a quarter of the adapted width, and the indicator a quarter
         // of a tab. An adapted width of 1080 gives tabs of 270 and an indicator of 67 (67.5
         // truncated).
-        int tabWidth = (int) (ClickUtils.adaptWidth(getActivity(), screenWidth) / 4.0f);
+        int tabWidth = (int) (ClickUtils.px2dp(getActivity(), screenWidth) / 4.0f);
         mTabLayout.setTabWidth(tabWidth);
 
         int indicatorWidth = (int) (tabWidth / 4f);
@@ -164,7 +164,7 @@ public class HomeTransactionFragment extends CommonFragment {
         PagerBean pagerBean4 = new PagerBean(strings[3], transactionDealFragment);
 
         // The add order fixes the tab indices: 0 quotes, 1 holdings, 2 pending orders, 3 deal
-        // records. onTabSelect, onFragmentResult and the delayed jump in onResume all rely on
+        // records. onTabSelect, onMessage and the delayed jump in onResume all rely on
         // these indices.
         pagerItems.add(pagerBean1);
         pagerItems.add(pagerBean2);
@@ -181,9 +181,9 @@ public class HomeTransactionFragment extends CommonFragment {
                 if (position != 0) {
                     // A logged-out user is sent back to tab 0 and to login. The switch below still
                     // runs with the original position.
-                    if (!AppUtils.isLoggedIn(getContext())) {
+                    if (!AppUtils.isLogin()) {
                         mTabLayout.setCurrentTab(0);
-                        openPage(LoginActivity.class);
+                        openActivity(LoginActivity.class);
                     }
 
                     // Event 72 is sent only for tab 2 while the market is open.
@@ -198,18 +198,18 @@ public class HomeTransactionFragment extends CommonFragment {
                 switch (position) {
                     case 0:
                         loadUserBalance();
-                        UmengUtils.sendEvent(getContext(), UmengEnum.DEAL_MARKET_CLICK);
+                        UmengUtils.onEvent(getContext(), UmengEnum.DEAL_MARKET_CLICK);
                         break;
                     case 1:
                         // Event 83 is sent only while "guide_three" is false or unset.
-                        if (!PreferenceUtils.getBoolean(getActivity(), "guide_three", false)) {
+                        if (!PreferenceUtils.get(getActivity(), "guide_three", false)) {
                             EventSender.send(83);
                         }
                         loadUserBalance();
-                        UmengUtils.sendEvent(getContext(), UmengEnum.DEAL_HOLD_POSITION_CLICK);
+                        UmengUtils.onEvent(getContext(), UmengEnum.DEAL_HOLD_POSITION_CLICK);
                         break;
                     case 3:
-                        UmengUtils.sendEvent(getContext(), UmengEnum.DEAL_MAKE_BARGAIN);
+                        UmengUtils.onEvent(getContext(), UmengEnum.DEAL_MAKE_BARGAIN);
                         break;
                 }
             }
@@ -232,7 +232,7 @@ public class HomeTransactionFragment extends CommonFragment {
                     // setCurrentTab may call back into this listener. The flag makes those nested
                     // calls skip this block.
                     tabSwitchGuard = 1;
-                    if (!AppUtils.isLoggedIn(getContext())) {
+                    if (!AppUtils.isLogin()) {
                         mTabLayout.setCurrentTab(0);
                     }
                     tabSwitchGuard = 0;
@@ -260,10 +260,10 @@ public class HomeTransactionFragment extends CommonFragment {
      * A null bean and any failure leave the stored balance unchanged.
      */
     private void loadUserBalance() {
-        addSubscription(RetrofitManager.getInstance().createApi()
-                .getUserBalance()
-                .compose(RxSchedulers.<UserBalanceBean>ioToMain())
-                .subscribe(new HttpCallbacks.HttpCallback<UserBalanceBean>() {
+        addDisposable(RetrofitManager.getInstance().createApi()
+                .getBalance()
+                .compose(RxSchedulers.<UserBalanceBean>applySchedulers())
+                .subscribeWith(new HttpCallback<UserBalanceBean>() {
                     @Override
                     public void onSuccess(UserBalanceBean bean) {
                         if (bean != null) {
@@ -283,8 +283,8 @@ public class HomeTransactionFragment extends CommonFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, Bundle data) {
-        super.onFragmentResult(requestCode, data);
+    public void onMessage(int requestCode, Bundle data) {
+        super.onMessage(requestCode, data);
 
         switch (requestCode) {
             // Request codes 36 and 41 both return to tab 0.

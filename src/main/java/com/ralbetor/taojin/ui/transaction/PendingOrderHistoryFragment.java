@@ -20,13 +20,13 @@ import com.ralbetor.taojin.adapter.PendingOrderHistoryAdapterNew;
 import com.ralbetor.taojin.base.CommonFragment;
 import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.PendingOrderInBean;
-import com.ralbetor.taojin.http.HttpCallbacks;
+import com.ralbetor.taojin.http.HttpCallback;
 import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.util.RxSchedulers;
 import com.ralbetor.taojin.util.tools.AppUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.a;
-import com.scwang.smartrefresh.layout.a.c;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
@@ -79,9 +79,9 @@ public class PendingOrderHistoryFragment extends CommonFragment {
         recyclerView.setAdapter(adapter);
 
         //为SmartRefreshLayout设置刷新事件
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh always restarts from page 1.
                 pageNumber = 1;
                 // 刷新数据
@@ -89,9 +89,9 @@ public class PendingOrderHistoryFragment extends CommonFragment {
             }
         });
         //上拉加载更多
-        refreshLayout.a(new a() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // 加载更多，页码在加载成功后递增
                 loadOrders(pageNumber);
             }
@@ -109,18 +109,18 @@ public class PendingOrderHistoryFragment extends CommonFragment {
             // The page goes in as a number and pageSize as the string "10". The JSON is encrypted
             // before sending.
             json.put("pageSize", "10");
-            addSubscription(RetrofitManager.getInstance().createApi()
-                    .getPendingOrderHistory(RequestEncrypter.encrypt(json.toString()))
-                    .compose(RxSchedulers.<List<PendingOrderInBean>>ioToMain())
-                    .subscribe(new HttpCallbacks.HttpCallback<List<PendingOrderInBean>>() {
+            addDisposable(RetrofitManager.getInstance().createApi()
+                    .getSuspendHistory(RequestEncrypter.encrypt(json.toString()))
+                    .compose(RxSchedulers.<List<PendingOrderInBean>>applySchedulers())
+                    .subscribeWith(new HttpCallback<List<PendingOrderInBean>>() {
                         @Override
                         public void onSuccess(List<PendingOrderInBean> data) {
                             // Page 1 and later pages each end with their own refresh-layout call,
                             // on both success and failure.
                             if (page == 1) {
-                                refreshLayout.l();
+                                refreshLayout.finishRefresh();
                             } else {
-                                refreshLayout.m();
+                                refreshLayout.finishLoadmore();
                             }
 
                             // A null or empty result on page 1 shows the empty view. On later
@@ -152,9 +152,9 @@ public class PendingOrderHistoryFragment extends CommonFragment {
                             ToastUtil.show(msg);
 
                             if (page == 1) {
-                                refreshLayout.l();
+                                refreshLayout.finishRefresh();
                             } else {
-                                refreshLayout.m();
+                                refreshLayout.finishLoadmore();
                             }
 
                             // Only a failed first page switches to the empty view. A failed later
@@ -176,8 +176,8 @@ public class PendingOrderHistoryFragment extends CommonFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, Bundle data) {
-        super.onFragmentResult(requestCode, data);
+    public void onMessage(int requestCode, Bundle data) {
+        super.onMessage(requestCode, data);
         switch (requestCode) {
             // Request codes 72 and 80 both reload from page 1.
             case 72:// 重新加载历史挂单

@@ -63,6 +63,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.text.Collator;
@@ -120,7 +121,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
      */
     private void refreshAvailableMoney() {
         PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.color_212122,
-                Float.parseFloat(UserSession.userData.balance + ""));
+                Float.parseFloat(UserSession.UserData.balance + ""));
     }
 
     @Nullable
@@ -139,8 +140,8 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -152,10 +153,10 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
                 Bundle bundle = new Bundle();
                 bundle.putString("to_recharge", "from_hold_position");
                 // The extra tells the recharge screen it was opened from the holdings page.
-                a(RechargeActivity.class, bundle);
+                openActivity(RechargeActivity.class, bundle);
                 break;
             case R.id.txt_once_dismissal:
-                a(OnceDismissalActivity.class);
+                openActivity(OnceDismissalActivity.class);
                 break;
         }
     }
@@ -171,7 +172,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         refreshTotals();
         loadFundDetails();
         PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.color_212122,
-                Float.parseFloat(UserSession.userData.balance + ""));
+                Float.parseFloat(UserSession.UserData.balance + ""));
     }
 
     @Override
@@ -187,14 +188,14 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
     private void showGuide() {
         // The "guide_three" preference marks the guide as already shown. Nothing happens until
         // onViewClick has supplied a host view.
-        if (!PreferenceUtils.getBoolean(getActivity(), "guide_three", false) && hostView != null) {
+        if (!PreferenceUtils.get(getActivity(), "guide_three", false) && hostView != null) {
             showGuidePopup(hostView);
         }
     }
 
     private void showGuidePopup(View hostView) {
         if ((guideDialog != null && guideDialog.isShowing()) || (
-                PreferenceUtils.getBoolean(getActivity(), "guide_three", false)
+                PreferenceUtils.get(getActivity(), "guide_three", false)
         )) {
             return;
         }
@@ -210,7 +211,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         guideDialog.showAsDropDown(getActivity(), hostView, 0, 0);
         // The flag is saved as soon as the popup is shown, so the guide appears at most once even
         // if it is closed without use.
-        PreferenceUtils.putBoolean(getActivity(), "guide_three", true);
+        PreferenceUtils.put(getActivity(), "guide_three", true);
         adapter.dismissGuide();
     }
 
@@ -252,8 +253,8 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
             RetrofitManager.getInstance()
                     .createApi()
                     .getAdvertisement(content)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(new HttpCallback<AdvertisementBean>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new HttpCallback<AdvertisementBean>() {
                         @Override
                         public void onSuccess(AdvertisementBean result) {
                             if (result == null) {
@@ -290,8 +291,8 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
      * 加载持有仓数据
      */
     private void loadOrders() {
-        if (AppUtils.isLoggedIn()) {
-            RetrofitManager.getInstance().createApi().getHoldOrders().a(RxSchedulers.applySchedulers()).a(
+        if (AppUtils.isLogin()) {
+            RetrofitManager.getInstance().createApi().getOrderList().compose(RxSchedulers.applySchedulers()).subscribe(
                     new HttpCallback<List<OrdersBean>>() {
                         @Override
                         public void onSuccess(List<OrdersBean> result) {
@@ -456,7 +457,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
                 emitter.onNext(orders);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.g.a.a())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<OrdersBean>>() {
                     @Override
@@ -487,7 +488,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         if (list != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("entity", (Serializable) list);
-            EventSender.sendWithData(49, bundle);
+            EventSender.send(49, bundle);
         } else {
             EventSender.send(49);
         }
@@ -504,9 +505,9 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
      */
     private void initViews() {
         // 浮点浮动，累计收益，可用资金
-        AppUtils.applyTextStyle(txt_Available_money, getContext());
-        AppUtils.applyTextStyle(txtAllFloatingMoney, getContext());
-        AppUtils.applyTextStyle(txtAllMoney, getContext());
+        AppUtils.applyFont(txt_Available_money, getContext());
+        AppUtils.applyFont(txtAllFloatingMoney, getContext());
+        AppUtils.applyFont(txtAllMoney, getContext());
 
         adapter = new TransactionHavedWarehouseAdapterNew(getActivity(),
                 R.layout.list_transaction_havedwarehouse);
@@ -525,7 +526,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
                     bundle.putString(
                             "product_id",
                             "" + entry.getTypeId());
-                    a(ProductDetailActivity_K.class, bundle);
+                    openActivity(ProductDetailActivity_K.class, bundle);
                     break;
                 case R.id.lin_sell_havedwarehouse://平仓
                     UmengUtils.onEvent(getActivity(),
@@ -582,12 +583,12 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
             neutralButton = (TextView) closePositionView.findViewById(R.id.btn_neutral);
             negativeButton = (TextView) closePositionView.findViewById(R.id.btn_negative);
             if (latestFloatView != null && selectedOrder != null && selectedOrder.getStrQuoteChange() != null) {
-                PriceFormatter.setProfitText(getActivity(), latestFloatView, R.color.color_FF682F,
+                PriceFormatter.setFloatingText(getActivity(), latestFloatView, R.color.color_FF682F,
                         selectedOrder.getStrQuoteChange());
             }
             if (latestPriceView != null && selectedOrder != null && selectedOrder.getmCurrentPrice() != null) {
                 if (AppState.isIntegerPrice(selectedOrder.getTypeId() + "")) {
-                    PriceFormatter.setIntPriceText(getActivity(), latestPriceView, R.color.color_323232,
+                    PriceFormatter.setPriceText(getActivity(), latestPriceView, R.color.color_323232,
                             selectedOrder.getmCurrentPrice() + "");
                 } else {
                     PriceFormatter.setPriceText(getActivity(), latestPriceView, R.color.color_323232,
@@ -639,8 +640,8 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         jsonObject.put("orderid", orderid);
         // 通知服务器是强制平仓
         jsonObject.put("force",true);
-        RetrofitManager.getInstance().createApi().closeOrder(RequestEncrypter.encrypt(jsonObject.toString())
-        ).a(RxSchedulers.applySchedulers()).a(new HttpCallback<DealCloseWareHouseNewEntity>() {
+        RetrofitManager.getInstance().createApi().removeOrder(RequestEncrypter.encrypt(jsonObject.toString())
+        ).compose(RxSchedulers.applySchedulers()).subscribe(new HttpCallback<DealCloseWareHouseNewEntity>() {
             @Override
             public void onSuccess(DealCloseWareHouseNewEntity result) {
                 onClosePositionResult(result, orderid);
@@ -687,7 +688,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         jsonObject.put("orderId", orderid);
         RetrofitManager.getInstance().createApi().getOrderDetail(RequestEncrypter.encrypt(jsonObject.toString())
-        ).a(RxSchedulers.applySchedulers()).c(new HttpCallback<OrderDetailBean>() {
+        ).compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<OrderDetailBean>() {
             @Override
             public void onSuccess(OrderDetailBean result) {
                 // 平仓成功，显示平仓弹框
@@ -695,7 +696,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
                     // A close profit of 0 or more shows the profit dialog and a negative one shows
                     // the loss dialog. A missing profit or a failed query falls back to the plain
                     // close dialog.
-                    String profit = PriceFormatter.formatMoney(getContext(), Float.parseFloat(result.getCloseProfit()));
+                    String profit = PriceFormatter.formatAmount(getContext(), Float.parseFloat(result.getCloseProfit()));
                     if (Float.parseFloat(result.getCloseProfit()) >= 0) {
                         DialogUtils.showCloseOutProfitDialog(getActivity(),
                                 profit, result.getCloseProfit());
@@ -718,17 +719,17 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
      * 更新余额
      */
     private void refreshBalance() {
-        RetrofitManager.getInstance().createApi().getUserBalance().a(RxSchedulers.applySchedulers()).c(
+        RetrofitManager.getInstance().createApi().getBalance().compose(RxSchedulers.applySchedulers()).subscribeWith(
                 new HttpCallback<UserBalanceBean>() {
                     @Override
                     public void onSuccess(UserBalanceBean result) {
                         if (result != null) {
-                            UserSession.userData.setBalance(result.getBalance());
+                            UserSession.UserData.setBalance(result.getBalance());
                             // An empty coupon list is stored as null rather than as an empty list.
                             if (result.getCoupons() != null && result.getCoupons().size() > 0) {
-                                UserSession.userData.setCouponList(result.getCoupons());
+                                UserSession.UserData.setCouponList(result.getCoupons());
                             } else {
-                                UserSession.userData.setCouponList(null);
+                                UserSession.UserData.setCouponList(null);
                             }
                         }
                     }
@@ -801,8 +802,8 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
     }
 
     @Override
-    public void a(int eventId, Bundle data) {
-        super.a(eventId, data);
+    public void onMessage(int eventId, Bundle data) {
+        super.onMessage(eventId, data);
         switch (eventId) {
             case 2://刷新持有仓
                 loadOrders();
@@ -851,45 +852,45 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
             // Total assets are the sum of all allValue plus the converted balance. Floating profit
             // excludes the balance.
             allMoney = allMoney +
-                    PriceFormatter.convertMoney(getContext(), Float.parseFloat(UserSession.userData.balance + ""));
+                    PriceFormatter.convertMoney(getContext(), Float.parseFloat(UserSession.UserData.balance + ""));
             // Red-family colour for a net gain, green for a net loss, neutral for exactly zero.
             if (allFloatingMoney > 0) {
-                PriceFormatter.setProfitText(getActivity(),
+                PriceFormatter.setFloatingText(getActivity(),
                         txtAllFloatingMoney, R.color.color_ff5050, allFloatingMoney);
             } else if (allFloatingMoney < 0){
-                PriceFormatter.setProfitText(getActivity(),
+                PriceFormatter.setFloatingText(getActivity(),
                         txtAllFloatingMoney, R.color.color_00B928, allFloatingMoney);
             } else {
-                PriceFormatter.setProfitText(getActivity(),
+                PriceFormatter.setFloatingText(getActivity(),
                         txtAllFloatingMoney, R.color.color_212122, allFloatingMoney);
             }
-            PriceFormatter.setTotalMoneyText(getActivity(), txtAllMoney, R.color.color_212122, allMoney);
+            PriceFormatter.setFloatingText(getActivity(), txtAllMoney, R.color.color_212122, allMoney);
 
             if (txt_Available_money != null) {
                 PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.color_212122,
-                        Float.parseFloat(UserSession.userData.balance + ""));
+                        Float.parseFloat(UserSession.UserData.balance + ""));
             }
 
             Bundle bundle = new Bundle();
             // The floating total is broadcast rounded. The empty branch broadcasts 0 under the
             // same key.
             bundle.putFloat("AllFloatingMoney", PriceFormatter.roundMoney(getContext(), allFloatingMoney));
-            EventSender.sendWithData(5, bundle);
+            EventSender.send(5, bundle);
         } else {
             // With no orders, total assets equal the available balance and floating profit reads
             // 0.00.
             if (txt_Available_money != null) {
                 PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.color_212122,
-                        Float.parseFloat(UserSession.userData.balance + ""));
+                        Float.parseFloat(UserSession.UserData.balance + ""));
             }
 
             if (txtAllMoney != null) {
                 PriceFormatter.setMoneyText(getActivity(), txtAllMoney, R.color.color_212122,
-                        Float.parseFloat(UserSession.userData.balance + ""));
+                        Float.parseFloat(UserSession.UserData.balance + ""));
             }
             Bundle bundle = new Bundle();
             bundle.putFloat("AllFloatingMoney", 0);
-            EventSender.sendWithData(5, bundle);
+            EventSender.send(5, bundle);
             if (txtAllFloatingMoney != null) {
                 if (getActivity() != null || getContext() != null) {
                     txtAllFloatingMoney.setTextColor((getActivity() != null ? getActivity() :
@@ -902,14 +903,14 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
 
     public void resetAvailableMoneyColor() {
         PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.black,
-                Float.parseFloat(UserSession.userData.balance + ""));
+                Float.parseFloat(UserSession.UserData.balance + ""));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -947,8 +948,8 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         // Only a permanent denial leads to the app-settings dialog. A plain denial does nothing.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .a("权限申请")
-                    .b("")
+                    .setTitle("权限申请")
+                    .setRationale("")
                     .build().show();
         }
     }
@@ -962,9 +963,9 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
             jsonObject.put("page_size", 30);
             RetrofitManager.getInstance()
                     .createApi()
-                    .getFundDetails(RequestEncrypter.encrypt(jsonObject.toString()))
-                    .a(RxSchedulers.applySchedulers())
-                    .a(new HttpCallback<List<FundDetailBean>>() {
+                    .getOrderFund(RequestEncrypter.encrypt(jsonObject.toString()))
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new HttpCallback<List<FundDetailBean>>() {
                         @Override
                         public void onSuccess(List<FundDetailBean> result) {
                             if (result != null && result.size() > 0) {
@@ -1013,8 +1014,8 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
             ImageView image_recharge = (ImageView) headerView.findViewById(R.id.image_recharge);
             // The integer division runs before the multiplication. With a 1080-pixel screen this
             // is 1070 / 350 = 3, and 3 × 94 gives a height of 282.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AppUtils.getScreenWidth(getActivity())-10,
-                    (AppUtils.getScreenWidth(getActivity())-10)/350*94);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(getActivity())-10,
+                    (ClickUtils.getScreenWidth(getActivity())-10)/350*94);
             image_recharge.setLayoutParams(lp);
             ImageLoader.load(getContext(), advertisement.images, image_recharge,
                     R.drawable.ic_havedwarehouse_recharge);
@@ -1023,7 +1024,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
                 @Override
                 public void onClick(View v) {
                     if (!ClickUtils.isFastClick()) {
-                        AppUtils.openUrl(getActivity(), advertisement.url);
+                        AppUtils.openLink(getActivity(), advertisement.url);
                     }
                 }
             });
@@ -1041,9 +1042,9 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
             // becomes true.
             jsonObject.put("holdNight", bean.getHoldNight() == 1 ? false : true);
             RetrofitManager.getInstance().createApi()
-                    .setHoldNight(RequestEncrypter.encrypt(jsonObject.toString()))
-                    .a(RxSchedulers.applySchedulers())
-                    .a(new HttpCallback<String>() {
+                    .holdOvernight(RequestEncrypter.encrypt(jsonObject.toString()))
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new HttpCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             // The toast text is chosen from the old value, so it must run before
@@ -1096,15 +1097,15 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         // The integer-price path parses the open price with Integer.parseInt, so the string must
         // hold no decimal point.
         if (AppState.isIntegerPrice(bean.getTypeId()+"") && !TextUtils.isEmpty(bean.getOpenPrice())) {
-            PriceFormatter.setIntPriceText(getActivity(), txt_open_price, R.color.color_212122,
+            PriceFormatter.setPriceText(getActivity(), txt_open_price, R.color.color_212122,
                     Integer.parseInt(bean.getOpenPrice())+"");
             // A limit price of 0 means none is set, and its text view is left untouched.
             if (bean.getProfitLimitPrice() != 0) {
-                PriceFormatter.setIntPriceText(getActivity(), old_stopprofit_price, R.color.color_212122,
+                PriceFormatter.setPriceText(getActivity(), old_stopprofit_price, R.color.color_212122,
                         bean.getProfitLimitPrice()+"");
             }
             if (bean.getLossLimitPrice() != 0) {
-                PriceFormatter.setIntPriceText(getActivity(), old_stoploss_price, R.color.color_212122,
+                PriceFormatter.setPriceText(getActivity(), old_stoploss_price, R.color.color_212122,
                         bean.getLossLimitPrice()+"");
             }
         } else if (!TextUtils.isEmpty(bean.getOpenPrice())) {
@@ -1308,9 +1309,9 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         jsonObject.put("order_id", Integer.valueOf(bean.getOrderId()));
         jsonObject.put("profitLimit", pro_limit);
         jsonObject.put("lossLimit", loss_limit);
-        RetrofitManager.getInstance().createApi().modifyLimit(RequestEncrypter.encrypt(jsonObject.toString()))
-                .a(RxSchedulers.applySchedulers())
-                .a(new HttpCallback<String>() {
+        RetrofitManager.getInstance().createApi().getLossProfit(RequestEncrypter.encrypt(jsonObject.toString()))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new HttpCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         // The bean is updated and the list reloaded only while the dialog is still

@@ -26,12 +26,12 @@ import butterknife.OnClick;
 
 import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.utils.EventSender;
-import com.app.commonlibrary.views.toast.ToastUtil;
+import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshBase;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshListView;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.adapter.TransactionHavedWarehouseAdapter;
-import com.ralbetor.taojin.common.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.base.CommonFragment;
 import com.ralbetor.taojin.callback.ViewClickListener;
 import com.ralbetor.taojin.crypto.RequestEncrypter;
@@ -119,7 +119,7 @@ public class TransactionHavedWarehouseFragmentNew extends CommonFragment impleme
      */
     private void refreshAvailableMoney() {
         //更新交易+保证金余额
-        PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.color_212122, Float.valueOf(Float.parseFloat("" + UserSession.userData.balance)));
+        PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.color_212122, Float.valueOf(Float.parseFloat("" + UserSession.UserData.balance)));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class TransactionHavedWarehouseFragmentNew extends CommonFragment impleme
         loadOrders();
         updateTotalMoney();
         loadFundDetail(1, null);
-        PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.color_212122, Float.valueOf(Float.parseFloat("" + UserSession.userData.balance)));
+        PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.color_212122, Float.valueOf(Float.parseFloat("" + UserSession.UserData.balance)));
     }
 
     private void loadFundDetail(final int type, final DealCloseWareHouseEntity entity) {
@@ -184,9 +184,9 @@ public class TransactionHavedWarehouseFragmentNew extends CommonFragment impleme
             jsonObject.put("page", 0);
             jsonObject.put("type", 0);
             jsonObject.put("page_size", 30);
-            addSubscription(RetrofitManager.getInstance().getApiService().getFundDetails(RequestEncrypter.encrypt(jsonObject.toString()))
-                    .a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<List<FundDetailBean>>() {
+            addDisposable(RetrofitManager.getInstance().createApi().getOrderFund(RequestEncrypter.encrypt(jsonObject.toString()))
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<List<FundDetailBean>>() {
                         @Override
                         public void onSuccess(List<FundDetailBean> fundDetailBeans) {
                             if (fundDetailBeans != null && fundDetailBeans.size() > 0) {
@@ -220,9 +220,9 @@ private  void  loadAdvertisement(){
     try {
         jsonObject.put("seatId","14");
         String s = RequestEncrypter.encrypt(jsonObject.toString());
-        addSubscription(RetrofitManager.getInstance().getApiService().getAdvertisement(s)
-                .a(RxSchedulers.applySchedulers())
-                .c(new HttpCallback<AdvertisementBean>() {
+        addDisposable(RetrofitManager.getInstance().createApi().getAdvertisement(s)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new HttpCallback<AdvertisementBean>() {
                     @Override
                     public void onSuccess(AdvertisementBean advertisementBean) {
                         // An advertisement is shown only when images, url and status are all
@@ -252,14 +252,14 @@ private  void  loadAdvertisement(){
     }
 
     private void loadOrders() {
-        if (!AppUtils.isLoggedIn())
+        if (!AppUtils.isLogin())
             return;
-        addSubscription(RetrofitManager
+        addDisposable(RetrofitManager
                 .getInstance()
-                .getApiService()
-                .getHoldOrders()
-                .a(RxSchedulers.applySchedulers())
-                .c(new HttpCallback<List<OrdersBean>>() {
+                .createApi()
+                .getOrderList()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new HttpCallback<List<OrdersBean>>() {
 
                     @Override
                     public void onSuccess(List<OrdersBean> list) {
@@ -330,7 +330,7 @@ private  void  loadAdvertisement(){
                             // quantity. For example, open 300, current 302, fluPrice 10 and
                             // quantity 2 give 40. The sign is set again below by the order's flag.
                             fluProfit = (likePrice - Float.parseFloat(model.getOpenPrice())) * model.getFluPrice() * model.getQuantity();
-                            fluProfit = PriceFormatter.roundAmount(getContext(), fluProfit);
+                            fluProfit = PriceFormatter.convertMoney(getContext(), fluProfit);
 
                             Float strQuoteChange;
                            // Flag 0 gains when the price is at or above the open price, and any
@@ -357,7 +357,7 @@ private  void  loadAdvertisement(){
                             // floating result. With a coupon, only a non-negative result counts,
                             // so a loss gives 0 and not a negative value.
                             if (TextUtils.isEmpty(model.getCouponId())) { // 没有代金券
-                                float amount = PriceFormatter.roundAmount(getContext(), Float.parseFloat(model.getAmount()));
+                                float amount = PriceFormatter.convertMoney(getContext(), Float.parseFloat(model.getAmount()));
                                 strAllValue = amount + strQuoteChange;
                             } else { //代金券盈利有效
                                 if (strQuoteChange >= 0) {
@@ -427,9 +427,9 @@ private  void  loadAdvertisement(){
 
 
     private void initViews() {
-        AppUtils.setNumberFont(txt_Available_money, getContext());
-        AppUtils.setNumberFont(txtAllFloatingMoney, getContext());
-        AppUtils.setNumberFont(txtAllMoney, getContext());
+        AppUtils.applyFont(txt_Available_money, getContext());
+        AppUtils.applyFont(txtAllFloatingMoney, getContext());
+        AppUtils.applyFont(txtAllMoney, getContext());
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         adapter = new TransactionHavedWarehouseAdapter(getActivity(), new TransactionHavedWarehouseAdapter.OrderActionListener() {
             @Override
@@ -467,7 +467,7 @@ private  void  loadAdvertisement(){
             if (((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount() == 0) {
                 headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_havewarehouse_list, null);
                 ImageView imageView = (ImageView) headerView.findViewById(R.id.image_recharge);
-                int screenWidth = AppUtils.getScreenWidth(getActivity());
+                int screenWidth = ClickUtils.getScreenWidth(getActivity());
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth - 10, (screenWidth - 10) / 350 * 94));
                 ImageLoader.load(getContext(), bean.images, imageView, R.drawable.ic_havedwarehouse_recharge);
                 ((ListView) mPullToRefreshListView.getRefreshableView()).addHeaderView(headerView);
@@ -478,7 +478,7 @@ private  void  loadAdvertisement(){
                         if (ClickUtils.isFastClick()) {
                             return;
                         }
-                        AppUtils.openUrl(getActivity(), bean.url);
+                        AppUtils.openLink(getActivity(), bean.url);
                     }
                 });
             }
@@ -493,9 +493,9 @@ private  void  loadAdvertisement(){
             // anything else becomes true.
             jsonObject.put("holdNight", model.getHoldNight() == 1 ? false : true);
 
-            addSubscription(RetrofitManager.getInstance().getApiService().setHoldNight(RequestEncrypter.encrypt(jsonObject.toString()))
-                    .a(RxSchedulers.applySchedulers())
-                    .c(new HttpCallback<String>() {
+            addDisposable(RetrofitManager.getInstance().createApi().holdOvernight(RequestEncrypter.encrypt(jsonObject.toString()))
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new HttpCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
                             // The message is chosen before the local flag is flipped, so it
@@ -521,8 +521,8 @@ private  void  loadAdvertisement(){
     }
 
     @Override
-    public void onFragmentResult(int requestCode, Bundle bundle) {
-        super.onFragmentResult(requestCode, bundle);
+    public void onMessage(int requestCode, Bundle bundle) {
+        super.onMessage(requestCode, bundle);
         switch (requestCode) {
             case 4:
                 loadOrders();
@@ -569,7 +569,7 @@ private  void  loadAdvertisement(){
                     strAllValue += model.getStrAllValue();
                 }
             }
-            strAllValue = strAllValue + PriceFormatter.roundAmount(getContext(), Float.valueOf(Float.parseFloat("" + UserSession.userData.balance)));
+            strAllValue = strAllValue + PriceFormatter.convertMoney(getContext(), Float.valueOf(Float.parseFloat("" + UserSession.UserData.balance)));
 
             // Positive, negative and zero floating results each get their own color.
             if (strAllFloatingMoney > 0) {
@@ -579,23 +579,23 @@ private  void  loadAdvertisement(){
             } else {
                 PriceFormatter.setFloatingText(getActivity(), txtAllFloatingMoney, R.color.color_212122, strAllFloatingMoney);
             }
-            PriceFormatter.setTotalText(getActivity(), txtAllMoney, R.color.color_212122, strAllValue);
+            PriceFormatter.setFloatingText(getActivity(), txtAllMoney, R.color.color_212122, strAllValue);
             if (null != txt_Available_money) {
-                PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.color_212122, Float.valueOf(Float.parseFloat("" + UserSession.userData.balance)));
+                PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.color_212122, Float.valueOf(Float.parseFloat("" + UserSession.UserData.balance)));
             }
             Bundle bundle=new Bundle();
             // Event 5 carries the rounded floating total. The empty branch below sends 0 under the
             // same key.
-            bundle.putFloat("AllFloatingMoney", PriceFormatter.roundFloatingAmount(getContext(),strAllFloatingMoney));
+            bundle.putFloat("AllFloatingMoney", PriceFormatter.roundMoney(getContext(),strAllFloatingMoney));
             EventSender.send(5,bundle);
         } else {
             //  持仓没有数据情况下，更新可用余额、保证金
             if (null != txt_Available_money) {
-                PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.color_212122, Float.valueOf(Float.parseFloat("" + UserSession.userData.balance)));
+                PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.color_212122, Float.valueOf(Float.parseFloat("" + UserSession.UserData.balance)));
             }
             if (null != txtAllMoney) {
 
-                PriceFormatter.setMoneyText(getActivity(), txtAllMoney, R.color.color_212122, Float.valueOf(Float.parseFloat("" + UserSession.userData.balance)));
+                PriceFormatter.setMoneyText(getActivity(), txtAllMoney, R.color.color_212122, Float.valueOf(Float.parseFloat("" + UserSession.UserData.balance)));
 
             }
             Bundle bundle1=new Bundle();
@@ -619,7 +619,7 @@ private  void  loadAdvertisement(){
      */
     public void refreshAvailableMoneyDark() {
         //更新交易+保证金余额
-        PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.black, Float.valueOf(Float.parseFloat("" + UserSession.userData.balance)));
+        PriceFormatter.setMoneyText(getActivity(), txt_Available_money, R.color.black, Float.valueOf(Float.parseFloat("" + UserSession.UserData.balance)));
     }
 
     @Override
@@ -673,16 +673,16 @@ private  void  loadAdvertisement(){
         // The settings screen is offered only when the user has chosen never to be asked again. A
         // plain denial does nothing.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).a("权限申请").b("").build().show();
+            new AppSettingsDialog.Builder(this).setTitle("权限申请").setRationale("").build().show();
         }
     }
 
     private void loadOnceFull() {
-        addSubscription(RetrofitManager.getInstance()
-                .getApiService()
-                .getOnceFull()
-                .a(RxSchedulers.applySchedulers())
-                .c(new HttpCallback<OnceFullBean>() {
+        addDisposable(RetrofitManager.getInstance()
+                .createApi()
+                .getOneFull()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new HttpCallback<OnceFullBean>() {
 
                     @Override
                     public void onSuccess(OnceFullBean onceFullBean) {
@@ -745,9 +745,9 @@ private  void  loadAdvertisement(){
         final TextView lossMoney = (TextView) contentView.findViewById(R.id.txt_loss_money);
         // These show the money at the order's current limits, as amount * percent / 100, before
         // either bar is moved.
-        lossMoney.setText("(-" + PriceFormatter.formatMoney(Float.parseFloat(model.getAmount()) * Float.parseFloat(model.getLossLimit()) / 100) + ")");
+        lossMoney.setText("(-" + PriceFormatter.formatAmount(Float.parseFloat(model.getAmount()) * Float.parseFloat(model.getLossLimit()) / 100) + ")");
         final TextView profitMoney = (TextView) contentView.findViewById(R.id.txt_profit_money);
-        profitMoney.setText("(+" + PriceFormatter.formatMoney(Float.parseFloat(model.getAmount()) * Float.parseFloat(model.getProfitLimit()) / 100) + ")");
+        profitMoney.setText("(+" + PriceFormatter.formatAmount(Float.parseFloat(model.getAmount()) * Float.parseFloat(model.getProfitLimit()) / 100) + ")");
         final SeekBar seekBarLoss = (SeekBar) contentView.findViewById(R.id.seekBar_less);
 
         // The loss bar has 8 steps. Progress p means (p+1)*10 percent, capped at 75: steps 0..6
@@ -776,7 +776,7 @@ private  void  loadAdvertisement(){
                 oldLossLimit.setTag(number);
                 // Loss money is amount * percent / 100. For example, amount 200 at 30% gives 60.
                 lossAmount = Float.parseFloat(model.getAmount())* (number  ) / 100F;
-                lossMoney.setText("(-" + PriceFormatter.formatMoney(lossAmount) + ")");
+                lossMoney.setText("(-" + PriceFormatter.formatAmount(lossAmount) + ")");
                 if (model.getFlag() ==0) {
                     // Flag 0 puts its stop-loss below the open price, and the other side puts it
                     // above. The price distance is lossAmount / fluPrice / quantity. For example,
@@ -828,7 +828,7 @@ private  void  loadAdvertisement(){
                 oldProfitLimit.setText(getActivity().getResources().getString(R.string.txt_profitlimit_size, (progress + 1) * 10 + "%"));
                 oldProfitLimit.setTag((progress + 1) * 10);
                 profitAmount = Float.parseFloat(model.getAmount()) * (progress + 1) * 10 / 100;
-                profitMoney.setText("(+" + PriceFormatter.formatMoney(profitAmount) + ")");
+                profitMoney.setText("(+" + PriceFormatter.formatAmount(profitAmount) + ")");
                 if (model.getFlag() == 0) {
                     // This mirrors the loss side. Flag 0 takes profit above the open price and the
                     // other side below, by profitAmount / fluPrice / quantity in price units.
@@ -880,9 +880,9 @@ private  void  loadAdvertisement(){
         jsonObject.put("order_id", model.getOrderId());
         jsonObject.put("profitLimit", newProfitLimit);
         jsonObject.put("lossLimit", newLossLimit);
-        addSubscription(RetrofitManager.getInstance().getApiService().modifyLimit(RequestEncrypter.encrypt(jsonObject.toString()))
-                .a(RxSchedulers.applySchedulers())
-                .c(new HttpCallback<String>() {
+        addDisposable(RetrofitManager.getInstance().createApi().getLossProfit(RequestEncrypter.encrypt(jsonObject.toString()))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new HttpCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         // The local model, toast and reload only happen if the popup is still
@@ -1023,11 +1023,11 @@ private  void  loadAdvertisement(){
         jsonObject.put("orderid", orderId);
         // The close request always sets force to true.
         jsonObject.put("force", true);
-        addSubscription(RetrofitManager.getInstance()
-                .getApiService()
-                .closeOrder(RequestEncrypter.encrypt(jsonObject.toString()))
-                .a(RxSchedulers.applySchedulers())
-                .c(new HttpCallback<DealCloseWareHouseNewEntity>() {
+        addDisposable(RetrofitManager.getInstance()
+                .createApi()
+                .removeOrder(RequestEncrypter.encrypt(jsonObject.toString()))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new HttpCallback<DealCloseWareHouseNewEntity>() {
                     @Override
                     public void onSuccess(DealCloseWareHouseNewEntity entity) {
                         handleCloseResult(entity, orderId);
@@ -1087,11 +1087,11 @@ private  void  loadAdvertisement(){
     private void showCloseProfit(String orderId) {
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         jsonObject.put("orderId", orderId);
-        addSubscription(RetrofitManager.getInstance()
-                .getApiService()
+        addDisposable(RetrofitManager.getInstance()
+                .createApi()
                 .getOrderDetail(RequestEncrypter.encrypt(jsonObject.toString()))
-                .a(RxSchedulers.applySchedulers())
-                .c(new HttpCallback<OrderDetailBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new HttpCallback<OrderDetailBean>() {
                     @Override
                     public void onSuccess(OrderDetailBean data) {
                         if (null != data && !TextUtils.isEmpty(data.getCloseProfit())) {
@@ -1118,20 +1118,20 @@ private  void  loadAdvertisement(){
     }
 
     private void loadUserBalance() {
-        addSubscription(RetrofitManager.getInstance()
-                .getApiService()
-                .getUserBalance()
-                .a(RxSchedulers.applySchedulers())
-                .c(new HttpCallback<UserBalanceBean>() {
+        addDisposable(RetrofitManager.getInstance()
+                .createApi()
+                .getBalance()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new HttpCallback<UserBalanceBean>() {
                     @Override
                     public void onSuccess(UserBalanceBean data) {
                         if (null != data) {
-                            UserSession.userData.setBalance(data.getBalance());
+                            UserSession.UserData.setBalance(data.getBalance());
                             // An empty coupon list is stored as null rather than as an empty list.
                             if (data.getCoupons() != null && data.getCoupons().size() > 0) {
-                                UserSession.userData.setCouponList(data.getCoupons());
+                                UserSession.UserData.setCouponList(data.getCoupons());
                             } else {
-                                UserSession.userData.setCouponList(null);
+                                UserSession.UserData.setCouponList(null);
                             }
                         }
                     }
@@ -1172,7 +1172,7 @@ private  void  loadAdvertisement(){
         guideAnchorView = view;
     }
     private void showGuideIfNeeded() {
-        boolean front = PreferenceUtils.getBoolean(getActivity(), "guide_three", false);
+        boolean front = PreferenceUtils.get(getActivity(), "guide_three", false);
         // The guide shows only once, controlled by the "guide_three" preference, and only while
         // there are orders in the list.
         if (guideAnchorView != null && !front) {
@@ -1183,7 +1183,7 @@ private  void  loadAdvertisement(){
     }
 
     private void showGuidePopup(View anchor) {
-        if ((guidePopup == null || !guidePopup.isShowing()) && !PreferenceUtils.getBoolean(getActivity(), "guide_three", false)) {
+        if ((guidePopup == null || !guidePopup.isShowing()) && !PreferenceUtils.get(getActivity(), "guide_three", false)) {
             View guideRoot = LayoutInflater.from(getActivity()).inflate(R.layout.pop_newcomerguide_go_kline, null);
             bindGuideButtons(guideRoot);
                guidePopup = new PopupDialog.PopupBuilder(getActivity()).setContentView(guideRoot)
@@ -1192,7 +1192,7 @@ private  void  loadAdvertisement(){
             guidePopup.showAsDropDown(getActivity(), anchor, 0, 0);
             // The flag is saved as soon as the popup is shown, so closing it without acting still
             // counts as seen.
-            PreferenceUtils.putBoolean(getActivity(), "guide_three", true);
+            PreferenceUtils.put(getActivity(), "guide_three", true);
             adapter.markGuideShown();
         }
     }

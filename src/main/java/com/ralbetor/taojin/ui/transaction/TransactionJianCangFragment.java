@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.adapter.TransactionJianCangProductAdapter;
-import com.ralbetor.taojin.common.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.base.CommonFragment;
 import com.ralbetor.taojin.entity.CustomizeProduct;
 import com.ralbetor.taojin.entity.ETProductEntity;
@@ -29,13 +29,14 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows a horizontal strip of the products in AppState.instance.products. Each item is tinted by
- * comparing its current price with a reference price from AppState.priceInfo. Message 19 re-reads
+ * comparing its current price with a reference price from AppState.marketData. Message 19 re-reads
  * the prices.
  */
 public class TransactionJianCangFragment extends CommonFragment {
@@ -106,7 +107,7 @@ public class TransactionJianCangFragment extends CommonFragment {
                 if(AppState.instance != null && AppState.instance.products != null){
                     if(AppState.instance.products.size() > 0){
                         if (!TextUtils.isEmpty(AppState.instance.products.get(position).name)) {
-                            UmengUtils.trackEvent(getActivity(), UmengEnum.DEAL_MARKET_PRODUCT_CLICK, AppState.instance.products.get(position).name);
+                            UmengUtils.onEvent(getActivity(), UmengEnum.DEAL_MARKET_PRODUCT_CLICK, AppState.instance.products.get(position).name);
                         }
                     }
                 }
@@ -141,8 +142,8 @@ public class TransactionJianCangFragment extends CommonFragment {
 
                 if(products != null && products.size() > 0){
                     for(CustomizeProduct item : products){
-                        if(AppState.priceInfo != null && AppState.priceInfo.getPrices() != null && AppState.priceInfo.getPrices().size() > 0){
-                            for(List<String> itemPrice : AppState.priceInfo.getPrices()){
+                        if(AppState.marketData != null && AppState.marketData.getPrices() != null && AppState.marketData.getPrices().size() > 0){
+                            for(List<String> itemPrice : AppState.marketData.getPrices()){
                                 if(itemPrice != null && itemPrice.size() >= 7 && itemPrice.get(0) != null){
                                     if(itemPrice.get(0).equals(item.getProductId())){
                                         Float currentPrice;
@@ -194,7 +195,7 @@ public class TransactionJianCangFragment extends CommonFragment {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(io.reactivex.g.a.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
@@ -236,8 +237,8 @@ public class TransactionJianCangFragment extends CommonFragment {
                     for(int i = 0; i < products.size(); i++){
                         CustomizeProduct item = products.get(i);
 
-                        if(AppState.priceInfo != null && AppState.priceInfo.getPrices() != null && AppState.priceInfo.getPrices().size() > 0){
-                            for(List<String> itemPrice : AppState.priceInfo.getPrices()){
+                        if(AppState.marketData != null && AppState.marketData.getPrices() != null && AppState.marketData.getPrices().size() > 0){
+                            for(List<String> itemPrice : AppState.marketData.getPrices()){
                                 if(itemPrice != null && itemPrice.size() >= 7 && itemPrice.get(0) != null){
                                     if(itemPrice.get(0).equals(item.getProductId())){
                                         Float currentPrice;
@@ -276,8 +277,8 @@ public class TransactionJianCangFragment extends CommonFragment {
 
                         // This pass reads only field 2 of priceInfoAlt and compares it with the
                         // price just stored from priceInfo.
-                        if(AppState.priceInfoAlt != null && AppState.priceInfoAlt.getPrices() != null && AppState.priceInfoAlt.getPrices().size() > 0){
-                            for(List<String> itemPrice : AppState.priceInfoAlt.getPrices()){
+                        if(AppState.prevMarketData != null && AppState.prevMarketData.getPrices() != null && AppState.prevMarketData.getPrices().size() > 0){
+                            for(List<String> itemPrice : AppState.prevMarketData.getPrices()){
                                 if(itemPrice != null && itemPrice.size() >= 7 && itemPrice.get(0) != null){
                                     if(itemPrice.get(0).equals(item.getProductId())){
                                         Float currentPrice;
@@ -307,7 +308,7 @@ public class TransactionJianCangFragment extends CommonFragment {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(io.reactivex.g.a.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Integer>>() {
                     @Override

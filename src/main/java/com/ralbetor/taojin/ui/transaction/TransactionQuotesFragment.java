@@ -17,13 +17,13 @@ import butterknife.OnClick;
 
 import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.utils.GsonUtils;
-import com.app.commonlibrary.views.toast.ToastUtil;
+import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.adapter.TransactionQuotesAdapterNew;
 import com.ralbetor.taojin.base.CommonFragment;
 import com.ralbetor.taojin.callback.PositionListener;
-import com.ralbetor.taojin.config.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.entity.ETListResultEntity;
 import com.ralbetor.taojin.entity.ETProductEntity;
 import com.ralbetor.taojin.entity.OrdersBean;
@@ -39,8 +39,8 @@ import com.ralbetor.taojin.util.tools.AppUtils;
 import com.ralbetor.taojin.util.tools.PreferenceUtils;
 import com.ralbetor.taojin.util.tools.UmengUtils;
 import com.ralbetor.taojin.views.PopupDialog;
-import com.storage.cache.CacheCallback;
-import com.storage.cache.CacheStore;
+import com.anupcowkur.reservoir.Reservoir;
+import com.anupcowkur.reservoir.ReservoirPutCallback;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
 
     List<OrdersBean> orders;
     PopupDialog guidePopup;
-    Type productListType = new GsonUtils.TypeHolder<ETListResultEntity>() {}.getType();
+    Type productListType = new GsonUtils.TypeToken<ETListResultEntity>() {}.getType();
 
     @Nullable
     @Override
@@ -108,9 +108,9 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
     private void updateBalanceText() {
         // Only the available balance is set here. The floating total arrives through requestCode
         // 5. When logged out, both fields show the placeholder.
-        if (AppUtils.isLogin(getContext())) {
-            PriceFormatter.setColorText(getContext(), txtAvailableMoney, R.color.black,
-                    Float.parseFloat((UserSession.userInfo.balance + "")));
+        if (AppUtils.isLogin()) {
+            PriceFormatter.setMoneyText(getContext(), txtAvailableMoney, R.color.black,
+                    Float.parseFloat((UserSession.UserData.balance + "")));
         } else {
             txtAvailableMoney.setText("-----");
             txtAllFloatingMoney.setText("-----");
@@ -150,7 +150,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
 
             // The guide flag is written only after the popup is actually shown. If data is not
             // ready or the page is hidden, it is tried again on the next position report.
-            if (!PreferenceUtils.getBoolean(getActivity(), "guide_two", false)) {
+            if (!PreferenceUtils.get(getActivity(), "guide_two", false)) {
 
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_newcomerguide_go_kline, null);
 
@@ -158,7 +158,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
 
                 // Example: screen width 1080 gives (1080 - 22) / 2.8 * 0.8 = 302.29, truncated to
                 // 302 by intValue.
-                Float imageWidth = (((AppUtils.getScreenWidth(getActivity()))- 22) /2.8f) *0.8f;
+                Float imageWidth = (((ClickUtils.getScreenWidth(getActivity()))- 22) /2.8f) *0.8f;
 
                 guidePopup = new PopupDialog
                         .PopupBuilder(getActivity())
@@ -178,7 +178,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
                             -(guidePopup.getContentHeight() - imageWidth.intValue()) / 2,
                             anchorY
                     );
-                    PreferenceUtils.putBoolean(getActivity(), "guide_two", true);
+                    PreferenceUtils.put(getActivity(), "guide_two", true);
                     // The adapter is told to stop its own guide state once the popup has appeared.
                     productAdapter.dismissGuide();
                 }
@@ -228,8 +228,8 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
         // The cached list is shown first so the screen fills before the network answers. An
         // IOException from the cache is only printed, and the network request still runs.
         try {
-            if (CacheStore.contains("reservoir_key_products")) {
-                AppState.instance = (ETListResultEntity) CacheStore.get("reservoir_key_products", productListType);
+            if (Reservoir.contains("reservoir_key_products")) {
+                AppState.instance = (ETListResultEntity) Reservoir.get("reservoir_key_products", productListType);
                 if (AppState.instance!=null&&AppState.instance.products!=null&&AppState.instance.products.size()>0){
                     refreshProducts();
                 }
@@ -240,10 +240,10 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
             e.printStackTrace();
         }
 
-        addSubscription(RetrofitManager.getInstance().createApi()
-                .getProductList()
-                .compose(RxSchedulers.<ETListResultEntity>ioToMain())
-                .subscribe(new HttpCallback<ETListResultEntity>() {
+        addDisposable(RetrofitManager.getInstance().createApi()
+                .getEtList()
+                .compose(RxSchedulers.<ETListResultEntity>applySchedulers())
+                .subscribeWith(new HttpCallback<ETListResultEntity>() {
                     @Override
                     public void onSuccess(ETListResultEntity t) {
                         // A null or empty response leaves the current list and the cache
@@ -270,14 +270,14 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
     private void cacheProducts(ETListResultEntity result) {
         // Success and failure of the cache write are both ignored, so a failed write only means no
         // cached list on the next load.
-        CacheStore.put("reservoir_key_products", result, new CacheCallback() {
+        Reservoir.putAsync("reservoir_key_products", result, new ReservoirPutCallback() {
             @Override
             public void onSuccess() {
 
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });
@@ -297,8 +297,8 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
         switch (view.getId()) {
             case R.id.lin_goto_market_analysis://进入行情分析
                 // Flag read elsewhere to know the analysis page was entered from here.
-                AppState.fromMarketAnalysis = true;
-                AppUtils.openUrl(getActivity(), "app://www.broker.example/native?name=home&index=2");
+                AppState.jumpToMarket = true;
+                AppUtils.openLink(getActivity(), "app://www.broker.example/native?name=home&index=2");
                 UmengUtils.onEvent(getActivity(), UmengEnum.DEAL_MARKET_BBS);
                 break;
             case R.id.txt_Recharge://充值
@@ -320,8 +320,8 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
     }
 
     @Override
-    public void onFragmentResult(final int requestCode, final Bundle data) {
-        super.onFragmentResult(requestCode, data);
+    public void onMessage(final int requestCode, final Bundle data) {
+        super.onMessage(requestCode, data);
         switch (requestCode) {
             case 5://更新所有浮动盈亏
                 if (data.containsKey("AllFloatingMoney")) {
@@ -341,7 +341,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
 
                 // The balance is redrawn on every code-5 result, even when the bundle carries no
                 // floating total.
-                PriceFormatter.setColorText(getContext(), txtAvailableMoney, R.color.color_212122, Float.parseFloat((UserSession.userInfo.balance + "")));
+                PriceFormatter.setMoneyText(getContext(), txtAvailableMoney, R.color.color_212122, Float.parseFloat((UserSession.UserData.balance + "")));
                 break;
             case 19://刷新列表
 

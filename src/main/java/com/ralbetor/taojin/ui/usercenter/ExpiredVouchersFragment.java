@@ -23,7 +23,7 @@ import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.http.HttpCallback;
 import com.ralbetor.taojin.util.RxSchedulers;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.a;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
@@ -69,10 +69,10 @@ public class ExpiredVouchersFragment extends CommonFragment {
         // The 2 passed here matches the "type" value 2 sent in requestVouchers.
         adapter = new VouchersHistoryAdapter(getActivity(), 2);
         mRecyclerView.setAdapter(adapter);
-        refreshLayout.b(false);
-        refreshLayout.a(new a() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // page is advanced before the request, so requestVouchers sends the next page
                 // number.
                 page++;
@@ -92,15 +92,15 @@ public class ExpiredVouchersFragment extends CommonFragment {
         jsonObject.put("page", page);
         jsonObject.put("pageSize", 10);
         jsonObject.put("type", 2);
-        String paramsData = RequestEncrypter.encryptParams(jsonObject.toJSONString());
+        String paramsData = RequestEncrypter.encrypt(jsonObject.toJSONString());
 
-            RetrofitManager.getInstance().createApi().getVouchersHistory(paramsData)
-                .a(RxSchedulers.applySchedulers())
-                .a(new HttpCallback<List<VouchersHistoryListBean>>() {
+            RetrofitManager.getInstance().createApi().getUsedOrInvalidCoupons(paramsData)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new HttpCallback<List<VouchersHistoryListBean>>() {
                     @Override
                     public void onSuccess(List<VouchersHistoryListBean> vouchers) {
                         if(page != 1) {
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmore();
                         }
                         // Non-empty results are appended and never replace what the adapter holds,
                         // so items accumulate across pages.
@@ -123,7 +123,7 @@ public class ExpiredVouchersFragment extends CommonFragment {
                     @Override
                     public void onFailure(int code, String msg) {
                         if(page != 1) {
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmore();
                         }
                         // The placeholder replaces the list only when nothing has been loaded yet;
                         // otherwise already loaded items stay visible. The server message is shown

@@ -65,8 +65,8 @@ public class InactivatedVouchersFragment extends CommonFragment {
     }
 
     private void initViews() {
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(false);
         adapter = new InactivatedVouchersAdapter(vouchers);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -98,8 +98,8 @@ public class InactivatedVouchersFragment extends CommonFragment {
         });
     }
     private void loadVouchers() {
-        RetrofitManager.getInstance().createApi().getInactivatedVouchers().a(RxSchedulers.applySchedulers())
-                .c(new HttpCallback<List<InactivatedVouchersBean>>() {
+        RetrofitManager.getInstance().createApi().getNoviceRecords().compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new HttpCallback<List<InactivatedVouchersBean>>() {
 
                     @Override
                     public void onSuccess(List<InactivatedVouchersBean> vouchers) {

@@ -122,7 +122,7 @@ public class ModifyUserNameActivity extends BaseActivity {
         LocalUserInfo userInfo = PreferenceUtils.getObject(this, "local_user_info");
         // Without cached user info, a session phone or a platformUid, nothing is sent and no
         // message is shown.
-        if(userInfo == null || TextUtils.isEmpty(UserSession.current.phone) || TextUtils.isEmpty(userInfo.getPlatformUid())) {
+        if(userInfo == null || TextUtils.isEmpty(UserSession.UserData.phone) || TextUtils.isEmpty(userInfo.getPlatformUid())) {
             return;
         }
         // Both callbacks call hideLoading.
@@ -130,21 +130,21 @@ public class ModifyUserNameActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("platformUid", userInfo.getPlatformUid());
-            jsonObject.put("mobile", UserSession.current.phone);
+            jsonObject.put("mobile", UserSession.UserData.phone);
             // The same trimmed text that passed validation is sent.
             jsonObject.put("nickName", edit_username.getText().toString().trim());
             String updateUserInfoData = RequestEncrypter.encrypt(jsonObject.toString());
-            RetrofitManager.getInstance().createApi().updateUserInfo(updateUserInfoData).a(RxSchedulers.applySchedulers())
-                    .a(new HttpCallback<LocalUserInfo>() {
+            RetrofitManager.getInstance().createApi().syncMemberInfo(updateUserInfoData).compose(RxSchedulers.applySchedulers())
+                    .subscribe(new HttpCallback<LocalUserInfo>() {
                         @Override
                         public void onSuccess(LocalUserInfo localUserInfo) {
                             hideLoading();
                             ToastUtil.show("修改成功");
                             // Both the session and the "local_user_info" cache read at the start
                             // of saveNickname receive the info the server returned.
-                            UserSession.current.saveUserInfo(localUserInfo);
+                            UserSession.UserData.saveUserInfo(localUserInfo);
                             //保存到缓存
-                            PreferenceUtils.putObject(ModifyUserNameActivity.this, "local_user_info", localUserInfo);
+                            PreferenceUtils.put(ModifyUserNameActivity.this, "local_user_info", localUserInfo);
                             finish();
                         }
 

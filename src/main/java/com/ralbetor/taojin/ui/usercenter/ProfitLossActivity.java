@@ -40,7 +40,7 @@ public class ProfitLossActivity extends BaseActivity {
     }
 
     private void initViewPager() {
-        mViewPager.setScrollLocked(true);
+        mViewPager.setScrollEnabled(false);
         // Two tabs each take half the screen width after conversion to dp, and the indicator is a
         // third of a tab. If px2dp gives 360, each tab is 180 and the indicator 60.
         int screenWidth = ClickUtils.getScreenWidth(ProfitLossActivity.this);

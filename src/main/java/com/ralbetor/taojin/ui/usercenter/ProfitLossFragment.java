@@ -71,8 +71,8 @@ public class ProfitLossFragment extends PagerFragment {
     }
 
     @Override
-    protected void onVisible() {
-        super.onVisible();
+    protected void onShow() {
+        super.onShow();
 
         // Each time the page becomes visible, it restarts from page 0, and allList is replaced on
         // success.
@@ -112,8 +112,8 @@ public class ProfitLossFragment extends PagerFragment {
             // 分页大小
             param.put("page_size", 30);
 
-            RetrofitManager.getInstance().createApi().getFundDetails(RequestEncrypter.encrypt(param.toString()))
-                    .a(RxSchedulers.<List<FundDetailBean>>applySchedulers()).a(new HttpCallback<List<FundDetailBean>>() {
+            RetrofitManager.getInstance().createApi().getOrderFund(RequestEncrypter.encrypt(param.toString()))
+                    .compose(RxSchedulers.<List<FundDetailBean>>applySchedulers()).subscribe(new HttpCallback<List<FundDetailBean>>() {
                 @Override
                 public void onSuccess(List<FundDetailBean> fundDetailBeen) {
                     hideLoading();

@@ -14,7 +14,7 @@ import com.app.commonlibrary.utils.EventSender;
 import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.adapter.VoucherAdapter;
-import com.ralbetor.taojin.data.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.base.CommonFragment;
 import com.ralbetor.taojin.entity.CouponEntity;
 import com.ralbetor.taojin.entity.CouponRuleBean;
@@ -61,8 +61,8 @@ public class UnusedVouchersFragment extends CommonFragment implements VoucherAda
 
     private void initViews() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.SmartRefreshLayout);
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty_root);
 
@@ -88,21 +88,21 @@ public class UnusedVouchersFragment extends CommonFragment implements VoucherAda
     }
 
     private void loadBalance() {
-        RetrofitManager.getInstance().createApi().getUserBalance().a(RxSchedulers.applySchedulers()).c(new HttpCallback<UserBalanceBean>() {
+        RetrofitManager.getInstance().createApi().getBalance().compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<UserBalanceBean>() {
             @Override
             public void onSuccess(UserBalanceBean data) {
                 if (data != null) {
                     // Besides updating the list, this writes balance and coupons into
-                    // UserSession.userData. An empty coupon list is stored as null.
-                    UserSession.userData.setBalance(data.getBalance());
+                    // UserSession.UserData. An empty coupon list is stored as null.
+                    UserSession.UserData.setBalance(data.getBalance());
 
                     if (data.getCoupons() != null && data.getCoupons().size() > 0) {
-                        UserSession.userData.setCouponList(data.getCoupons());
+                        UserSession.UserData.setCouponList(data.getCoupons());
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
                         voucherAdapter.replaceItems(data.getCoupons());
                     } else {
-                        UserSession.userData.setCouponList(null);
+                        UserSession.UserData.setCouponList(null);
                         recyclerView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
@@ -144,7 +144,7 @@ public class UnusedVouchersFragment extends CommonFragment implements VoucherAda
     }
 
     private void loadCouponRules() {
-        RetrofitManager.getInstance().createApi().getCouponRules().a(RxSchedulers.applySchedulers()).a(new HttpCallback<List<CouponRuleBean>>() {
+        RetrofitManager.getInstance().createApi().getCouponRules().compose(RxSchedulers.applySchedulers()).subscribe(new HttpCallback<List<CouponRuleBean>>() {
             @Override
             public void onSuccess(List<CouponRuleBean> couponRuleBeans) {
                 // A null or empty result keeps the previous rules. Errors are ignored.

@@ -23,7 +23,7 @@ import com.ralbetor.taojin.http.HttpCallback;
 import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.util.RxSchedulers;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.a;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
@@ -71,12 +71,12 @@ public class UsedVouchersFragment extends CommonFragment {
         adapter = new VouchersHistoryAdapter(getActivity(), 1);
         mRecyclerView.setAdapter(adapter);
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         // The callback registered here increments page before loading, so it requests the next
         // page.
-        refreshLayout.a(new a() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 page++;
                 loadVouchers();
             }
@@ -94,15 +94,15 @@ public class UsedVouchersFragment extends CommonFragment {
         object.put("pageSize", 10);
         object.put("type", 1);
         RetrofitManager.getInstance().createApi()
-                .getVouchersHistory(RequestEncrypter.encryptParams(object.toJSONString()))
-                .a(RxSchedulers.applySchedulers())
-                .a(new HttpCallback<List<VouchersHistoryListBean>>() {
+                .getUsedOrInvalidCoupons(RequestEncrypter.encrypt(object.toJSONString()))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new HttpCallback<List<VouchersHistoryListBean>>() {
                     @Override
                     public void onSuccess(List<VouchersHistoryListBean> vouchersHistoryListBeens) {
-                        // Any request after page 1 came from that callback, so refreshLayout.m()
+                        // Any request after page 1 came from that callback, so finishLoadmore()
                         // is called here and in onError.
                         if (page != 1) {
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmore();
                         }
 
                         if (vouchersHistoryListBeens != null && vouchersHistoryListBeens.size() > 0) {
@@ -125,7 +125,7 @@ public class UsedVouchersFragment extends CommonFragment {
                     @Override
                     public void onError(int code, String message) {
                         if (page != 1) {
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmore();
                         }
 
                         // On error, the empty view replaces the list only when no rows have been

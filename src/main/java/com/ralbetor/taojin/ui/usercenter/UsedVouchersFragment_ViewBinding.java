@@ -22,9 +22,9 @@ public class UsedVouchersFragment_ViewBinding implements Unbinder {
     public UsedVouchersFragment_ViewBinding(UsedVouchersFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.a(source, R.id.recycleView, "field 'mRecyclerView'", RecyclerView.class);
-        target.refreshLayout = Utils.a(source, R.id.SmartRefreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.mLayoutEmpty = Utils.a(source, R.id.empty_root, "field 'mLayoutEmpty'", LinearLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycleView, "field 'mRecyclerView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.SmartRefreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.mLayoutEmpty = Utils.findRequiredViewAsType(source, R.id.empty_root, "field 'mLayoutEmpty'", LinearLayout.class);
     }
 
     @CallSuper

@@ -22,13 +22,13 @@ import butterknife.OnClick;
 
 import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.views.circleimageview.CircleImageView;
-import com.app.commonlibrary.views.toast.AToast;
+import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.base.CommonFragment;
-import com.ralbetor.taojin.config.AppState;
-import com.ralbetor.taojin.encrypt.RequestEncrypter;
+import com.ralbetor.taojin.global.AppState;
+import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.CertifiedInfoBean;
 import com.ralbetor.taojin.entity.GradeShowBean;
 import com.ralbetor.taojin.entity.LocalUserInfo;
@@ -114,11 +114,11 @@ public class UserMeFragment extends CommonFragment {
     }
 
     private void initViews() {
-        mTvVersionName.setText(ClickUtils.getVersionName(getActivity()));
+        mTvVersionName.setText(AppUtils.getVersionName(getActivity()));
 
-        ImageLoader.loadImage(UserSession.current.avatarUrl, meUserIcon, R.drawable.icon_morentouxiang);
+        ImageLoader.load(UserSession.UserData.headIcon, meUserIcon, R.drawable.icon_morentouxiang);
 
-        AppUtils.initBalanceView(txtAvailableBalance, getActivity());
+        AppUtils.applyFont(txtAvailableBalance, getActivity());
 
         adjustBackgroundHeight();
         // Keeps the banner at a 330:70 ratio of the screen width minus 32dp. For example, on a
@@ -135,20 +135,20 @@ public class UserMeFragment extends CommonFragment {
     private void loadUserBalance() {
         // Does nothing when logged out, and then the screen keeps the placeholder set by
         // refreshUserInfo.
-        if (AppUtils.isUserLoggedIn()) {
-            addSubscription(RetrofitManager.getInstance().createApi().getUserBalance()
+        if (AppUtils.isLogin()) {
+            addDisposable(RetrofitManager.getInstance().createApi().getBalance()
                     .compose(RxSchedulers.applySchedulers())
-                    .subscribe(new HttpCallback<UserBalanceBean>() {
+                    .subscribeWith(new HttpCallback<UserBalanceBean>() {
                         @Override
                         public void onSuccess(UserBalanceBean userBalance) {
                             if (userBalance != null) {
-                                UserSession.current.setBalance(userBalance.getBalance());
+                                UserSession.UserData.setBalance(userBalance.getBalance());
                                 // An empty coupon list is stored as null, so refreshUserInfo hides
                                 // the voucher badge in both cases.
                                 if (userBalance.getCoupons() != null && userBalance.getCoupons().size() > 0) {
-                                    UserSession.current.setCoupons(userBalance.getCoupons());
+                                    UserSession.UserData.setCouponList(userBalance.getCoupons());
                                 } else {
-                                    UserSession.current.setCoupons((List) null);
+                                    UserSession.UserData.setCouponList((List) null);
                                 }
                                 // Certification status is fetched only after a successful balance
                                 // response. Every path ends in refreshUserInfo so the screen
@@ -195,20 +195,20 @@ public class UserMeFragment extends CommonFragment {
 
     private void loadCertifiedInfo() {
 
-        if (AppUtils.isLogin(getContext())) {
+        if (AppUtils.isLogin()) {
             JSONObject jsonData = new JSONObject();
             try {
-                userInfo = PreferenceUtils.readObject(getActivity(), "local_user_info");
+                userInfo = PreferenceUtils.getObject(getActivity(), "local_user_info");
                 // Skips the request when no stored user or id is found, so verStatus keeps its
                 // previous value.
                 if (userInfo != null && !TextUtils.isEmpty(userInfo.getId())) {
 
                     jsonData.put("memberId", userInfo.getId());
 
-                    addSubscription(RetrofitManager.getInstance().createApi()
-                            .getCertifiedInfo(RequestEncrypter.encrypt(jsonData.toString()))
+                    addDisposable(RetrofitManager.getInstance().createApi()
+                            .findAuthMember(RequestEncrypter.encrypt(jsonData.toString()))
                             .compose(RxSchedulers.applySchedulers())
-                            .subscribe(new HttpCallback<CertifiedInfoBean>() {
+                            .subscribeWith(new HttpCallback<CertifiedInfoBean>() {
 
                                 @Override
                                 public void onSuccess(CertifiedInfoBean certifiedInfoBean) {
@@ -216,7 +216,7 @@ public class UserMeFragment extends CommonFragment {
                                         // Only a non-empty status is saved. An empty one leaves
                                         // the stored value unchanged.
                                         if (!TextUtils.isEmpty(certifiedInfoBean.getVerStatus())) {
-                                            PreferenceUtils.putString(getActivity(), "verStatus", certifiedInfoBean.getVerStatus());
+                                            PreferenceUtils.put(getActivity(), "verStatus", certifiedInfoBean.getVerStatus());
                                         }
                                     }
                                 }
@@ -239,11 +239,11 @@ public class UserMeFragment extends CommonFragment {
         com.alibaba.fastjson.JSONObject temp = new com.alibaba.fastjson.JSONObject();
         temp.put("versionNo", AppUtils.getVersionCode(getContext()));
         temp.put("channelNumber", AppUtils.getChannel(getContext()));
-        addSubscription(RetrofitManager.getInstance()
+        addDisposable(RetrofitManager.getInstance()
                 .createApi()
-                .checkVersion(RequestEncrypter.encrypt(temp.toString()))
+                .checkAppVersion(RequestEncrypter.encrypt(temp.toString()))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(new HttpCallback<UpdateEntity>() {
+                .subscribeWith(new HttpCallback<UpdateEntity>() {
                     @Override
                     public void onSuccess(UpdateEntity data) {
                         // The red dot shows only when the server's v_code is strictly greater than
@@ -263,11 +263,11 @@ public class UserMeFragment extends CommonFragment {
     }
 
     private void refreshUserInfo() {
-        if (AppUtils.isLogin(getContext())) {
+        if (AppUtils.isLogin()) {
             unloginLayout.setVisibility(View.GONE);
             loginLayout.setVisibility(View.VISIBLE);
             // The balance is turned into text and parsed back, so it must print as a number.
-            PriceFormatter.setFormattedPrice(getContext(), txtAvailableBalance, R.color.color_ff6500, Float.parseFloat(UserSession.current.balance + ""));
+            PriceFormatter.setMoneyText(getContext(), txtAvailableBalance, R.color.color_ff6500, Float.parseFloat(UserSession.UserData.balance + ""));
         } else {
             // When logged out, the balance shows dashes instead of a stale amount.
             txtAvailableBalance.setText(" - - - - - -");
@@ -275,15 +275,15 @@ public class UserMeFragment extends CommonFragment {
             loginLayout.setVisibility(View.GONE);
         }
         // update common info
-        if(!TextUtils.isEmpty(UserSession.current.nickName)){
-            txtLoginName.setText(UserSession.current.nickName);
+        if(!TextUtils.isEmpty(UserSession.UserData.nickname)){
+            txtLoginName.setText(UserSession.UserData.nickname);
         }
-        ImageLoader.loadImage(getActivity(), UserSession.current.avatarUrl, meUserIcon, R.drawable.icon_morentouxiang);
+        ImageLoader.load(getActivity(), UserSession.UserData.headIcon, meUserIcon, R.drawable.icon_morentouxiang);
 
-        if (UserSession.current.coupons != null && UserSession.current.coupons.size() > 0) {
+        if (UserSession.UserData.couponList != null && UserSession.UserData.couponList.size() > 0) {
             vouchersNum.setVisibility(View.VISIBLE);
             // Shows the coupon count with an x prefix, for example "x3".
-            vouchersNum.setText(String.format("x%s", UserSession.current.coupons.size()));
+            vouchersNum.setText(String.format("x%s", UserSession.UserData.couponList.size()));
         } else {
             vouchersNum.setVisibility(View.GONE);
         }
@@ -320,23 +320,23 @@ public class UserMeFragment extends CommonFragment {
                     // Appends memberId with "&" when the URL already has a query, and with "?"
                     // otherwise. For example, "a?b=1" becomes "a?b=1&memberId=7".
                     if (activityUrl.contains("?")) {
-                        AppUtils.openWeb(getActivity(), activityUrl + "&memberId=" + UserSession.current.memberId);
+                        AppUtils.openLink(getActivity(), activityUrl + "&memberId=" + UserSession.UserData.accountId);
                     } else {
-                        AppUtils.openWeb(getActivity(), activityUrl + "?memberId=" + UserSession.current.memberId);
+                        AppUtils.openLink(getActivity(), activityUrl + "?memberId=" + UserSession.UserData.accountId);
                     }
                     break;
                 }
 
                 case R.id.image_setting: {//设置
-                    AppUtils.checkAccountLogin(getContext(), new AppUtils.LoginCallback() {
+                    AppUtils.checkLogin(getContext(), new AppUtils.LoginCallback() {
                         @Override
                         public void onLoggedIn() {
                             // Even when logged in, settings open only while
-                            // AppState.settingEnabled is true. Otherwise a toast is shown.
-                            if (AppState.settingEnabled) {
+                            // AppState.configLoaded is true. Otherwise a toast is shown.
+                            if (AppState.configLoaded) {
                                 openActivity(SettingActivity.class);
                             } else {
-                                AToast.show("设置功能暂停使用");
+                                ToastUtil.show("设置功能暂停使用");
                             }
                         }
                     });
@@ -358,7 +358,7 @@ public class UserMeFragment extends CommonFragment {
                     Bundle bundle = new Bundle();
                     ArrayList<String> iamges = new ArrayList<>();
                     iamges.clear();
-                    iamges.add(UserSession.current.avatarUrl);
+                    iamges.add(UserSession.UserData.headIcon);
                     bundle.putStringArrayList("image_urls", iamges);
                     bundle.putInt("position", 0);
                     intent.putExtras(bundle);
@@ -375,7 +375,7 @@ public class UserMeFragment extends CommonFragment {
                     break;
                 }
                 case R.id.img_withdraw: {//提现
-                    AppUtils.checkAccountLogin(getContext(), new AppUtils.LoginCallback() {
+                    AppUtils.checkLogin(getContext(), new AppUtils.LoginCallback() {
                         @Override
                         public void onLoggedIn() {
                             openActivity(WithdrawActivity.class);
@@ -385,7 +385,7 @@ public class UserMeFragment extends CommonFragment {
                     break;
                 }
                 case R.id.img_recharge: {//充值
-                    AppUtils.checkAccountLogin(getContext(), new AppUtils.LoginCallback() {
+                    AppUtils.checkLogin(getContext(), new AppUtils.LoginCallback() {
                         @Override
                         public void onLoggedIn() {
                             Bundle b = new Bundle();
@@ -403,7 +403,7 @@ public class UserMeFragment extends CommonFragment {
                         @Override
                         public void onLoggedIn() {
 
-                            String verStatus = PreferenceUtils.getString(getActivity(), "verStatus", "");
+                            String verStatus = PreferenceUtils.get(getActivity(), "verStatus", "");
 
                             // Only a stored status of "0" opens the success screen. A missing or
                             // other value opens the certification form.
@@ -421,7 +421,7 @@ public class UserMeFragment extends CommonFragment {
 
                 case R.id.ll_assets: {//资产
 
-                    AppUtils.checkAccountLogin(getContext(), new AppUtils.LoginCallback() {
+                    AppUtils.checkLogin(getContext(), new AppUtils.LoginCallback() {
                         @Override
                         public void onLoggedIn() {
                             openActivity(ProfitLossActivity.class);
@@ -434,7 +434,7 @@ public class UserMeFragment extends CommonFragment {
                 case R.id.ll_Vouchers: {//优惠券
 
 
-                    AppUtils.checkAccountLogin(getContext(), new AppUtils.LoginCallback() {
+                    AppUtils.checkLogin(getContext(), new AppUtils.LoginCallback() {
                         @Override
                         public void onLoggedIn() {
                             openActivity(VouchersActivity.class);
@@ -446,20 +446,20 @@ public class UserMeFragment extends CommonFragment {
                 }
                 case R.id.tv_shopping:
                     // memberId is passed through RequestEncrypter in the params query value.
-                    AppUtils.openWeb(getActivity(), "http://h5.example/hltjmobile/ionic1.0/html/integralmall/integIndexPro.html?params=" + RequestEncrypter.encrypt(UserSession.current.memberId));
+                    AppUtils.openLink(getActivity(), "http://h5.example/hltjmobile/ionic1.0/html/integralmall/integIndexPro.html?params=" + RequestEncrypter.encrypt(UserSession.UserData.accountId));
                     break;
                 case R.id.txt_my_center: //我的主页
                     AppUtils.checkLogin(getContext(), new AppUtils.LoginCallback() {
                         @Override
                         public void onLoggedIn() {
                             Intent in = new Intent(getContext(), BbsMyselfActivity.class);
-                            in.putExtra("accountId", UserSession.current.memberId);
+                            in.putExtra("accountId", UserSession.UserData.accountId);
                             startActivity(in);
                         }
                     });
                     break;
                 case R.id.layout_invite_friends: //邀请好友
-                    AppUtils.openWeb(getContext(), "http://h5.example/hltjmobile/source/html/activity/inviteFriend.html?memberId=" + UserSession.current.memberId);
+                    AppUtils.openLink(getContext(), "http://h5.example/hltjmobile/source/html/activity/inviteFriend.html?memberId=" + UserSession.UserData.accountId);
                     break;
                 case R.id.ly_check_version: { //应用升级
                     checkVersionUpdate();
@@ -481,12 +481,12 @@ public class UserMeFragment extends CommonFragment {
     private void loadCreditScore() {
         JSONObject js = new JSONObject();
         try {
-            js.put("memberId", UserSession.current.memberId);
-            addSubscription(RetrofitManager.getInstance()
+            js.put("memberId", UserSession.UserData.accountId);
+            addDisposable(RetrofitManager.getInstance()
                     .createApi()
                     .getSignInfo(RequestEncrypter.encrypt(js.toString()))
                     .compose(RxSchedulers.applySchedulers())
-                    .subscribe(new HttpCallback<SignBean>() {
+                    .subscribeWith(new HttpCallback<SignBean>() {
                         @Override
                         public void onSuccess(SignBean bean) {
                             // The view may be gone when the response arrives, so the label is
@@ -514,8 +514,8 @@ public class UserMeFragment extends CommonFragment {
     }
 
     @Override
-    public void onRequestResult(int what, Bundle result) {
-        super.onRequestResult(what, result);
+    public void onMessage(int what, Bundle result) {
+        super.onMessage(what, result);
 
         // Result code 39 reloads the credit score and 87 reloads the banner. Other codes are
         // ignored here.
@@ -601,11 +601,11 @@ public class UserMeFragment extends CommonFragment {
         com.alibaba.fastjson.JSONObject js = new com.alibaba.fastjson.JSONObject();
         // The banner slot is chosen by seatId "5" in the request.
         js.put("seatId", "5");
-        addSubscription(RetrofitManager.getInstance()
+        addDisposable(RetrofitManager.getInstance()
                 .createApi()
-                .getGradeShow(RequestEncrypter.encryptJson(js.toJSONString()))
+                .getGradeShow(RequestEncrypter.encrypt(js.toJSONString()))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(new HttpCallback<GradeShowBean>() {
+                .subscribeWith(new HttpCallback<GradeShowBean>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public void onSuccess(GradeShowBean bean) {

@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.commonlibrary.utils.ScreenUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.views.titlebar.TitleBar;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -52,7 +52,7 @@ public class VouchersActivity extends BaseActivity {
         // The flag must be read before setupTabs(), since it decides both the tab count and the
         // tab width. It is read once per creation, so a later change shows only after the activity
         // is recreated.
-        showInactivatedVouchers = PreferenceUtils.getBoolean(VouchersActivity.this, "show_inactivatedvouchers", false);
+        showInactivatedVouchers = PreferenceUtils.get(VouchersActivity.this, "show_inactivatedvouchers", false);
         setupTabs();
     }
 
@@ -70,7 +70,7 @@ public class VouchersActivity extends BaseActivity {
     private void setupTabs() {
 
         //初始化标签的宽度
-        int tabWidth = (int) (ScreenUtils.px2dp(this, ScreenUtils.getScreenWidth(this)) / (showInactivatedVouchers ? 4f : 3f));
+        int tabWidth = (int) (ClickUtils.px2dp(this, ClickUtils.getScreenWidth(this)) / (showInactivatedVouchers ? 4f : 3f));
         // The indicator is a fifth of a tab: 120 gives 24, and 90 gives 18.
         int tabIndicatorWidth = (int) (tabWidth / 5f);
         mTabLayout.setTabWidth(tabWidth);

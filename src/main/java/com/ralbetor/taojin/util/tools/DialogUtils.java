@@ -54,7 +54,7 @@ import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.http.HttpCallback;
 import com.ralbetor.taojin.ui.activity.HeadlineAndNoticeActivity;
 import com.ralbetor.taojin.ui.activity.RegisterActivityNew;
-import com.ralbetor.taojin.util.DateParser;
+import com.ralbetor.taojin.util.ArithUtils;
 import com.ralbetor.taojin.util.PriceFormatter;
 import com.ralbetor.taojin.util.RxSchedulers;
 import com.ralbetor.taojin.util.UserSession;
@@ -345,10 +345,10 @@ public class DialogUtils {
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_guide_register, null);
         ImageView img_close = (ImageView) v.findViewById(R.id.img_close);
         ImageView img_register = (ImageView) v.findViewById(R.id.img_register);
-        RelativeLayout.LayoutParams param= new RelativeLayout.LayoutParams(ClickUtils.getScreenWidth(activity)- ClickUtils.dpToPx(activity,90),(int)((ClickUtils.getScreenWidth(activity)- ClickUtils.dpToPx(activity,90))*438f/270f));
+        RelativeLayout.LayoutParams param= new RelativeLayout.LayoutParams(ClickUtils.getScreenWidth(activity)- ClickUtils.dip2px(activity,90),(int)((ClickUtils.getScreenWidth(activity)- ClickUtils.dip2px(activity,90))*438f/270f));
         param.addRule(RelativeLayout.CENTER_HORIZONTAL);
         img_register.setLayoutParams(param);
-        ImageLoader.loadImage(activity, url, img_register, R.drawable.guide_register);
+        ImageLoader.load(activity, url, img_register, R.drawable.guide_register);
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -455,7 +455,7 @@ public class DialogUtils {
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_new_activity, null);
         ImageView img_close = (ImageView) v.findViewById(R.id.img_close);
         ImageView img_register = (ImageView) v.findViewById(R.id.img_register);
-        RelativeLayout.LayoutParams param= new RelativeLayout.LayoutParams(ClickUtils.getScreenWidth(activity)-ClickUtils.dpToPx(activity,100),(int)((ClickUtils.getScreenWidth(activity)- ClickUtils.dpToPx(activity,100))*300f/260f));
+        RelativeLayout.LayoutParams param= new RelativeLayout.LayoutParams(ClickUtils.getScreenWidth(activity)-ClickUtils.dip2px(activity,100),(int)((ClickUtils.getScreenWidth(activity)- ClickUtils.dip2px(activity,100))*300f/260f));
         param.addRule(RelativeLayout.CENTER_IN_PARENT);
         img_register.setLayoutParams(param);
         if (!activity.isDestroyed()) {
@@ -489,7 +489,7 @@ public class DialogUtils {
             }
         });
         /*记录广告dialog的显示时间*/
-        PreferenceUtils.putLong(activity, "dialog_start_time", System.currentTimeMillis());
+        PreferenceUtils.put(activity, "dialog_start_time", System.currentTimeMillis());
         activityDialog.setContentView(v);
         Window dialogWindow = activityDialog.getWindow();
         Display d = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高度
@@ -811,7 +811,7 @@ public class DialogUtils {
 
             String encrypt = RequestEncrypter.encrypt(json.toString());
             RetrofitManager.getInstance().createApi().getSignInfo(encrypt)
-                    .compose(RxSchedulers.ioToMain())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(new HttpCallback<SignBean>() {
                         @Override
                         public void onSuccess(SignBean result) {
@@ -840,7 +840,7 @@ public class DialogUtils {
         View v = LayoutInflater.from(activity).inflate(R.layout.pop_promptrecharge, null);
         v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ImageView image_top = (ImageView) v.findViewById(R.id.image_top);
-        ImageLoader.loadImage(activity, url_image, image_top, R.drawable.ic_promptrecharg_popwindow_top);
+        ImageLoader.load(activity, url_image, image_top, R.drawable.ic_promptrecharg_popwindow_top);
         v.findViewById(R.id.txt_go_Recharge).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -916,13 +916,13 @@ public class DialogUtils {
             json.put("memberId", UserSession.UserData.accountId);
             String encrypt = RequestEncrypter.encrypt(json.toString());
             RetrofitManager.getInstance().createApi().signIn(encrypt)
-                    .compose(RxSchedulers.ioToMain())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(new HttpCallback<SignBean>() {
                         @Override
                         public void onSuccess(SignBean result) {
                             if (result != null && !TextUtils.isEmpty(result.signNum)) {
-                                EventSender.sendEvent(39);
-                                PreferenceUtils.putLong(activity, "APP_START_TIME", System.currentTimeMillis());
+                                EventSender.send(39);
+                                PreferenceUtils.put(activity, "APP_START_TIME", System.currentTimeMillis());
                                 GrowingIOTracker.track(GrowingIOEnum.QIANDAO);
                                 LoadingDialog.ToastUtil.show("");
                             }
@@ -1052,7 +1052,7 @@ public class DialogUtils {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                EventSender.sendEvent(64);
+                EventSender.send(64);
                 dialog.dismiss();
             }
         });
@@ -1117,7 +1117,7 @@ public class DialogUtils {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 AppUtils.openLink(context, "ralbetor://www.ralbetor.com/native?name=home&index=1");
-                EventSender.sendEvent(36);
+                EventSender.send(36);
                 dialog.dismiss();
             }
         });
@@ -1126,7 +1126,7 @@ public class DialogUtils {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                EventSender.sendEvent(64);
+                EventSender.send(64);
                 dialog.dismiss();
             }
         });
@@ -1192,7 +1192,7 @@ public class DialogUtils {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                EventSender.sendEvent(64);
+                EventSender.send(64);
                 dialog.dismiss();
             }
         });
@@ -1206,7 +1206,7 @@ public class DialogUtils {
         //本次若现金投资100元，可盈利%s元
         TextView txt_profit_content =(TextView) v.findViewById(R.id.txt_profit_content);
 
-        String numberString = PriceFormatter.formatProfit(context,Float.valueOf(Float.valueOf(profitNumber)*100/8));
+        String numberString = PriceFormatter.formatAmount(context,Float.valueOf(Float.valueOf(profitNumber)*100/8));
 
         if(!TextUtils.isEmpty(numberString)) {
             txt_profit_content.setText(Html.fromHtml("本次若现金投资<font color='#FF5D00'>100</font>元，可盈利<font color='#FF5D00'>"+numberString+"</font>元"));
@@ -1264,7 +1264,7 @@ public class DialogUtils {
             tv_profit_loss.setText(" ");
         }
         TextView txt_highest_income=(TextView) v.findViewById(R.id.txt_highest_income);
-        if(AppState.isSpecialProduct(productName)){
+        if(AppState.isIntegerPrice(productName)){
             txt_highest_income.setText(Html.fromHtml("最高可赚<font color='#F74F54'>16</font>元"));
         }else {
             txt_highest_income.setText(Html.fromHtml("最高可赚<font color='#F74F54'>8</font>元"));
@@ -1310,28 +1310,28 @@ public class DialogUtils {
             }
         });
         ImageView img_top = (ImageView) v.findViewById(R.id.img_top);
-        int imgHeight= (int) ((ClickUtils.getScreenWidth(context)-ClickUtils.dpToPx(context,64)) * 75f / 300f);
-        img_top.setLayoutParams(new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(context)-ClickUtils.dpToPx(context,64),imgHeight));
+        int imgHeight= (int) ((ClickUtils.getScreenWidth(context)-ClickUtils.dip2px(context,64)) * 75f / 300f);
+        img_top.setLayoutParams(new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(context)-ClickUtils.dip2px(context,64),imgHeight));
         loadOrderTopAd(context, img_top);
 
         LinearLayout layout_bottom = (LinearLayout) v.findViewById(R.id.layout_bottom);
-        int rootHeight= (int) ((ClickUtils.getScreenWidth(context)-ClickUtils.dpToPx(context,64)) * 315f / 300f);
-        layout_bottom.setLayoutParams(new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(context)-ClickUtils.dpToPx(context,64),rootHeight));
+        int rootHeight= (int) ((ClickUtils.getScreenWidth(context)-ClickUtils.dip2px(context,64)) * 315f / 300f);
+        layout_bottom.setLayoutParams(new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(context)-ClickUtils.dip2px(context,64),rootHeight));
 
         ImageView img_voucher = (ImageView) v.findViewById(R.id.img_voucher);
-        int voucherHeight= (int) ((ClickUtils.getScreenWidth(context)-ClickUtils.dpToPx(context,86)) * 38f / 278f);
-        img_voucher.setLayoutParams(new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(context)-ClickUtils.dpToPx(context,86),voucherHeight));
+        int voucherHeight= (int) ((ClickUtils.getScreenWidth(context)-ClickUtils.dip2px(context,86)) * 38f / 278f);
+        img_voucher.setLayoutParams(new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(context)-ClickUtils.dip2px(context,86),voucherHeight));
 
         LinearLayout layout_voucher = (LinearLayout) v.findViewById(R.id.layout_voucher);
-        int voucherLayoutHeight= (int) ((ClickUtils.getScreenWidth(context)-ClickUtils.dpToPx(context,86)) * 51f / 278f);
-        LinearLayout.LayoutParams layout_voucherParams=new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(context)-ClickUtils.dpToPx(context,86),voucherLayoutHeight);
-        layout_voucherParams.setMargins(0,ClickUtils.dpToPx(context,14),0,0);
+        int voucherLayoutHeight= (int) ((ClickUtils.getScreenWidth(context)-ClickUtils.dip2px(context,86)) * 51f / 278f);
+        LinearLayout.LayoutParams layout_voucherParams=new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(context)-ClickUtils.dip2px(context,86),voucherLayoutHeight);
+        layout_voucherParams.setMargins(0,ClickUtils.dip2px(context,14),0,0);
         layout_voucher.setLayoutParams(layout_voucherParams);
 
         LinearLayout layout_oder = (LinearLayout) v.findViewById(R.id.layout_oder);
-        int oderLayout= (int) ((ClickUtils.getScreenWidth(context)-ClickUtils.dpToPx(context,94)) * 55f / 270f);
-        LinearLayout.LayoutParams oderLayoutParams=new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(context)-ClickUtils.dpToPx(context,94),oderLayout);
-        oderLayoutParams.setMargins(0,ClickUtils.dpToPx(context,17),0,0);
+        int oderLayout= (int) ((ClickUtils.getScreenWidth(context)-ClickUtils.dip2px(context,94)) * 55f / 270f);
+        LinearLayout.LayoutParams oderLayoutParams=new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(context)-ClickUtils.dip2px(context,94),oderLayout);
+        oderLayoutParams.setMargins(0,ClickUtils.dip2px(context,17),0,0);
         layout_oder.setLayoutParams(oderLayoutParams);
 
         TextView tv_product_name = (TextView) v.findViewById(R.id.tv_product_name);
@@ -1438,12 +1438,12 @@ public class DialogUtils {
 
             String encrypt = RequestEncrypter.encrypt(json.toString());
             RetrofitManager.getInstance().createApi().getAdvertisement(encrypt)
-                    .compose(RxSchedulers.ioToMain())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(new HttpCallback<AdvertisementBean>() {
                         @Override
                         public void onSuccess(AdvertisementBean result) {
                             if (result != null && !TextUtils.isEmpty(result.images) && !TextUtils.isEmpty(result.status) && "0".equals(result.status)) {
-                                ImageLoader.loadImage(context, result.images, img_top, R.drawable.oder_top);
+                                ImageLoader.load(context, result.images, img_top, R.drawable.oder_top);
                             }
                         }
 
@@ -1459,8 +1459,8 @@ public class DialogUtils {
 
 
     private static void refreshUserBalance(final Context context){
-        RetrofitManager.getInstance().createApi().getUserBalance()
-                .compose(RxSchedulers.ioToMain())
+        RetrofitManager.getInstance().createApi().getBalance()
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new HttpCallback<UserBalanceBean>() {
                     @Override
                     public void onSuccess(UserBalanceBean result) {
@@ -1501,7 +1501,7 @@ public class DialogUtils {
         if (!TextUtils.isEmpty(result)){
             txt.setVisibility(View.VISIBLE);
 
-            if (AppState.isSpecialProduct(typeName)) {//特殊产品
+            if (AppState.isIntegerPrice(typeName)) {//特殊产品
                 txt.setText(Html.fromHtml(txtStr + "<font color='#F74F54'>" + result + "</font>元,最高可赚<font color='#F74F54'>16</font>元"));
             } else {//其它产品
                 txt.setText(Html.fromHtml(txtStr + "<font color='#F74F54'>" + result + "</font>元,最高可赚<font color='#F74F54'>8</font>元"));
@@ -1515,9 +1515,9 @@ public class DialogUtils {
 
     private static void updatePriceColors(final Context context, String typeId, TextView tv_current_price,
                                       TextView txt_yinkui, TextView txt_stbolang, TextView txt_ltbolang) {
-        if (AppState.priceData!=null&& !TextUtils.isEmpty(typeId)) {
+        if (AppState.marketData!=null&& !TextUtils.isEmpty(typeId)) {
 
-            for (List<String> bean : AppState.priceData.getPrices()) {
+            for (List<String> bean : AppState.marketData.getPrices()) {
                 if (bean != null && bean.size() >= 7 && bean.get(0) != null && TextUtils.equals(bean.get(0), String.valueOf(typeId))) {
 
 
@@ -1547,18 +1547,18 @@ public class DialogUtils {
                         color = R.color.color_666666;
                     }
 
-                    if (AppState.isSpecialType(typeId)) {
-                        PriceFormatter.setIntPriceColors(context, txt_stbolang,
+                    if (AppState.isIntegerPrice(typeId)) {
+                        PriceFormatter.setChangeSize(context, txt_stbolang,
                                 color, currentPrice.intValue(), closingPrice.intValue());
-                        PriceFormatter.setStringPriceColor(context, tv_current_price,
+                        PriceFormatter.setPriceText(context, tv_current_price,
                                 color, "" + currentPrice.intValue());
                     } else {
-                        PriceFormatter.setRangePriceColorAlt(context, txt_stbolang, color,
+                        PriceFormatter.setChangeSize(context, txt_stbolang, color,
                                 currentPrice, closingPrice);
-                        PriceFormatter.setFloatPriceColor(context, tv_current_price, color, currentPrice);
+                        PriceFormatter.setPriceText(context, tv_current_price, color, currentPrice);
                     }
 
-                    PriceFormatter.setRangePriceColor(context, txt_ltbolang,
+                    PriceFormatter.setChangePercent(context, txt_ltbolang,
                             color, currentPrice, closingPrice);
 
                 }
@@ -1572,8 +1572,8 @@ public class DialogUtils {
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         jsonObject.put("typeName", typeName);
 
-        RetrofitManager.getInstance().createApi().getHighLow(RequestEncrypter.encryptAlt(jsonObject.toString()))
-                .compose(RxSchedulers.ioToMain())
+        RetrofitManager.getInstance().createApi().getHighLow(RequestEncrypter.encrypt(jsonObject.toString()))
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpCallback<HighLowBean>() {
                     @Override
                     public void onSuccess(HighLowBean highLowBean) {
@@ -1604,7 +1604,7 @@ public class DialogUtils {
         jsonObject.put("productId", productId);
         jsonObject.put("quantity", "1");
         jsonObject.put("flag", flag);
-        if(AppState.isSpecialType(typeId)){
+        if(AppState.isIntegerPrice(typeId)){
             jsonObject.put("profitLimit", 200);
         }else{
             jsonObject.put("profitLimit", 100);
@@ -1613,8 +1613,8 @@ public class DialogUtils {
         jsonObject.put("lossLimit", 75);
         jsonObject.put("coupon_id", couponId);
         jsonObject.put("typeId", typeId);
-        RetrofitManager.getInstance().createApi().purchase(RequestEncrypter.encrypt(jsonObject.toString()))
-                .compose(RxSchedulers.ioToMain())
+        RetrofitManager.getInstance().createApi().placeOrder(RequestEncrypter.encrypt(jsonObject.toString()))
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpCallback<PurchaseBean>() {
                     @Override
                     public void onSuccess(PurchaseBean purchaseBean) {
@@ -1628,19 +1628,19 @@ public class DialogUtils {
                             String openPrice = "";
                             if (!TextUtils.isEmpty(purchaseBean.getOpenPrice())) {
                                 if (!TextUtils.isEmpty(typeId)) {
-                                    if(AppState.isSpecialType(typeId)){
+                                    if(AppState.isIntegerPrice(typeId)){
                                         openPrice = purchaseBean.getOpenPrice();
                                     }else{
-                                        openPrice = DateParser.divideWithScale(String.valueOf(purchaseBean.getOpenPrice()), "10", 1).toString();
+                                        openPrice = ArithUtils.divide(String.valueOf(purchaseBean.getOpenPrice()), "10", 1).toString();
                                     }
                                 }
                             }
                             String profit = "";
 
-                            if(AppState.isSpecialType(typeId)){
-                                profit = DateParser.divideWithScale(String.valueOf(Integer.parseInt(purchaseBean.getFluPrice()) * Integer.parseInt(purchaseBean.getQuantity())), "100", 2).toString();
+                            if(AppState.isIntegerPrice(typeId)){
+                                profit = ArithUtils.divide(String.valueOf(Integer.parseInt(purchaseBean.getFluPrice()) * Integer.parseInt(purchaseBean.getQuantity())), "100", 2).toString();
                             }else{
-                                profit = DateParser.divideWithScale(String.valueOf(Integer.parseInt(purchaseBean.getFluPrice()) * Integer.parseInt(purchaseBean.getQuantity())), "10", 2).toString();
+                                profit = ArithUtils.divide(String.valueOf(Integer.parseInt(purchaseBean.getFluPrice()) * Integer.parseInt(purchaseBean.getQuantity())), "10", 2).toString();
                             }
 
                             showOpenPositionDialog(context, productName, flag, openPrice, profit);
@@ -1667,8 +1667,8 @@ public class DialogUtils {
         jsonObject.put("page", 1);
         jsonObject.put("pageSize", 3);
         jsonObject.put("type", 1);
-        RetrofitManager.getInstance().createApi().getVouchersHistory(RequestEncrypter.encryptAlt(jsonObject.toJSONString()))
-                .compose(RxSchedulers.ioToMain())
+        RetrofitManager.getInstance().createApi().getUsedOrInvalidCoupons(RequestEncrypter.encrypt(jsonObject.toJSONString()))
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpCallback<List<VouchersHistoryListBean>>() {
                     @Override
                     public void onSuccess(List<VouchersHistoryListBean> vouchersHistories) {

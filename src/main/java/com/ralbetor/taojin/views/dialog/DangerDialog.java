@@ -119,7 +119,7 @@ public class DangerDialog extends Dialog {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                AppUtils.openUrl(context, "http://risk.example/mobile/source/html/july/julyRiskIden.html");
+                AppUtils.openLink(context, "http://risk.example/mobile/source/html/july/julyRiskIden.html");
             }
         });
     }

@@ -63,7 +63,7 @@ public class FundSurveyDialog extends DialogFragment implements View.OnClickList
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
-        int gap = ClickUtils.dp2px(getActivity(), 20 * 2);
+        int gap = ClickUtils.dip2px(getActivity(), 20 * 2);
         Window dialogWindow = getDialog().getWindow();
         assert dialogWindow != null;
         dialogWindow.setGravity(Gravity.CENTER);
@@ -112,19 +112,19 @@ public class FundSurveyDialog extends DialogFragment implements View.OnClickList
         jumpOverView.setOnClickListener(this);
 
         int width = ClickUtils.getScreenWidth((Context) getActivity()); // 屏幕宽度
-        int text = ClickUtils.dp2px(getActivity(), 340); // 文案宽度
+        int text = ClickUtils.dip2px(getActivity(), 340); // 文案宽度
         int margin = (width - text) / 6; //整体外边距
 
-        RadioGroup.LayoutParams params1 = new RadioGroup.LayoutParams(ClickUtils.dp2px(getActivity(),50), WindowManager.LayoutParams.WRAP_CONTENT);
+        RadioGroup.LayoutParams params1 = new RadioGroup.LayoutParams(ClickUtils.dip2px(getActivity(),50), WindowManager.LayoutParams.WRAP_CONTENT);
         params1.setMargins(0, 0, margin, 0);
         rbOne.setLayoutParams(params1);
-        RadioGroup.LayoutParams params2 = new RadioGroup.LayoutParams(ClickUtils.dp2px(getActivity(),80), WindowManager.LayoutParams.WRAP_CONTENT);
+        RadioGroup.LayoutParams params2 = new RadioGroup.LayoutParams(ClickUtils.dip2px(getActivity(),80), WindowManager.LayoutParams.WRAP_CONTENT);
         params2.setMargins(margin, 0, margin, 0);
         rbTwo.setLayoutParams(params2);
-        RadioGroup.LayoutParams params3 = new RadioGroup.LayoutParams(ClickUtils.dp2px(getActivity(),80), WindowManager.LayoutParams.WRAP_CONTENT);
+        RadioGroup.LayoutParams params3 = new RadioGroup.LayoutParams(ClickUtils.dip2px(getActivity(),80), WindowManager.LayoutParams.WRAP_CONTENT);
         params3.setMargins(margin, 0, margin, 0);
         rbThree.setLayoutParams(params3);
-        RadioGroup.LayoutParams params4 = new RadioGroup.LayoutParams(ClickUtils.dp2px(getActivity(),50), WindowManager.LayoutParams.WRAP_CONTENT);
+        RadioGroup.LayoutParams params4 = new RadioGroup.LayoutParams(ClickUtils.dip2px(getActivity(),50), WindowManager.LayoutParams.WRAP_CONTENT);
         params4.setMargins(margin, 0, 0, 0);
         rbFour.setLayoutParams(params4);
     }

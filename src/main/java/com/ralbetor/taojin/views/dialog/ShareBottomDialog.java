@@ -13,10 +13,9 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.commonlibrary.views.toast.ToastUtil;
+import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.ralbetor.taojin.R;
-import com.ralbetor.taojin.util.message.MessageUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -215,11 +214,11 @@ public class ShareBottomDialog extends BottomSheetDialog implements UMShareListe
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-        MessageUtil.show(""+throwable.getMessage());
+        ToastUtil.show(""+throwable.getMessage());
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
-        MessageUtil.show("");
+        ToastUtil.show("");
     }
 }

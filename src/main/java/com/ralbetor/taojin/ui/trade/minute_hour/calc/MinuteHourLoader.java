@@ -2,7 +2,7 @@ package com.ralbetor.taojin.ui.trade.minute_hour.calc;
 
 import android.text.TextUtils;
 
-import com.ralbetor.taojin.app.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.entity.ETProductEntity;
 import com.ralbetor.taojin.entity.TimelineBean;
 import com.ralbetor.taojin.ui.trade.minute_hour.entity.MinuteHourBean;
@@ -101,7 +101,7 @@ public class MinuteHourLoader {
     private void fillTimeLabels(TimelineBean timeline) {
         // Only the first product whose id equals the timeline id is used. Its close_msg must split
         // on ";" into exactly two parts, and the second part is the close time.
-        for (ETProductEntity product : AppState.marketInfo.products) {
+        for (ETProductEntity product : AppState.instance.products) {
 
             if (!TextUtils.isEmpty(product.id) && TextUtils.equals(product.id, "" + timeline.getId())) {
 

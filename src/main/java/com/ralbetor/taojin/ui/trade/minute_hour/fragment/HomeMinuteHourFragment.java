@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.ralbetor.taojin.R;
-import com.ralbetor.taojin.app.AppConfig;
+import com.ralbetor.taojin.config.AppConfig;
 import com.ralbetor.taojin.base.CommonFragment;
 import com.ralbetor.taojin.ui.trade.minute_hour.calc.MinuteHourLoader;
 import com.ralbetor.taojin.ui.trade.minute_hour.views.LightSpotMarkerView;

@@ -11,15 +11,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cache.store.CacheCallback;
-import com.cache.store.CacheStore;
+import com.anupcowkur.reservoir.Reservoir;
+import com.anupcowkur.reservoir.ReservoirPutCallback;
 import com.app.commonlibrary.utils.GsonUtils;
-import com.app.commonlibrary.views.toast.ToastUtil;
+import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.config.AppConfig;
-import com.ralbetor.taojin.config.AppState;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.entity.LightRestEvent;
 import com.ralbetor.taojin.entity.TimelineBean;
 import com.ralbetor.taojin.event.BoltEvent;
@@ -86,7 +86,7 @@ public class MinuteHourFragment extends PagerFragment {
     };
 
     /**
-     * Both types are handed to CacheStore.get so that cached entries come back as a TimelineBean
+     * Both types are handed to Reservoir.get so that cached entries come back as a TimelineBean
      * or a String.
      */
     Type timelineType = new GsonUtils.TypeToken<TimelineBean>() {
@@ -177,15 +177,15 @@ public class MinuteHourFragment extends PagerFragment {
 
 
     private void loadTimeline() {
-        productId = PreferenceUtils.getString(getActivity(), "product_activity_id", "");
+        productId = PreferenceUtils.get(getActivity(), "product_activity_id", "");
         // With no stored product id, nothing is loaded or drawn.
         if (!TextUtils.isEmpty(productId)) {
 
             try {
                 // The cached timeline is drawn first so the chart fills in before the network
                 // answers. An unreadable cache is skipped.
-                if (CacheStore.exists(productId + "timeline_today")) {
-                    timeline = (TimelineBean) CacheStore.get(productId + "timeline_today", timelineType);
+                if (Reservoir.contains(productId + "timeline_today")) {
+                    timeline = (TimelineBean) Reservoir.get(productId + "timeline_today", timelineType);
                     if (timeline != null) {
                         updateChart(true);
                     }
@@ -198,7 +198,7 @@ public class MinuteHourFragment extends PagerFragment {
             map.put("type", "timeline_today");
             map.put("id", productId);
             RetrofitManager.getInstance().createApi().getTimeline(map)
-                    .compose(RxSchedulers.ioToMain())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(new HttpCallback<TimelineBean>() {
 
                         @Override
@@ -232,8 +232,8 @@ public class MinuteHourFragment extends PagerFragment {
     private void loadHistory() {
         Map<String, Object> map = new HashMap<>();
         map.put("id", productId);
-        RetrofitManager.getInstance().createApi().getHistoryTimeline(map)
-                .compose(RxSchedulers.ioToMain())
+        RetrofitManager.getInstance().createApi().getTimelinePrice(map)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpCallback<TimelineBean>() {
 
 
@@ -259,14 +259,14 @@ public class MinuteHourFragment extends PagerFragment {
 
 
     private void saveTimeline(TimelineBean timeline, String id) {
-        CacheStore.put(id, timeline, new CacheCallback() {
+        Reservoir.putAsync(id, timeline, new ReservoirPutCallback() {
             @Override
             public void onSuccess() {
 
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });
@@ -341,8 +341,8 @@ public class MinuteHourFragment extends PagerFragment {
                 // Drawing needs the cached previous-day price as the chart baseline. Without it
                 // the chart is left as is. A non-numeric value throws from parseDouble and is only
                 // logged.
-                if (CacheStore.exists(productId + "YesterdayPrice")) {
-                    yesterdayPrice = (String) CacheStore.get(productId + "YesterdayPrice", stringType);
+                if (Reservoir.contains(productId + "YesterdayPrice")) {
+                    yesterdayPrice = (String) Reservoir.get(productId + "YesterdayPrice", stringType);
                     dataHelper.load(timeline, typeCode, yesterdayPrice);
                     chartView.setData(dataHelper.getHourBeans(), typeCode, dataHelper.getTimeLabels(), Double.parseDouble(yesterdayPrice));
                     disconnectLayout.setVisibility(View.GONE);

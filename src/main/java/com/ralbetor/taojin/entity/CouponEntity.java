@@ -1,0 +1,18 @@
+package com.ralbetor.taojin.entity;
+
+public class CouponEntity {
+
+    private String id;
+    /**
+     * In cents: 800 is an 8 yuan coupon.
+     */
+    private int amount;
+
+    public String getId() {
+        return id;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralbetor.taojin.entity;
+
+public class ResetPwdBean {
+}

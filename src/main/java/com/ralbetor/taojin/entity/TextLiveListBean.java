@@ -1,0 +1,7 @@
+package com.ralbetor.taojin.entity;
+
+public class TextLiveListBean {
+
+    public static class DataListBean {
+    }
+}

@@ -1,0 +1,24 @@
+// Stands in for GrowingIO (com.growingio.android.sdk), a vendor analytics SDK not rebuilt here: it
+// accepts the calls and sends nothing anywhere.
+package com.growingio.android.sdk.collection;
+
+import android.app.Application;
+
+public class GrowingIO {
+    private static final GrowingIO instance = new GrowingIO();
+
+    public static void startWithConfiguration(Application application, Configuration configuration) {
+    }
+
+    public static GrowingIO getInstance() {
+        return instance;
+    }
+
+    public GrowingIO setUserId(String userId) {
+        return this;
+    }
+
+    public GrowingIO track(String eventId) {
+        return this;
+    }
+}
