@@ -43,6 +43,6 @@ public class ShareAction {
         if (callback == null) return;
         callback.onStart(platform);
         callback.onError(platform, new UnsupportedOperationException("No share service is available to share "
-                + (media == null ? "" : media.toUrl()) + " to " + platform));
+                + (media == null ? "" : "\"" + media.getTitle() + "\" " + media.toUrl()) + " to " + platform));
     }
 }

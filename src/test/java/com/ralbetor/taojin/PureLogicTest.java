@@ -9,7 +9,7 @@ import android.app.Application;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ralbetor.taojin.data.AddressDataLoader;
 import com.ralbetor.taojin.input.InputFilterWatcher;
@@ -52,7 +52,7 @@ public class PureLogicTest {
 
     @Test
     public void inputFilterStripsChineseAndGatesTheButton() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Button submit = new Button(app);
         EditText name = new EditText(app);
         EditText other = new EditText(app);
@@ -67,7 +67,7 @@ public class PureLogicTest {
 
     @Test
     public void spaceEditTextGroupsDigitsByFour() {
-        SpaceEditText card = new SpaceEditText(ApplicationProvider.getApplicationContext());
+        SpaceEditText card = new SpaceEditText(RuntimeEnvironment.getApplication());
         card.setText("12345678");
         assertEquals("1234 5678", card.getText().toString());
         card.setText("12345");
@@ -77,7 +77,7 @@ public class PureLogicTest {
     @Test
     public void addressDataLoadsProvincesAndCitiesFromAssets() {
         AddressDataLoader loader = AddressDataLoader.getInstance();
-        loader.loadData(ApplicationProvider.getApplicationContext());
+        loader.loadData(RuntimeEnvironment.getApplication());
         assertTrue(loader.provinceNames.length > 0);
         assertEquals(loader.provinceNames[0], loader.selectedProvince);
         assertEquals(loader.cityNamesByProvince.get(loader.selectedProvince)[0], loader.selectedCity);

@@ -1,5 +1,5 @@
 // Stands in for the maker's common library (com.app.commonlibrary, not served anywhere):
-// its static UI helpers (double-tap guard, dp/px, screen width, keyboard, version name, login check).
+// its static UI helpers (double-tap guard, dp/px, screen width, keyboard, version name).
 package com.app.commonlibrary.utils;
 
 import android.app.Activity;
@@ -10,26 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 
 public class ClickUtils {
 
-    /**
-     * Tells the library whether a user is logged in. The app sets it once at start.
-     */
-    public interface LoginChecker {
-        boolean isLogin();
-    }
-
-    private static LoginChecker loginChecker;
     private static long lastClickTime;
-
-    public static void setLoginChecker(LoginChecker checker) {
-        loginChecker = checker;
-    }
-
-    /**
-     * True when no user is logged in (also when the app has set no LoginChecker).
-     */
-    public static boolean isNotLogin() {
-        return loginChecker == null || !loginChecker.isLogin();
-    }
 
     public static boolean isFastClick() {
         return isFastClick(500);

@@ -14,4 +14,10 @@ public class Unicorn {
 
     public static void logout() {
     }
+
+    /**
+     * Would open the service chat; no service exists here, so nothing opens.
+     */
+    public static void openServiceActivity(Context context, String title, ConsultSource source) {
+    }
 }

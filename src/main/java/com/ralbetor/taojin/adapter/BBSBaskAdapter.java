@@ -21,7 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.base.BaseListAdapter;
 import com.ralbetor.taojin.entity.BBSBaskBean;
-import com.ralbetor.taojin.ui.activity.BbsMyselfActivity;
+import com.ralbetor.taojin.ui.activity.OtherDetailActivity;
 import com.ralbetor.taojin.util.UserSession;
 import com.ralbetor.taojin.util.tools.ImageLoader;
 
@@ -232,7 +232,7 @@ public class BBSBaskAdapter extends BaseListAdapter<BBSBaskBean> {
                         }
                         // The member id is passed under the key "accountId".
                         if (!TextUtils.isEmpty(bean.memberId)) {
-                            Intent intent = new Intent(context, BbsMyselfActivity.class);
+                            Intent intent = new Intent(context, OtherDetailActivity.class);
                             intent.putExtra("accountId", bean.memberId);
                             context.startActivity(intent);
                         }

@@ -27,7 +27,7 @@ import com.ralbetor.taojin.base.BaseListAdapter;
 import com.ralbetor.taojin.entity.BBSListBean;
 import com.ralbetor.taojin.entity.UmengEnum;
 import com.ralbetor.taojin.ui.activity.BBSDetailActivity;
-import com.ralbetor.taojin.ui.activity.BbsMyselfActivity;
+import com.ralbetor.taojin.ui.activity.OtherDetailActivity;
 import com.ralbetor.taojin.ui.activity.FullScreenDisplayActivity;
 import com.ralbetor.taojin.util.TimeUtils;
 import com.ralbetor.taojin.util.UserSession;
@@ -279,7 +279,6 @@ public class BBSMarketAdapter extends BaseListAdapter<BBSListBean> {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    if (ClickUtils.isFastClick()) return;
                     // Only forwards the tap and does not change the bean. Nothing happens if no
                     // listener is set.
                     if (followListener != null) {
@@ -419,7 +418,7 @@ public class BBSMarketAdapter extends BaseListAdapter<BBSListBean> {
                     // Opens the poster's page with the memberId passed as "accountId". Nothing
                     // happens when memberId is empty.
                     if (!TextUtils.isEmpty(bean.memberId)) {
-                        Intent intent = new Intent(context, BbsMyselfActivity.class);
+                        Intent intent = new Intent(context, OtherDetailActivity.class);
                         intent.putExtra("accountId", bean.memberId);
                         context.startActivity(intent);
                     }

@@ -16,7 +16,7 @@ import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.base.BaseListAdapter;
 import com.ralbetor.taojin.entity.ArticleDetailBean;
 import com.ralbetor.taojin.entity.CommentConfig;
-import com.ralbetor.taojin.ui.activity.BbsMyselfActivity;
+import com.ralbetor.taojin.ui.activity.OtherDetailActivity;
 import com.ralbetor.taojin.util.UserSession;
 import com.ralbetor.taojin.util.text.ContentTextUtils;
 import com.ralbetor.taojin.util.tools.ImageLoader;
@@ -174,7 +174,7 @@ public class CommentListAdapter extends BaseListAdapter<ArticleDetailBean> {
                             // Members without an id do not open a profile.
                             if (!TextUtils.isEmpty(article.memberId)) {
                                 Intent intength = null;
-                                intength = new Intent(v.getContext(), BbsMyselfActivity.class);
+                                intength = new Intent(v.getContext(), OtherDetailActivity.class);
                                 intength.putExtra("accountId", article.memberId);
                                 v.getContext().startActivity(intength);
                             }

@@ -16,7 +16,7 @@ import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.base.BaseListAdapter;
 import com.ralbetor.taojin.entity.BBSDetailCommentBean;
 import com.ralbetor.taojin.entity.CommentConfig;
-import com.ralbetor.taojin.ui.activity.BbsMyselfActivity;
+import com.ralbetor.taojin.ui.activity.OtherDetailActivity;
 import com.ralbetor.taojin.util.text.ContentTextUtils;
 import com.ralbetor.taojin.util.TimeUtils;
 import com.ralbetor.taojin.util.UserSession;
@@ -199,7 +199,7 @@ public class CommentListAdapter2 extends BaseListAdapter<BBSDetailCommentBean> {
                         // Opens the author's page only when there is a member id and the tap is
                         // not a rapid repeat.
                         if (!ClickUtils.isFastClick() && !TextUtils.isEmpty(comment.memberId)) {
-                            Intent intent = new Intent(view.getContext(), BbsMyselfActivity.class);
+                            Intent intent = new Intent(view.getContext(), OtherDetailActivity.class);
                             intent.putExtra("accountId", comment.memberId);
                             view.getContext().startActivity(intent);
                         }

@@ -67,6 +67,14 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
         return products.size() > (pageIndex + 1) * pageSize ? pageSize : products.size() - pageIndex * pageSize;
     }
 
+    /**
+     * Shows another product list (same paging).
+     */
+    public void setProducts(List<ETProductEntity> products) {
+        this.products = products;
+        notifyDataSetChanged();
+    }
+
     public ETProductEntity getProduct(int position) {
         // Converts a page position to a list index. Example: pageIndex 1, pageSize 6, position 2
         // gives index 8.

@@ -22,7 +22,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.base.BaseListAdapter;
 import com.ralbetor.taojin.entity.ProfitSquareBean;
-import com.ralbetor.taojin.ui.activity.BbsMyselfActivity;
+import com.ralbetor.taojin.ui.activity.OtherDetailActivity;
 import com.ralbetor.taojin.util.TimeUtils;
 import com.ralbetor.taojin.util.tools.ImageLoader;
 
@@ -157,9 +157,9 @@ public class HomeProfitSquareAdapter extends BaseListAdapter<ProfitSquareBean> {
                         // only for a non-empty memberId, which is passed as "accountId".
                         if(!ClickUtils.isFastClick()) {
                             if (!TextUtils.isEmpty(bean.memberId)) {
-                                Intent intent = new Intent(context, BbsMyselfActivity.class);
+                                Intent intent = new Intent(view.getContext(), OtherDetailActivity.class);
                                 intent.putExtra("accountId", bean.memberId);
-                                context.startActivity(intent);
+                                view.getContext().startActivity(intent);
                             }
                         }
                     }

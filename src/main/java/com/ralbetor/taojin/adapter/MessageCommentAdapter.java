@@ -42,7 +42,7 @@ public class MessageCommentAdapter extends BaseHeaderFooterAdapter<NewMessageBea
     }
 
     @Override
-    public void convert(BaseViewHolder2 viewHolder, final int position,final NewMessageBean messageInfo) {
+    public void onBindItem(BaseViewHolder2 viewHolder, final int position,final NewMessageBean messageInfo) {
             if(messageInfo!=null){
                 CircleImageView img_icon = viewHolder.getView(R.id.img_icon);
                 TextView tv_nickname = viewHolder.getView(R.id.tv_nickname);

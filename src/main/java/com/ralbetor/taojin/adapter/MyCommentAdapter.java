@@ -36,7 +36,7 @@ public class MyCommentAdapter extends BaseHeaderFooterAdapter<NewMessageBean> {
     }
 
     @Override
-    public void convert(BaseViewHolder2 viewHolder, int position, final NewMessageBean messageInfo) {
+    public void onBindItem(BaseViewHolder2 viewHolder, int position, final NewMessageBean messageInfo) {
         if(messageInfo!=null){
             TextView tv_describe = viewHolder.getView(R.id.tv_describe);
             TextView tv_date = viewHolder.getView(R.id.tv_date);

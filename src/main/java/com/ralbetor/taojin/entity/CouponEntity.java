@@ -7,6 +7,8 @@ public class CouponEntity {
      * In cents: 800 is an 8 yuan coupon.
      */
     private int amount;
+    private String couponName;
+    private String invalidTime;
 
     public String getId() {
         return id;
@@ -14,5 +16,13 @@ public class CouponEntity {
 
     public int getAmount() {
         return amount;
+    }
+
+    public String getCouponName() {
+        return couponName;
+    }
+
+    public String getInvalidTime() {
+        return invalidTime;
     }
 }

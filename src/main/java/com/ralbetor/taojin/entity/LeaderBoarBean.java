@@ -1,6 +1,10 @@
 package com.ralbetor.taojin.entity;
 
+import java.util.List;
+
 public class LeaderBoarBean {
+
+    public List<RankBean> list;
 
     public static class RankBean {
 

@@ -117,12 +117,13 @@ public class RetrofitManager {
         builder.readTimeout(20, TimeUnit.SECONDS);
         builder.writeTimeout(20, TimeUnit.SECONDS);
         builder.retryOnConnectionFailure(true);
-        // The system property taojin.server (e.g. http://127.0.0.1:8080) sends every request there.
-        final HttpUrl server = HttpUrl.parse(System.getProperty("taojin.server", ""));
-        if (server != null) {
-            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                    .scheme(server.scheme()).host(server.host()).port(server.port()).build()).build()));
-        }
+        // The system property taojin.server (e.g. http://127.0.0.1:8080), read at each request,
+        // sends every request there.
+        builder.addInterceptor(chain -> {
+            HttpUrl server = HttpUrl.parse(System.getProperty("taojin.server", ""));
+            return chain.proceed(server == null ? chain.request() : chain.request().newBuilder().url(chain.request().url()
+                    .newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()).build());
+        });
         okHttpClient = builder.build();
     }
 

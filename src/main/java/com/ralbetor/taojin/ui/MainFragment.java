@@ -45,8 +45,6 @@ import com.ralbetor.taojin.util.tools.ImageLoader;
 import com.ralbetor.taojin.util.tools.PreferenceUtils;
 import com.ralbetor.taojin.views.dialog.FundSurveyDialog;
 
-import de.greenrobot.event.EventBus;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,14 +129,11 @@ public class MainFragment extends CommonFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in initViews.
-        EventBus.getDefault().unregister(this);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews(View view) {
         loadConfig();
-        EventBus.getDefault().register(this);
 
         tabGroup = view.findViewById(R.id.main_tabgroup);
         activityImage = view.findViewById(R.id.img_activity);
@@ -406,9 +401,9 @@ public class MainFragment extends CommonFragment {
                     public void onSuccess(GradeShowBean gradeShowBean) {
 //                        引导图
                         if (gradeShowBean != null && !TextUtils.isEmpty(gradeShowBean.images)) {
-                            DialogUtils.showRegisterGuideDialog(getActivity(), gradeShowBean.images, new DialogUtils.DialogAction() {
+                            DialogUtils.showRegisterGuideDialog(getActivity(), gradeShowBean.images, new DialogUtils.GuideCallback() {
                                 @Override
-                                public void onAction(Dialog dialog) {
+                                public void onClose() {
                                     // Set only when the user acts on the guide dialog. Until then,
                                     // every onResume requests the survey switch again.
                                     AppState.seatDialogShown = true;

@@ -2,7 +2,10 @@
 // accepts the calls and sends nothing anywhere.
 package com.growingio.android.sdk.collection;
 
+import android.app.Activity;
 import android.app.Application;
+
+import org.json.JSONObject;
 
 public class GrowingIO {
     private static final GrowingIO instance = new GrowingIO();
@@ -19,6 +22,14 @@ public class GrowingIO {
     }
 
     public GrowingIO track(String eventId) {
+        return this;
+    }
+
+    public GrowingIO track(String eventId, JSONObject variables) {
+        return this;
+    }
+
+    public GrowingIO setPageVariable(Activity activity, String key, String value) {
         return this;
     }
 }

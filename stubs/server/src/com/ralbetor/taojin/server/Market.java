@@ -27,6 +27,12 @@ import java.util.Set;
  */
 class Market {
     static final ZoneId ZONE = ZoneId.systemDefault();
+    /**
+     * -Dtaojin.alwaysOpen=true (tests): every product trades every day in one 24-hour session that
+     * began an hour before start-up, so markets are open whatever the real day and time, and no
+     * session closes while the server runs (less than a day).
+     */
+    static final boolean ALWAYS_OPEN = Boolean.getBoolean("taojin.alwaysOpen");
     static final DateTimeFormatter HHMM = DateTimeFormatter.ofPattern("HH:mm");
     static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -61,6 +67,10 @@ class Market {
             p.close = LocalTime.parse(o.get("close").getAsString());
             for (JsonElement d : o.getAsJsonArray("days")) {
                 p.days.add(DayOfWeek.of(d.getAsInt()));
+            }
+            if (ALWAYS_OPEN) {
+                p.days = EnumSet.allOf(DayOfWeek.class);
+                p.open = p.close = LocalTime.now(ZONE).minusHours(1).withSecond(0).withNano(0);
             }
             p.random = new Random(p.id.hashCode());
             for (int i = 0; i < p.phase.length; i++) {

@@ -27,7 +27,7 @@ class Store {
     static final long DAY = 24 * 3600 * 1000L;
 
     static class Member {
-        String id, mobile, salt, passwordHash, nickname, headImg, platformUid, level, verStatus = "";
+        String id, mobile, salt, passwordHash, nickname, headImg, platformUid, level, verStatus = "", realName, idCard;
         int balance, integral, signNum;
         long created, activityChecked;
         String signDay = "";
@@ -62,7 +62,8 @@ class Store {
     static class Pending {
         int id, flag, quantity, stake, fee, price, profitLimit, lossLimit, orderId;
         String memberId, productId, quotaId, productName, status = "0";
-        long created, done;
+        /** The close of the session it can fill in (the current one, or the next when placed while closed). */
+        long created, done, expires;
     }
 
     static class Fund {
@@ -112,6 +113,9 @@ class Store {
     final List<Post> posts = new ArrayList<>();
     final List<Comment> comments = new ArrayList<>();
     final List<Reply> replies = new ArrayList<>();
+    /** Comments on the data file's articles and their replies (bbsId holds the article id). */
+    final List<Comment> articleComments = new ArrayList<>();
+    final List<Reply> articleReplies = new ArrayList<>();
     final Set<String> postPraises = new HashSet<>(), commentPraises = new HashSet<>(), follows = new HashSet<>();
     final List<Notice> notices = new ArrayList<>();
     int seq = 1000, memberSeq = 100000;
@@ -330,12 +334,13 @@ class Store {
             Market.Product p = market.get(w.productId);
             long[] s = market.session(p, now);
             Member m = members.get(w.memberId);
-            if (s[1] <= now || s[0] > w.created) {
+            if (now >= w.expires) {
                 w.status = "3";
                 w.done = now;
                 fund(m, 2, (w.stake + w.fee) * w.quantity, "挂单失效退回 " + w.productName, now);
                 continue;
             }
+            if (s[1] <= now) continue;
             int price = market.price(p, now);
             if (w.flag == 0 ? price <= w.price : price >= w.price) {
                 JsonObject quota = quota(p, w.quotaId);

@@ -173,7 +173,7 @@ public class BBSDetailActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(shareUrl)) {
                         UmengUtils.onEvent(BBSDetailActivity.this, UmengEnum.BBS_DETAIL_SHARE_CLICK, "");
                         //显示分享面板
-                        new ShareBottomDialog.Builder(BBSDetailActivity.this).setTitle(shareDesc)
+                        new ShareBottomDialog.ShareDialogBuilder(BBSDetailActivity.this).setTitle(shareDesc)
                                 .setDescription(shareDesc).setUrl(shareUrl)
                                 .build();
                     } else {
@@ -571,7 +571,7 @@ public class BBSDetailActivity extends BaseActivity {
                         // The profile opens only for other members; tapping one's own avatar does
                         // nothing.
                         if (!TextUtils.isEmpty(bbs.memberId) && !bbs.memberId.equals(UserSession.UserData.accountId)) {
-                            Intent intent = new Intent(BBSDetailActivity.this, BbsMyselfActivity.class);
+                            Intent intent = new Intent(BBSDetailActivity.this, OtherDetailActivity.class);
                             intent.putExtra("accountId", bbs.memberId);
                             startActivity(intent);
                         }

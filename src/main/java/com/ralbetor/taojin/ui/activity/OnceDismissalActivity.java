@@ -25,7 +25,7 @@ import com.app.commonlibrary.views.pulltorefresh.PullToRefreshListView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralbetor.taojin.R;
-import com.ralbetor.taojin.adapter.OnCeDismissalWindowsAdapter;
+import com.ralbetor.taojin.adapter.HavedwarehouseWindowAdapterNew;
 import com.ralbetor.taojin.adapter.OnceDismissalAdapter;
 import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.base.BaseActivity;
@@ -67,7 +67,7 @@ public class OnceDismissalActivity extends BaseActivity {
 	PopupDialog popupDialog;
 	@BindView(R.id.txt_next)
 	TextView txtNext;
-	private OnCeDismissalWindowsAdapter windowsAdapter;
+	private HavedwarehouseWindowAdapterNew windowsAdapter;
 
 	/**
 	 * selectedIds is the source of truth for the selection. refreshSelection copies it into each
@@ -150,17 +150,17 @@ public class OnceDismissalActivity extends BaseActivity {
 		initDialogViews(view);
 		popupDialog = new PopupDialog.PopupBuilder(this)
 				.setView(view)
-				.size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+				.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 				.setFocusable(true)
 				.setOutsideTouchable(true)
-				.enableBackgroundDark(true)
-				.create();
+				.setBackgroundDim(true)
+				.build();
 		popupDialog.show(this);
 	}
 
 	private void initDialogViews(View view) {
 		ListView listView = (ListView) view.findViewById(R.id.listview_checked);
-		windowsAdapter = new OnCeDismissalWindowsAdapter();
+		windowsAdapter = new HavedwarehouseWindowAdapterNew();
 		listView.setAdapter(windowsAdapter);
 		// The dialog list comes from the beans' checked flags, which refreshSelection keeps equal
 		// to selectedIds.

@@ -2,6 +2,9 @@ package com.ralbetor.taojin.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.commonlibrary.utils.ClickUtils;
+import com.app.commonlibrary.utils.EventSender;
+import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.app.commonlibrary.utils.statusbar.StatusBarUtils;
 import com.app.commonlibrary.views.circleimageview.CircleImageView;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshBase;
@@ -21,9 +26,28 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.adapter.BBSMarketAdapter;
+import com.ralbetor.taojin.adapter.FansAttentionAdapter;
 import com.ralbetor.taojin.base.BaseActivity;
-import com.ralbetor.taojin.entity.BBS;
+import com.ralbetor.taojin.crypto.RequestEncrypter;
+import com.ralbetor.taojin.entity.BBSDetailCommentBean;
+import com.ralbetor.taojin.entity.BBSListBean;
+import com.ralbetor.taojin.entity.BBSUserInfoBean;
+import com.ralbetor.taojin.entity.FansAttentionBean;
+import com.ralbetor.taojin.http.HttpCallback;
+import com.ralbetor.taojin.http.RetrofitManager;
+import com.ralbetor.taojin.util.RxSchedulers;
+import com.ralbetor.taojin.util.UserSession;
+import com.ralbetor.taojin.util.tools.AppUtils;
+import com.ralbetor.taojin.util.tools.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class OtherDetailActivity extends BaseActivity {
 
@@ -54,6 +78,8 @@ public class OtherDetailActivity extends BaseActivity {
     private String forumId = "0";
     private TextView flagText;
     private ImageView backButton;
+    private List<BBSListBean> posts = new ArrayList<>();
+    private String isFollow = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,8 +88,9 @@ public class OtherDetailActivity extends BaseActivity {
 
         Intent intent = this.getIntent();
         // Replaces the "0" default, and is null when the "fid" extra is missing.
-        forumId = intent.getStringExtra("fid");
+        forumId = intent.getStringExtra("accountId");
         initViews();
+        loadMemberDetail();
         // Reset before the first load so noMoreData cannot block it.
         this.lastCursor = "0";
         this.noMoreData = false;
@@ -134,6 +161,140 @@ public class OtherDetailActivity extends BaseActivity {
         // it afterwards.
         listView.addHeaderView(headerView);
         listView.setAdapter(marketAdapter);
+        listView.setOnItemClickListener(itemClickListener);
+        followIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtils.checkLogin(OtherDetailActivity.this, new AppUtils.LoginCallback() {
+                    @Override
+                    public void onLoggedIn() {
+                        if (!ClickUtils.isFastClick() && !TextUtils.isEmpty(isFollow)) {
+                            follow(forumId, "0".equals(isFollow), null);
+                        }
+                    }
+                });
+            }
+        });
+        endorseNumText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMembers("2");
+            }
+        });
+        attentionNumText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMembers("1");
+            }
+        });
+    }
+
+    /**
+     * The header: name, level, counts and, for another member, the follow icon.
+     */
+    private void loadMemberDetail() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("memberId", forumId);
+            json.put("myId", UserSession.UserData.accountId);
+            RetrofitManager.getInstance().createApi().getBbsMemberDetail(RequestEncrypter.encrypt(json.toString()))
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new HttpCallback<BBSUserInfoBean>() {
+                        @Override
+                        public void onSuccess(BBSUserInfoBean info) {
+                            ImageLoader.load(info.headImg, headerImage, R.drawable.icon_morentouxiang);
+                            userNameText.setText(info.nickname);
+                            flagText.setText(String.format("Lv%s", info.level));
+                            topicNumText.setText(String.format("发帖 %s", info.publishTotal));
+                            endorseNumText.setText(String.format("粉丝 %s", info.followPassiveNum));
+                            attentionNumText.setText(String.format("关注 %s", info.followNum));
+                            isFollow = info.isFollow == null ? "" : info.isFollow;
+                            followIcon.setVisibility(TextUtils.isEmpty(isFollow) ? View.GONE : View.VISIBLE);
+                            followIcon.setImageResource("0".equals(isFollow) ? R.drawable.add_recommend : R.drawable.already_recommend);
+                        }
+                    });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Follows or unfollows a member, tells the other screens (event 16) and reloads the header.
+     */
+    private void follow(final String memberId, final boolean add, final FansAttentionAdapter members) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("mbId", UserSession.UserData.accountId);
+            json.put("passiveMbId", memberId);
+            String data = RequestEncrypter.encrypt(json.toString());
+            (add ? RetrofitManager.getInstance().createApi().addFollow(data) : RetrofitManager.getInstance().createApi().cancelFollow(data))
+                    .compose(RxSchedulers.<BBSDetailCommentBean>applySchedulers())
+                    .subscribe(new HttpCallback<BBSDetailCommentBean>() {
+                        @Override
+                        public void onSuccess(BBSDetailCommentBean result) {
+                            ToastUtil.show(add ? "关注成功" : "取消关注");
+                            Bundle bundle = new Bundle();
+                            bundle.putString("bbs_follow_state", add ? "1" : "0");
+                            bundle.putString("bbs_follow_user_id", memberId);
+                            EventSender.send(16, bundle);
+                            if (members != null) {
+                                members.updateFollowStatus("1", memberId);
+                            }
+                            loadMemberDetail();
+                        }
+                    });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The members this one follows (followType "1") or its followers ("2"), in a sheet.
+     */
+    private void showMembers(String followType) {
+        final FansAttentionAdapter adapter = new FansAttentionAdapter(this, followType);
+        RecyclerView recyclerView = new RecyclerView(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        final BottomSheetDialog dialog = new BottomSheetDialog(this);
+        dialog.setContentView(recyclerView);
+        adapter.setItemClickListener(new FansAttentionAdapter.OnFansItemClickListener() {
+            @Override
+            public void onFansItemClick(FansAttentionBean.ListBean bean) {
+                dialog.dismiss();
+                Intent intent = new Intent(OtherDetailActivity.this, OtherDetailActivity.class);
+                intent.putExtra("accountId", bean.memberId);
+                startActivity(intent);
+            }
+        });
+        adapter.setAttentionClickListener(new FansAttentionAdapter.OnAttentionClickListener() {
+            @Override
+            public void onAttentionClick(final FansAttentionBean.ListBean bean) {
+                AppUtils.checkLogin(OtherDetailActivity.this, new AppUtils.LoginCallback() {
+                    @Override
+                    public void onLoggedIn() {
+                        follow(bean.memberId, true, adapter);
+                    }
+                });
+            }
+        });
+        JSONObject json = new JSONObject();
+        try {
+            json.put("memberId", forumId);
+            String data = RequestEncrypter.encrypt(json.toString());
+            ("1".equals(followType) ? RetrofitManager.getInstance().createApi().getFollowingMembers(data)
+                    : RetrofitManager.getInstance().createApi().getFollowerMembers(data))
+                    .compose(RxSchedulers.<FansAttentionBean>applySchedulers())
+                    .subscribe(new HttpCallback<FansAttentionBean>() {
+                        @Override
+                        public void onSuccess(FansAttentionBean result) {
+                            adapter.replaceItems(result.list);
+                        }
+                    });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        dialog.show();
     }
 
     private void loadPosts(final String action) {
@@ -149,7 +310,39 @@ public class OtherDetailActivity extends BaseActivity {
         } else if (action.equals("pull_down")) {
             requestCursor = "0";
         }
-        TextUtils.equals("pull_down", action);
+        final boolean refresh = TextUtils.equals("pull_down", action);
+        final int row = Integer.parseInt(requestCursor) + 1;
+        Map<String, String> map = new HashMap<>();
+        map.put("mobile", "");
+        map.put("row", String.valueOf(row));
+        map.put("pageSize", "10");
+        map.put("memberId", TextUtils.isEmpty(UserSession.UserData.accountId) ? "" : UserSession.UserData.accountId);
+        map.put("bbsType", "");
+        map.put("proTypeId", "");
+        map.put("checkMbId", forumId);
+        RetrofitManager.getInstance().createApi().getBbsList(map)
+                .compose(RxSchedulers.<List<BBSListBean>>applySchedulers())
+                .subscribe(new HttpCallback<List<BBSListBean>>() {
+                    @Override
+                    public void onSuccess(List<BBSListBean> list) {
+                        loading = false;
+                        pullRefreshList.onRefreshComplete();
+                        if (refresh) {
+                            posts.clear();
+                        }
+                        posts.addAll(list);
+                        lastCursor = String.valueOf(row);
+                        noMoreData = list.size() < 10;
+                        noDataLayout.setVisibility(posts.isEmpty() ? View.VISIBLE : View.GONE);
+                        marketAdapter.setData(posts);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        loading = false;
+                        pullRefreshList.onRefreshComplete();
+                    }
+                });
     }
 
     PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
@@ -173,7 +366,7 @@ public class OtherDetailActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) { VdsAgent.onItemClick(this, parent, view, position, id);
             // Looked up through the parent so the header offset is handled. The header row yields
             // null and is ignored.
-            BBS item = (BBS) parent.getItemAtPosition(position);
+            BBSListBean item = (BBSListBean) parent.getItemAtPosition(position);
             if (ClickUtils.isFastClick()) {
                 return;
             }

@@ -656,7 +656,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                     + "YesterdayPrice");
 
         } else {
-            saveYesterdayPrice(String.valueOf((float) yesterdayPrice / 10), productId +
+            saveYesterdayPrice(String.valueOf(yesterdayPrice), productId +
                     "YesterdayPrice");
             AppState.yesterdayPrice = String.valueOf((float) yesterdayPrice / 10);
         }
@@ -926,7 +926,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         closeMarketPopup = new PopupDialog.PopupBuilder(this).setView(layoutView).setSize(ViewGroup
                 .LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).setFocusable(true).setBackgroundDim
                 (true).setOutsideTouchable(true).build();
-        closeMarketPopup.showAtCenter(this);
+        closeMarketPopup.show(this);
     }
 
     private void bindCloseMarketButtons(View layoutView) {
@@ -980,13 +980,13 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
             mTxtYesterdayClosePrice.setTextColor(getResources().getColor(R.color.white));
             mTxtLowestPrice.setTextColor(getResources().getColor(R.color.white));
             mTabsIndicatorLy.setBackgroundResource(R.color.color_222839);
-            mLinGotoMarket.setBackgroundColor(Color.parseColor(""));
-            mButtonLayout.setBackgroundColor(Color.parseColor(""));
+            mLinGotoMarket.setBackgroundColor(getResources().getColor(R.color.color_1C1C1E));
+            mButtonLayout.setBackgroundColor(getResources().getColor(R.color.color_1C1C1E));
             imageProductChange.setBackgroundResource(R.drawable.ic_product_change_white);
             mTxtGotoMaeketAnalysis.setTextColor(getResources().getColor(R.color.white));
             mViewPager.setBackgroundColor(getResources().getColor(R.color.color_1C1C1E));
-            mLayoutStartEnd.setBackgroundColor(Color.parseColor(""));
-            mLineTop.setBackgroundColor(Color.parseColor(""));
+            mLayoutStartEnd.setBackgroundColor(getResources().getColor(R.color.color_1C1C1E));
+            mLineTop.setBackgroundColor(getResources().getColor(R.color.color_222839));
 
         } else {
             mImgProblem.setImageResource(R.drawable.icon_morning);
@@ -1008,8 +1008,8 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
             mTxtGotoMaeketAnalysis.setTextColor(getResources().getColor(R.color.color_333333));
             imageProductChange.setBackgroundResource(R.drawable.ic_product_change_black);
             mViewPager.setBackgroundColor(getResources().getColor(R.color.white));
-            mLayoutStartEnd.setBackgroundColor(Color.parseColor(""));
-            mLineTop.setBackgroundColor(Color.parseColor(""));
+            mLayoutStartEnd.setBackgroundColor(getResources().getColor(R.color.white));
+            mLineTop.setBackgroundColor(getResources().getColor(R.color.color_F5F5F5));
         }
 
 

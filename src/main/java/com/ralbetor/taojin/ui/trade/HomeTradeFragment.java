@@ -78,7 +78,7 @@ import com.ralbetor.taojin.views.mzbanner.holder.BannerViewHolderFactory;
 import com.ralbetor.taojin.views.tablayout.CommonTabLayout;
 import com.ralbetor.taojin.views.tablayout.base.TabEntity;
 import com.ralbetor.taojin.views.tablayout.base.TabItem;
-import com.ralbetor.taojin.views.tablayout.base.TabSelectListener;
+import com.ralbetor.taojin.views.tablayout.listener.OnTabSelectListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -97,7 +97,7 @@ import org.json.JSONObject;
 /**
  * 主页-交易
  */
-public class HomeTradeFragment extends CommonFragment implements View.OnClickListener, MZBannerView.a {
+public class HomeTradeFragment extends CommonFragment implements View.OnClickListener, MZBannerView.BannerPageClickListener {
 
     /**
      * Static, so the flag is shared by every instance. It is set when message 52 starts the guide
@@ -360,7 +360,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         tradeHelper = new HomeActivityHelper(headerView);
 
         tabLayout = headerView.findViewById(R.id.home_common_tab_layout);
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 tabIndex = position;
@@ -384,7 +384,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         // newcomer popup switches to.
         fragments.add(new NewestMessageFragment());
         fragments.add(new DealFragment());
-        tabLayout.a(list, getActivity(), R.id.fragment_container, fragments);
+        tabLayout.setTabData(list, getActivity(), R.id.fragment_container, fragments);
 
         if (tabLayout != null) {
             // Posted instead of called directly because the popup's x offset uses
@@ -406,7 +406,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
      * when the URL already has a query string, otherwise with '?'.
      */
     @Override
-    public void a(View view, int position) {
+    public void onPageClick(View view, int position) {
         if (bannerList != null && bannerList.get(position) != null && !TextUtils.isEmpty(bannerList.get(position).url)) {
             if (bannerList.get(position).url.contains("?")) {
                 AppUtils.openLink(getActivity(), bannerList.get(position).url + "&memberId=" + UserSession.UserData.accountId);
@@ -611,7 +611,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                         // handler always indexes the list currently on screen.
                         bannerList.clear();
                         bannerList.addAll(homeBannerBeans);
-                        banner.a(bannerList, new BannerViewHolderFactory() {
+                        banner.setPages(bannerList, new BannerViewHolderFactory() {
                             @Override
                             public BannerViewHolderCreator createViewHolder() {
                                 return createHolder();
@@ -621,7 +621,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                                 return new BannerHolder();
                             }
                         });
-                        banner.a();
+                        banner.start();
                     } else {
                         banner.setVisibility(View.GONE);
                     }
@@ -641,7 +641,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         isResumed = true;
-        if (banner != null) banner.a();
+        if (banner != null) banner.start();
         if (null != listView) listView.onRefreshComplete();
 
         // An empty accountId hides the strip and the footer and loads the advertisement instead.
@@ -692,9 +692,9 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                     if (advertisementBean != null && !TextUtils.isEmpty(advertisementBean.images) && !TextUtils.isEmpty(advertisementBean.url)
                             && !TextUtils.isEmpty(advertisementBean.status) && "0".equals(advertisementBean.status)) {
 
-                        DialogUtils.showAdvertisement(getActivity(), advertisementBean.images, new DialogUtils.GuideCallback() {
+                        DialogUtils.showRegisterGuideDialog(getActivity(), advertisementBean.images, new DialogUtils.GuideCallback() {
                             @Override
-                            public void onShown() {
+                            public void onClose() {
                                 bottomView.setVisibility(View.VISIBLE);
                                 activityLayout.setVisibility(View.VISIBLE);
                             }
@@ -777,7 +777,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         isResumed = false;
         // tradeHelper.pause has no null check and relies on initViews having created the helper.
         tradeHelper.pause();
-        if (banner != null) banner.b();
+        if (banner != null) banner.pause();
         // Dismissed here so the newcomer popup does not stay attached to a window that is leaving
         // the screen.
         if (popupWindow != null && popupWindow.isShowing()) popupWindow.dismiss();
@@ -854,7 +854,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                     break;
                 case R.id.layout_calender:
                     if (!TextUtils.isEmpty(calendarUrl)) {
-                        AppUtils.openLink(getActivity(), calendarUrl);
+                        AppUtils.openBrowser(getActivity(), calendarUrl);
                     }
                     break;
                 case R.id.img_subscribe:
@@ -1194,7 +1194,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                 subscribeStatus = "1";
                 subscribeImage.setEnabled(true);
                 subscribeImage.setImageResource(R.drawable.icon_subscribe);
-                HomeSubscribeDialog.newInstance().showDialog(getChildFragmentManager());
+                HomeSubscribeDialog.newInstance().showIfNotShowing(getChildFragmentManager());
             }
 
             @Override
@@ -1356,7 +1356,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                             if (!TextUtils.isEmpty(entity.items.get(i).price) && "800".equals(entity.items.get(i).price) && !TextUtils.isEmpty(entity.items.get(i).id)) {
                                 //弹出dialog
                                 if (AppUtils.isLogin()) {
-                                    DialogUtils.showCouponDialog(getActivity(), entity.name, entity.id, entity.items.get(i).id, couponId);
+                                    DialogUtils.showOrderDialog(getActivity(), entity.name, entity.id, entity.items.get(i).id, couponId);
                                 }
                                 return;
                             }
@@ -1384,7 +1384,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                     for (int i = 0; i < entity.items.size(); i++) {
                         if (!TextUtils.isEmpty(entity.items.get(i).price) && "800".equals(entity.items.get(i).price) && !TextUtils.isEmpty(entity.items.get(i).id)) {
                             //弹出dialog
-                            DialogUtils.showCouponDialog(getActivity(), entity.name, entity.id, entity.items.get(i).id, couponId);
+                            DialogUtils.showOrderDialog(getActivity(), entity.name, entity.id, entity.items.get(i).id, couponId);
                             return;
                         }
                     }
@@ -1422,7 +1422,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                     .setFocusable(true)
                     .setOutsideTouchable(true)
                     .setTouchable(true)
-                    .create();
+                    .build();
 
             // Centres the popup at three quarters of the anchor width plus 15px. The division
             // happens before the multiplication. For example, width 1080 gives 1080 / 4 * 3 + 15 =
@@ -1491,12 +1491,12 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                         // always shows it.
                         long endTimer = PreferenceUtils.get(getActivity(), "dialog_start_time", 0L);
                         if (TextUtils.isEmpty(endTimer + "")) {
-                            DialogUtils.showImageDialog(getActivity(), gradeShowBean.images, gradeUrl);
+                            DialogUtils.showNewActivityDialogByUrl(getActivity(), gradeShowBean.images, gradeUrl);
                             PreferenceUtils.put(getActivity(), "dialog_start_time", System.currentTimeMillis());
                         } else {
                             //当天未显示过时才弹出
                             if (!TimeUtils.isToday(PreferenceUtils.get(getActivity(), "dialog_start_time", 0L))) {
-                                DialogUtils.showImageDialog(getActivity(), gradeShowBean.images, gradeUrl);
+                                DialogUtils.showNewActivityDialogByUrl(getActivity(), gradeShowBean.images, gradeUrl);
                                 PreferenceUtils.put(getActivity(), "dialog_start_time", System.currentTimeMillis());
                             }
                         }

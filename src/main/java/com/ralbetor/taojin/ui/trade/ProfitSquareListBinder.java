@@ -16,7 +16,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.entity.ProfitSquareBean;
-import com.ralbetor.taojin.ui.activity.BbsMyselfActivity;
+import com.ralbetor.taojin.ui.activity.OtherDetailActivity;
 import com.ralbetor.taojin.util.TimeUtils;
 import com.ralbetor.taojin.util.tools.ImageLoader;
 
@@ -138,7 +138,7 @@ public class ProfitSquareListBinder {
                                 // No profile screen opens without a memberId; the id is passed as
                                 // the "accountId" extra.
                                 if (!TextUtils.isEmpty(bean.memberId)) {
-                                    Intent intent = new Intent(view.getContext(), BbsMyselfActivity.class);
+                                    Intent intent = new Intent(view.getContext(), OtherDetailActivity.class);
                                     intent.putExtra("accountId", bean.memberId);
                                     view.getContext().startActivity(intent);
                                 }

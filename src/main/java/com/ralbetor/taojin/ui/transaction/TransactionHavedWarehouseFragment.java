@@ -140,9 +140,6 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
     @OnClick({R.id.txt_Recharge, R.id.txt_once_dismissal})
@@ -202,12 +199,12 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_newcomerguide_go_kline, null);
         bindGuideButtons(view);
         guideDialog = new PopupDialog.PopupBuilder(getActivity())
-                .setContentView(view)
+                .setView(view)
                 .setSize(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 .setFocusable(true)
                 .setOutsideTouchable(true)
                 .setTouchable(true)
-                .buildForAnchor();
+                .build();
         guideDialog.showAsDropDown(getActivity(), hostView, 0, 0);
         // The flag is saved as soon as the popup is shown, so the guide appears at most once even
         // if it is closed without use.
@@ -339,7 +336,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
             @Override
             public void subscribe(ObservableEmitter<List<OrdersBean>> emitter) throws Exception {
                 for (OrdersBean entity : orders) {
-                    List<List<String>> prices;
+                    List<? extends List<String>> prices;
                     if (AppState.marketData != null && AppState.marketData.getPrices() != null
                             && AppState.marketData.getPrices().size() > 0) {
                         prices = AppState.marketData.getPrices();
@@ -773,7 +770,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_closearehouse_shape, null);
         bindCloseFailButtons(view);
         emptyDialog = new PopupDialog.PopupBuilder(getActivity())
-                .setContentView(view)
+                .setView(view)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setFocusable(true)
                 .setOutsideTouchable(true)
@@ -1076,7 +1073,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
                 .inflate(R.layout.popup_set_limit, null);
         bindSetLimitDialog(view, bean);
         setLimitDialog = new PopupDialog.PopupBuilder(getActivity())
-                .setContentView(view)
+                .setView(view)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setFocusable(true)
                 .setOutsideTouchable(true)

@@ -139,11 +139,6 @@ public class TransactionHavedWarehouseFragmentNew extends CommonFragment impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registration is guarded because onViewCreated can run again for the cached root view.
-        // Registering twice would make EventBus throw.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
     @OnClick({R.id.txt_Recharge,R.id.txt_once_dismissal})
@@ -456,7 +451,7 @@ private  void  loadAdvertisement(){
                 openActivity(ProductDetailActivity_K.class, bundle);
             }
         });
-        adapter.setViewClickListener(this);
+        adapter.setGuideListener(this);
         mPullToRefreshListView.setAdapter(adapter);
 
     }
@@ -702,7 +697,7 @@ private  void  loadAdvertisement(){
     private void showLimitPopup(OrdersBean model) {
         View dialogContent = LayoutInflater.from(getActivity()).inflate(R.layout.popup_set_limit, null);
         setupLimitPopupViews(dialogContent, model);
-        limitPopup = new PopupDialog.PopupBuilder(getActivity()).setContentView(dialogContent).setSize(-1, -2).setFocusable(true).setTouchable(true).setOutsideTouchable(true).build();
+        limitPopup = new PopupDialog.PopupBuilder(getActivity()).setView(dialogContent).setSize(-1, -2).setFocusable(true).setTouchable(true).setOutsideTouchable(true).build();
         limitPopup.show(getActivity());
     }
 
@@ -1063,7 +1058,7 @@ private  void  loadAdvertisement(){
     private void showCloseResultDialog() {
         View dialogContent = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_closearehouse_shape, null);
         bindCloseDialogButtons(dialogContent);
-        closeResultPopup = new PopupDialog.PopupBuilder(getActivity()).setContentView(dialogContent).setSize(-1, -2).setFocusable(true).setTouchable(true).setOutsideTouchable(true).build();
+        closeResultPopup = new PopupDialog.PopupBuilder(getActivity()).setView(dialogContent).setSize(-1, -2).setFocusable(true).setTouchable(true).setOutsideTouchable(true).build();
         closeResultPopup.show(getActivity());
     }
 
@@ -1100,18 +1095,18 @@ private  void  loadAdvertisement(){
                             // zero is treated as a loss. An empty profit field or a failed call
                             // shows the plain closed dialog.
                             if (Float.parseFloat(data.getCloseProfit()) > 0) {
-                                DialogUtils.showProfitDialog(getActivity(), strFloatNumber, data.getCloseProfit());
+                                DialogUtils.showCloseOutProfitDialog(getActivity(), strFloatNumber, data.getCloseProfit());
                             } else {
-                                DialogUtils.showLossDialog(getActivity(), strFloatNumber);
+                                DialogUtils.showCloseOutLossDialog(getActivity(), strFloatNumber);
                             }
                         } else {
-                            DialogUtils.showClosedDialog(getActivity());
+                            DialogUtils.showCloseOutDialog(getActivity());
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        DialogUtils.showClosedDialog(getActivity());
+                        DialogUtils.showCloseOutDialog(getActivity());
                     }
                 })
         );
@@ -1186,9 +1181,9 @@ private  void  loadAdvertisement(){
         if ((guidePopup == null || !guidePopup.isShowing()) && !PreferenceUtils.get(getActivity(), "guide_three", false)) {
             View guideRoot = LayoutInflater.from(getActivity()).inflate(R.layout.pop_newcomerguide_go_kline, null);
             bindGuideButtons(guideRoot);
-               guidePopup = new PopupDialog.PopupBuilder(getActivity()).setContentView(guideRoot)
+               guidePopup = new PopupDialog.PopupBuilder(getActivity()).setView(guideRoot)
                     .setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    .setFocusable(true).setTouchable(true).setOutsideTouchable(true).buildDropDown();
+                    .setFocusable(true).setTouchable(true).setOutsideTouchable(true).build();
             guidePopup.showAsDropDown(getActivity(), anchor, 0, 0);
             // The flag is saved as soon as the popup is shown, so closing it without acting still
             // counts as seen.

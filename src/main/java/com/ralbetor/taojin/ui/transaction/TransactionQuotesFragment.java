@@ -162,10 +162,10 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
 
                 guidePopup = new PopupDialog
                         .PopupBuilder(getActivity())
-                        .setContentView(view)
+                        .setView(view)
                         .setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         .setFocusable(true)
-                        .setOutsideCancel(true)
+                        .setOutsideTouchable(true)
                         .setTouchable(true)
                         .build();
 

@@ -107,7 +107,7 @@ public class ExpiredVouchersFragment extends CommonFragment {
                         if(vouchers != null && vouchers.size() > 0) {
                             refreshLayout.setVisibility(View.VISIBLE);
                             mLayoutEmpty.setVisibility(View.GONE);
-                            adapter.appendData(vouchers);
+                            adapter.addItems(vouchers);
                         }else {
                             // An empty first page swaps the list for the placeholder. An empty
                             // later page keeps the list and only shows a toast.
@@ -128,7 +128,7 @@ public class ExpiredVouchersFragment extends CommonFragment {
                         // The placeholder replaces the list only when nothing has been loaded yet;
                         // otherwise already loaded items stay visible. The server message is shown
                         // either way.
-                        if(adapter.getDataList() == null || adapter.getDataList().size() == 0){
+                        if(adapter.getItems() == null || adapter.getItems().size() == 0){
                             refreshLayout.setVisibility(View.GONE);
                             mLayoutEmpty.setVisibility(View.VISIBLE);
                         }

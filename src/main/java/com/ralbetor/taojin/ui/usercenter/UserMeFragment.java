@@ -37,7 +37,7 @@ import com.ralbetor.taojin.entity.UmengEnum;
 import com.ralbetor.taojin.entity.UserBalanceBean;
 import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.http.HttpCallback;
-import com.ralbetor.taojin.ui.activity.BbsMyselfActivity;
+import com.ralbetor.taojin.ui.activity.OtherDetailActivity;
 import com.ralbetor.taojin.ui.activity.CertifiedActivity;
 import com.ralbetor.taojin.ui.activity.CertifiedSuccessActivity;
 import com.ralbetor.taojin.ui.activity.FullScreenDisplayActivity;
@@ -452,7 +452,7 @@ public class UserMeFragment extends CommonFragment {
                     AppUtils.checkLogin(getContext(), new AppUtils.LoginCallback() {
                         @Override
                         public void onLoggedIn() {
-                            Intent in = new Intent(getContext(), BbsMyselfActivity.class);
+                            Intent in = new Intent(getContext(), OtherDetailActivity.class);
                             in.putExtra("accountId", UserSession.UserData.accountId);
                             startActivity(in);
                         }

@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.InputFilter;
@@ -18,9 +20,13 @@ import android.widget.TextView;
 
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
+import com.ralbetor.taojin.ApplicationEntrance;
 import com.ralbetor.taojin.entity.ETProductEntity;
 import com.ralbetor.taojin.global.AppState;
+import com.ralbetor.taojin.ui.MainActivity;
 import com.ralbetor.taojin.ui.activity.LoginActivity;
+import com.ralbetor.taojin.ui.activity.RechargeActivity;
+import com.ralbetor.taojin.ui.activity.WebActivity;
 import com.ralbetor.taojin.util.UserSession;
 
 /**
@@ -63,19 +69,44 @@ public class AppUtils {
     }
 
     /**
-     * Ends the session's cached login and opens the login screen (also from a non-activity context).
+     * Ends the session's cached login, closes every screen but the main one and opens the login
+     * screen (also from a non-activity context or a network thread).
      */
-    public static void exitToLogin(Context context) {
+    public static void exitToLogin(final Context context) {
         clearLoginData(context);
-        Intent intent = new Intent(context, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ApplicationEntrance.getInstance().finishOtherActivities();
+                Intent intent = new Intent(context, LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * Opens a web page in the app's web screen. An app link (any scheme, path /native) opens its
+     * screen instead: name=recharge the recharge screen, name=home the main screen on tab "index".
+     */
+    public static void openLink(Context context, String url) {
+        Uri uri = Uri.parse(url);
+        Intent intent;
+        if ("/native".equals(uri.getPath())) {
+            boolean recharge = "recharge".equals(uri.getQueryParameter("name"));
+            intent = new Intent(context, recharge ? RechargeActivity.class : MainActivity.class);
+            if (!recharge) intent.putExtra("index", Integer.parseInt(uri.getQueryParameter("index")));
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        } else {
+            intent = new Intent(context, WebActivity.class).putExtra("url", url);
+        }
         context.startActivity(intent);
     }
 
     /**
-     * Opens a web page or an app link.
+     * Opens a web page in the system browser.
      */
-    public static void openLink(Context context, String url) {
+    public static void openBrowser(Context context, String url) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 

@@ -179,6 +179,7 @@ public class FundSurveyDialog extends DialogFragment implements View.OnClickList
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.txt_jumpover: // 跳过
+                confirmed = true;
                 if(listener != null){
                     listener.onSkip();
                 }

@@ -14,13 +14,20 @@ import android.widget.RelativeLayout;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.config.AppConfig;
 import com.ralbetor.taojin.base.CommonFragment;
+import com.ralbetor.taojin.entity.TimelineBean;
+import com.ralbetor.taojin.global.AppState;
+import com.ralbetor.taojin.http.HttpCallback;
+import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.ui.trade.minute_hour.calc.MinuteHourLoader;
 import com.ralbetor.taojin.ui.trade.minute_hour.views.LightSpotMarkerView;
 import com.ralbetor.taojin.ui.trade.minute_hour.views.MinuteHourView;
+import com.ralbetor.taojin.util.RxSchedulers;
+import com.ralbetor.taojin.util.tools.PreferenceUtils;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -101,12 +108,42 @@ public class HomeMinuteHourFragment extends CommonFragment {
         if (dataHolder.getHourBeans() != null && dataHolder.getHourBeans().size() == 0) {
             loadingBar.setVisibility(View.VISIBLE);
         }
+        // The product last opened, else the first of the list.
+        productId = PreferenceUtils.get(getActivity(), "product_activity_id", "");
+        if (TextUtils.isEmpty(productId) && AppState.instance != null && AppState.instance.products != null
+                && !AppState.instance.products.isEmpty()) {
+            productId = AppState.instance.products.get(0).id;
+        }
+        if (TextUtils.isEmpty(productId)) return;
         Map<String, Object> params = new HashMap<>();
         params.put("type", "timeline");
         params.put("id", productId);
         params.put("quantity", 100);
+        addDisposable(RetrofitManager.getInstance().createApi().getTimeline(params)
+                .compose(RxSchedulers.<TimelineBean>applySchedulers())
+                .subscribeWith(new HttpCallback<TimelineBean>() {
+                    @Override
+                    public void onSuccess(TimelineBean timeline) {
+                        // The baseline is the previous close in the price feed's row of the product.
+                        String yesterdayPrice = null;
+                        if (AppState.marketData != null && AppState.marketData.getPrices() != null) {
+                            for (List<String> row : AppState.marketData.getPrices()) {
+                                if (row.size() >= 7 && productId.equals(row.get(0))) yesterdayPrice = row.get(4);
+                            }
+                        }
+                        if (yesterdayPrice == null) return;
+                        dataHolder.load(timeline, marketCode, yesterdayPrice);
+                        disconnectLayout.setVisibility(View.GONE);
+                        loadingBar.setVisibility(dataHolder.getHourBeans().isEmpty() ? View.VISIBLE : View.GONE);
+                        chartView.setData(dataHolder.getHourBeans(), marketCode, dataHolder.getTimeLabels(), Double.parseDouble(yesterdayPrice));
+                    }
 
-
+                    @Override
+                    public void onFailure(int code, String message) {
+                        loadingBar.setVisibility(View.GONE);
+                        disconnectLayout.setVisibility(View.VISIBLE);
+                    }
+                }));
     }
 
 
@@ -151,7 +188,7 @@ public class HomeMinuteHourFragment extends CommonFragment {
             // The x position of the last point is the number of points times the per-point width.
             float pointX = xUnit * dataHolder.getHourBeans().size();
 
-            float pointY = (float) chartView.priceToY(dataHolder.getHourBeans().get(dataHolder.getHourBeans().size() - 1).getPrice());
+            float pointY = (float) chartView.getPriceY(dataHolder.getHourBeans().get(dataHolder.getHourBeans().size() - 1).getPrice());
 
 
             final LightSpotMarkerView marker = new LightSpotMarkerView(rootView.getContext(), msg);
@@ -178,7 +215,7 @@ public class HomeMinuteHourFragment extends CommonFragment {
             pointX += chartView.getmLeftPriceTextWidth();
 
             // A missing "direction" key throws, and the catch below skips adding the marker.
-            marker.bindData(msg, data.getString("direction"));
+            marker.setData(msg, data.getString("direction"));
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins((int) pointX, (int) pointY, 0, 0);

@@ -47,6 +47,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class MinuteHourFragment extends PagerFragment {
@@ -360,6 +362,7 @@ public class MinuteHourFragment extends PagerFragment {
 
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final JSONObject event) {
         try {
             if (event != null) {
@@ -467,6 +470,7 @@ public class MinuteHourFragment extends PagerFragment {
     }
 
     //停盘
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LightRestEvent event) {
         if (null == chartView || event == null)
             return;
@@ -474,6 +478,7 @@ public class MinuteHourFragment extends PagerFragment {
     }
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BoltEvent event) {
         if (chartView != null && event != null) {
             chartView.setIsRest(event.isRest());
@@ -490,6 +495,7 @@ public class MinuteHourFragment extends PagerFragment {
             lightningView.setPrice(event.getCurrentPrice());
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(List<String> list) {
         realtimeReady = true;
         if (list != null && list.size() > 0 && lightningView != null)

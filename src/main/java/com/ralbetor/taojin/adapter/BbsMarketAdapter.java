@@ -50,7 +50,7 @@ public class BbsMarketAdapter extends BaseHeaderFooterAdapter<BBSListBean> {
         this.listener = listener;
     }
     @Override
-    public void convert(BaseViewHolder2 viewHolder, final int position, final BBSListBean bbsListBean) {
+    public void onBindItem(BaseViewHolder2 viewHolder, final int position, final BBSListBean bbsListBean) {
         if(bbsListBean!=null) {
             CircleImageView iconImageView = viewHolder.getView(R.id.header_img);
             TextView userName = viewHolder.getView(R.id.user_name);
@@ -117,7 +117,7 @@ public class BbsMarketAdapter extends BaseHeaderFooterAdapter<BBSListBean> {
                         : new String[]{bbsListBean.images});
                 avatarNineGrid.setAdapter(new NineGridAdapter<String>() {
                     @Override
-                    protected void onDisplayImage(Context context, ImageView imageView, String s) {
+                    protected void loadImage(Context context, ImageView imageView, String s) {
                         if (TextUtils.isEmpty(s)) {
                             Glide.with(context)
                                     .load(R.drawable.default_img)
@@ -139,8 +139,8 @@ public class BbsMarketAdapter extends BaseHeaderFooterAdapter<BBSListBean> {
                         }
                     }
                     @Override
-                    protected void onItemImageClick(View view, int index, List<String> list) {
-                        super.onItemImageClick(view, index, list);
+                    protected void onImageClick(View view, int index, List<String> list) {
+                        super.onImageClick(view, index, list);
                         Intent intent = new Intent(view.getContext(), FullScreenDisplayActivity.class);
                         Bundle bundle = new Bundle();
                         // Bundle needs an ArrayList, so the fixed-size list is copied.
