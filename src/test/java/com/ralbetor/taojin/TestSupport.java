@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.commonlibrary.utils.ClickUtils;
 import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.http.api.ApiService;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Random;
@@ -116,11 +118,16 @@ public final class TestSupport {
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Clicks a view once the app's double-tap guard (ClickUtils.isFastClick, 500 ms) has passed. */
+    /**
+     * Clicks a view as a user would after a pause: the app's double-tap guard (the time of the
+     * last accepted click in ClickUtils.isFastClick) is cleared first.
+     */
     public static void click(View view) {
         try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
+            Field lastClickTime = ClickUtils.class.getDeclaredField("lastClickTime");
+            lastClickTime.setAccessible(true);
+            lastClickTime.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         view.performClick();

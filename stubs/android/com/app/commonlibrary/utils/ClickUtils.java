@@ -22,7 +22,8 @@ public class ClickUtils {
      */
     public static boolean isFastClick(int interval) {
         long now = System.currentTimeMillis();
-        if (now - lastClickTime < interval) {
+        // A clock set back (before the last click) does not block clicks.
+        if (now >= lastClickTime && now - lastClickTime < interval) {
             return true;
         }
         lastClickTime = now;

@@ -1,5 +1,6 @@
 package com.ralbetor.taojin.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -18,6 +19,15 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.main_container, new MainFragment()).commit();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // The app's "native?name=home&index=N" links bring this screen back on tab N (AppUtils.openLink).
+        if (intent.hasExtra("index")) {
+            ((MainFragment) getSupportFragmentManager().findFragmentById(R.id.main_container)).selectTab(intent.getIntExtra("index", 0));
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+    private AbsListView.OnScrollListener scrollListener;
 
     public PullToRefreshListView(Context context) {
         this(context, null);
@@ -28,6 +29,17 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
         listView.addHeaderView(headerView, null, false);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollListener != null) scrollListener.onScrollStateChanged(view, scrollState);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (scrollListener != null) scrollListener.onScroll(view, first, visible, total);
+            }
+        });
         return listView;
     }
 
@@ -46,7 +58,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         getRefreshableView().setOnItemClickListener(listener);
     }
 
+    /**
+     * Told of the list's scrolling from then on (ListView's own setter would call onScroll at once,
+     * before the caller has finished setting up).
+     */
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        getRefreshableView().setOnScrollListener(listener);
+        scrollListener = listener;
     }
 }

@@ -87,7 +87,7 @@ public class OtherDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_bbs_other);
 
         Intent intent = this.getIntent();
-        // Replaces the "0" default, and is null when the "fid" extra is missing.
+        // Replaces the "0" default, and is null when the "accountId" extra is missing.
         forumId = intent.getStringExtra("accountId");
         initViews();
         loadMemberDetail();

@@ -458,8 +458,8 @@ private  void  loadAdvertisement(){
     private  void  showAdvertisement( AdvertisementBean bean){
         if (!hasAdvertisement) {
             // This adds the header at most once. If the list already has a header view, nothing is
-            // added.
-            if (((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount() == 0) {
+            // added (the pull-to-refresh list always holds its own loading header).
+            if (((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount() == 1) {
                 headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_havewarehouse_list, null);
                 ImageView imageView = (ImageView) headerView.findViewById(R.id.image_recharge);
                 int screenWidth = ClickUtils.getScreenWidth(getActivity());

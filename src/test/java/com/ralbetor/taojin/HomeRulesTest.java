@@ -1,0 +1,272 @@
+package com.ralbetor.taojin;
+
+import static com.ralbetor.taojin.HomeJobsTest.api;
+import static com.ralbetor.taojin.HomeJobsTest.data;
+import static com.ralbetor.taojin.HomeJobsTest.dialogWith;
+import static com.ralbetor.taojin.HomeJobsTest.home;
+import static com.ralbetor.taojin.HomeJobsTest.next;
+import static com.ralbetor.taojin.HomeJobsTest.start;
+import static com.ralbetor.taojin.HomeJobsTest.text;
+import static com.ralbetor.taojin.TestSupport.click;
+import static com.ralbetor.taojin.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.commonlibrary.utils.EventSender;
+import com.ralbetor.taojin.adapter.HomeProductGridViewAdapter;
+import com.ralbetor.taojin.entity.ETProductEntity;
+import com.ralbetor.taojin.entity.HomeCalenderBean;
+import com.ralbetor.taojin.entity.TradeQuota;
+import com.ralbetor.taojin.global.AppState;
+import com.ralbetor.taojin.http.RetrofitManager;
+import com.ralbetor.taojin.ui.MainActivity;
+import com.ralbetor.taojin.ui.activity.BBSMessageActivity;
+import com.ralbetor.taojin.ui.activity.LoginActivity;
+import com.ralbetor.taojin.ui.activity.WebActivity;
+import com.ralbetor.taojin.ui.trade.HomeTradeFragment;
+import com.ralbetor.taojin.util.UserSession;
+import com.ralbetor.taojin.util.tools.AppUtils;
+import com.ralbetor.taojin.util.tools.DialogUtils;
+import com.ralbetor.taojin.util.tools.PreferenceUtils;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The rules the home jobs rest on: coupon search, daily image, calendar card, badges, grid paging. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        UserSession.UserData.clearUserInfo();
+        AppState.seatDialogShown = true;
+    }
+
+    /** Runs the main looper for about a second, for replies that change nothing visible. */
+    private static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until no request is under way and its reply has been handled. */
+    private static void quiet() throws Exception {
+        Field client = RetrofitManager.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(RetrofitManager.getInstance())).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0);
+        settle();
+    }
+
+    private static ETProductEntity product(String id, boolean open, String delStatus, String... prices) {
+        ETProductEntity p = new ETProductEntity();
+        p.id = id;
+        p.name = "P" + id;
+        p.is_close = open ? "0" : "1";
+        p.delStatus = delStatus;
+        p.items = new ArrayList<>();
+        for (String price : prices) {
+            TradeQuota q = new TradeQuota();
+            q.id = id + price;
+            q.price = price;
+            p.items.add(q);
+        }
+        return p;
+    }
+
+    /** Runs the home coupon search over these products: the product the order dialog offers, or null. */
+    private static String couponSearch(HomeTradeFragment home, ETProductEntity... products) throws Exception {
+        Field field = HomeTradeFragment.class.getDeclaredField("products");
+        field.setAccessible(true);
+        field.set(home, new ArrayList<>(Arrays.asList(products)));
+        Method search = HomeTradeFragment.class.getDeclaredMethod("purchaseCoupon", String.class);
+        search.setAccessible(true);
+        int before = ShadowDialog.getShownDialogs().size();
+        search.invoke(home, "1");
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return shown.size() == before ? null : text(shown.get(shown.size() - 1), R.id.tv_product_name);
+    }
+
+    @Test
+    public void couponSearchPicksTheOfferedProduct() throws Exception {
+        TestSupport.signIn();
+        HomeTradeFragment home = home(start());
+        // A product marked delStatus "1" wins wherever it is.
+        assertEquals("P11", couponSearch(home, product("10", true, "0", "800"), product("11", true, "1", "20000", "800")));
+        // Otherwise open products in the order 9, 10, 11, 13, 12, 14; closed ones are passed over.
+        assertEquals("P13", couponSearch(home, product("12", true, "0", "800"), product("13", true, "0", "800")));
+        assertEquals("P10", couponSearch(home, product("9", false, "0", "800"), product("10", true, "0", "800")));
+        // An open product of the chain without an 800 item ends the search; others are never offered.
+        assertNull(couponSearch(home, product("9", true, "0", "20000"), product("10", true, "0", "800")));
+        assertNull(couponSearch(home, product("15", true, "0", "800")));
+    }
+
+    @Test
+    public void orderWithoutDirectionIsRefused() throws Exception {
+        TestSupport.signIn();
+        MainActivity main = start();
+        waitFor(() -> AppState.instance != null);
+        DialogUtils.showOrderDialog(main, "白银", "9", "901", api().getBalance().blockingFirst().getCoupons().get(0).getId());
+        click(dialogWith(R.id.img_oder_buy).findViewById(R.id.img_oder_buy));
+        waitFor(() -> "请选择买涨或买跌".equals(TestSupport.toast()));
+        assertTrue(api().getOrderList().blockingFirst().isEmpty());
+    }
+
+    @Test
+    public void gradeImageAtMostOncePerDay() throws Exception {
+        TestSupport.signIn();
+        MainActivity main = start();
+        EventSender.send(87);
+        Dialog image = dialogWith(R.id.img_register);
+        image.dismiss();
+        EventSender.send(87);
+        settle();
+        assertEquals(image, ShadowDialog.getLatestDialog());
+        // Shown yesterday: shown again, and its tap opens the grade page.
+        PreferenceUtils.put(main, "dialog_start_time", System.currentTimeMillis() - 24 * 3600 * 1000L);
+        EventSender.send(87);
+        Dialog again = dialogWith(R.id.img_register);
+        assertNotSame(image, again);
+        click(again.findViewById(R.id.img_register));
+        assertEquals("http://h5.example/grade/index.html?memberId=" + UserSession.UserData.accountId,
+                next(main, WebActivity.class).getStringExtra("url"));
+    }
+
+    private static HomeCalenderBean.FinancialListBean entry(String title, String unit, String previous, String consensus,
+                                                            String actual, String status, long countDown) {
+        HomeCalenderBean.FinancialListBean b = new HomeCalenderBean.FinancialListBean();
+        b.title = title;
+        b.unit = unit;
+        b.previous = previous;
+        b.consensus = consensus;
+        b.actual = actual;
+        b.status_name = status;
+        b.publictime = "2024-01-03 20:30:00";
+        b.countDown = countDown;
+        return b;
+    }
+
+    private static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void calendarCardUnitsAndCountdown() throws Exception {
+        MainActivity main = start();
+        waitFor(() -> main.findViewById(R.id.layout_calender).getVisibility() == View.VISIBLE);
+        quiet();
+        HomeTradeFragment home = home(main);
+        Method show = HomeTradeFragment.class.getDeclaredMethod("showCalendar", List.class);
+        show.setAccessible(true);
+
+        // "%" units get a percent sign, except a "--" consensus.
+        show.invoke(home, Arrays.asList(entry("CPI", "%", "3.1", "--", "3.2", "利空", 0)));
+        assertEquals("前值：3.1%", shown(main, R.id.tv_advancing_value));
+        assertEquals("预测：--", shown(main, R.id.tv_predicted_value));
+        assertEquals("公布：3.2%", shown(main, R.id.tv_published_value));
+        assertEquals("已公布:  2024-01-03 20:30:00", shown(main, R.id.tv_status));
+        assertEquals("利空   金银", shown(main, R.id.tv_affect));
+        assertEquals(View.GONE, main.findViewById(R.id.layout_count_down).getVisibility());
+        show.invoke(home, Arrays.asList(entry("GDP", "%", "0.1", "0.2", "", "影响较小", 0)));
+        assertEquals("预测：0.2%", shown(main, R.id.tv_predicted_value));
+        assertEquals("公布：--", shown(main, R.id.tv_published_value));
+
+        // Not yet published: empty values and a countdown in two-digit fields...
+        show.invoke(home, Arrays.asList(entry("NFP", "万", "", "", "", "未公布", 3725)));
+        assertEquals("前值：--", shown(main, R.id.tv_advancing_value));
+        assertEquals("--", shown(main, R.id.tv_predicted_value));
+        assertEquals("公布倒计时", shown(main, R.id.tv_status));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("01:02", shown(main, R.id.tv_house) + ":" + shown(main, R.id.tv_minute));
+        assertEquals(2, shown(main, R.id.tv_second).length());
+        // ...that reloads the card on each 5th minute.
+        show.invoke(home, Arrays.asList(entry("NFP", "万", "", "", "", "未公布", 301)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> !"NFP".equals(shown(main, R.id.tv_content)));
+    }
+
+    private static void logIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_mobile)).setText(phone);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(TestSupport.PASSWORD);
+        click(login.findViewById(R.id.tv_login));
+        waitFor(() -> AppUtils.isLogin() && phone.equals(UserSession.UserData.phone));
+    }
+
+    @Test
+    public void badgesFollowTheCounts() throws Exception {
+        // A visitor: the running activity counts, messages need a login.
+        MainActivity visitor = start();
+        TextView activities = visitor.findViewById(R.id.activity_num);
+        waitFor(() -> activities.getVisibility() == View.VISIBLE && "1".equals(activities.getText().toString())
+                && visitor.findViewById(R.id.tv_message_count).getVisibility() == View.GONE);
+
+        // A member whose post another member commented on.
+        TestSupport.signIn();
+        String phone = UserSession.UserData.phone;
+        api().publishBbs(data("content", "白银今晚怎么看？", "bbsType", "1", "proTypeId", "9", "marketView", "1")).blockingFirst();
+        Map<String, String> mine = new HashMap<>();
+        mine.put("checkMbId", UserSession.UserData.accountId);
+        String postId = api().getBbsList(mine).blockingFirst().get(0).id;
+        TestSupport.signIn();
+        api().addBbsComment(data("bbsId", postId, "detail", "看涨")).blockingFirst();
+        logIn(phone);
+        MainActivity main = start();
+        waitFor(() -> main.findViewById(R.id.tv_message_count).getVisibility() == View.VISIBLE);
+        click(main.findViewById(R.id.layout_hot_activity));
+
+        // Read messages and a looked-at activity list leave no badge.
+        BBSMessageActivity messages = Robolectric.buildActivity(BBSMessageActivity.class).setup().get();
+        RecyclerView list = messages.findViewById(R.id.rv_message);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        MainActivity again = start();
+        waitFor(() -> again.findViewById(R.id.tv_message_count).getVisibility() == View.GONE
+                && again.findViewById(R.id.activity_num).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void gridPagesHoldThreeAndTheRest() {
+        List<ETProductEntity> products = new ArrayList<>();
+        for (int i = 0; i < 7; i++) products.add(product(String.valueOf(i), true, "0"));
+        Context context = RuntimeEnvironment.getApplication();
+        int[] counts = new int[3];
+        for (int page = 0; page < 3; page++) counts[page] = new HomeProductGridViewAdapter(context, products, page, 3).getCount();
+        assertEquals("[3, 3, 1]", Arrays.toString(counts));
+        assertEquals("6", new HomeProductGridViewAdapter(context, products, 2, 3).getProduct(0).id);
+    }
+}

@@ -1,0 +1,115 @@
+package com.ralbetor.taojin;
+
+import static com.ralbetor.taojin.TestSupport.waitFor;
+import static com.ralbetor.taojin.TradeJobsTest.api;
+import static com.ralbetor.taojin.TradeJobsTest.buy;
+import static com.ralbetor.taojin.TradeJobsTest.enc;
+import static com.ralbetor.taojin.TradeJobsTest.orders;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.app.commonlibrary.utils.EventSender;
+import com.google.gson.Gson;
+import com.ralbetor.taojin.entity.ETListResultEntity;
+import com.ralbetor.taojin.entity.OrdersBean;
+import com.ralbetor.taojin.entity.PendingOrderInBean;
+import com.ralbetor.taojin.entity.ProductPrice;
+import com.ralbetor.taojin.global.AppState;
+import com.ralbetor.taojin.ui.activity.OnceDismissalActivity;
+import com.ralbetor.taojin.ui.transaction.PendingOrderHistoryFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The rules under the trade tab's jobs: the close-all screen's own stop trigger, market-open gating. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        // App-wide state these tests replace: later tests get both from the server again.
+        AppState.marketData = null;
+        AppState.instance = null;
+    }
+
+    /** A quote table with one product at the price (its other fields the same). */
+    static ProductPrice quote(String product, int price) {
+        String p = "\"" + price + "\"";
+        return new Gson().fromJson("{\"prices\":[[\"" + product + "\",\"\"," + p + "," + p + "," + p + "," + p + "," + p + "]]}", ProductPrice.class);
+    }
+
+    /** Waits long enough for a reply to any request just sent (the server answers in milliseconds). */
+    static void settle() throws InterruptedException {
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void closeAllScreenAsksToCloseOnlyPositionsOutsideTheirLimitBand() throws Exception {
+        buy("9", 0, true);
+        OrdersBean order = orders().get(0);
+        waitFor(() -> AppState.marketData != null);
+        int[] closes = {0};
+        EventSender.EventReceiver counter = (id, data) -> closes[0] += id == 2 ? 1 : 0;
+        EventSender.register(counter);
+        try {
+            // Paused at once, the screen's price poll never runs: its holdings load reads this table.
+            int inside = (int) (order.getLossLimitPrice() + order.getProfitLimitPrice()) / 2;
+            AppState.marketData = quote("9", inside);
+            ActivityController<OnceDismissalActivity> screen = Robolectric.buildActivity(OnceDismissalActivity.class)
+                    .create().start().postCreate(null).resume().pause();
+            ListView list = screen.get().findViewById(android.R.id.list);
+            waitFor(() -> list.getAdapter().getCount() == 2
+                    && ((OrdersBean) list.getAdapter().getItem(1)).getmCurrentPrice() == inside);
+            settle();
+            assertEquals(0, closes[0]);
+
+            // Past the stop-profit price it sends a close without force; the server, whose own
+            // price has not reached the limit, keeps the position.
+            AppState.marketData = quote("9", (int) order.getProfitLimitPrice() + 1);
+            screen.resume().pause();
+            waitFor(() -> closes[0] > 0);
+            assertEquals(1, orders().size());
+        } finally {
+            EventSender.unregister(counter);
+        }
+    }
+
+    @Test
+    public void pendingOrderHistoryIsAskedForOnlyWhileAMarketIsOpen() throws Exception {
+        TradeJobsTest.paidRecharge(10);
+        TradeJobsTest.pend(1);
+        for (PendingOrderInBean w : api().getSuspendList().blockingFirst()) api().revokeOrder(enc("id", w.id)).blockingFirst();
+        AppState.instance = new Gson().fromJson("{\"products\":[{\"id\":\"9\",\"is_close\":\"1\"},{\"id\":\"10\",\"is_close\":\"2\"}]}",
+                ETListResultEntity.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PendingOrderHistoryFragment history = new PendingOrderHistoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        RecyclerView list = history.getView().findViewById(R.id.recyclerView);
+        EventSender.send(80);
+        settle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, history.getView().findViewById(R.id.lin_empty).getVisibility());
+
+        AppState.instance.products.get(1).is_close = "0";
+        EventSender.send(80);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+}
