@@ -6,21 +6,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralbetor.taojin.data.AddressDataLoader;
+import com.ralbetor.taojin.entity.CouponEntity;
+import com.ralbetor.taojin.entity.ETListResultEntity;
+import com.ralbetor.taojin.entity.TimelineBean;
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.input.InputFilterWatcher;
 import com.ralbetor.taojin.ui.trade.minute_hour.calc.ChartMath;
+import com.ralbetor.taojin.ui.trade.minute_hour.calc.MinuteHourLoader;
+import com.ralbetor.taojin.ui.trade.minute_hour.entity.MinuteHourBean;
+import com.ralbetor.taojin.util.CouponHintUtils;
 import com.ralbetor.taojin.util.DateUtils;
+import com.ralbetor.taojin.util.UserSession;
 import com.ralbetor.taojin.views.editview.SpaceEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.TimeZone;
 
 /** The given pure logic that the jobs rest on: chart maths, dates, input filters, the address data. */
@@ -81,5 +96,38 @@ public class PureLogicTest {
         assertTrue(loader.provinceNames.length > 0);
         assertEquals(loader.provinceNames[0], loader.selectedProvince);
         assertEquals(loader.cityNamesByProvince.get(loader.selectedProvince)[0], loader.selectedCity);
+    }
+
+    @Test
+    public void minuteHourLoaderBuildsPointsLabelsAndAverages() {
+        AppState.instance = new Gson().fromJson("{products:[]}", ETListResultEntity.class);
+        TimelineBean timeline = new Gson().fromJson(
+                "{id:'9',arraydata:[['09:00','104'],['09:01','109','x'],['09:02'],['a','b','c','d']]}", TimelineBean.class);
+        MinuteHourLoader loader = new MinuteHourLoader();
+        loader.load(timeline, "XAG1", "100");
+        List<MinuteHourBean> points = loader.getHourBeans();
+        assertEquals(2, points.size());
+        assertEquals(0.04, points.get(0).percent, 1e-9);
+        assertEquals(106, points.get(1).average, 1e-9);
+        assertEquals(3, loader.getTimeLabels().size());
+        loader.load(timeline, "HG_NI", "100");
+        assertEquals(106.5, loader.getHourBeans().get(1).average, 1e-9);
+        loader.load(null, "XAG1", "100");
+        assertTrue(loader.getHourBeans().isEmpty());
+    }
+
+    @Test
+    public void couponHintShowsOnlyForMatchingCoupons() {
+        Application app = RuntimeEnvironment.getApplication();
+        LinearLayout hint = new LinearLayout(app);
+        UserSession.UserData.couponList = null;
+        CouponHintUtils.updateCouponVisibility(app, "9", hint, new ImageView(app), new ImageView(app));
+        assertEquals(View.GONE, hint.getVisibility());
+        UserSession.UserData.couponList = new Gson().fromJson("[{amount:800}]", new TypeToken<List<CouponEntity>>() {}.getType());
+        CouponHintUtils.updateCouponVisibility(app, "9", hint, new ImageView(app), new ImageView(app));
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        UserSession.UserData.couponList = new Gson().fromJson("[{amount:300}]", new TypeToken<List<CouponEntity>>() {}.getType());
+        CouponHintUtils.updateCouponVisibility(app, "9", hint, new ImageView(app), new ImageView(app));
+        assertEquals(View.GONE, hint.getVisibility());
     }
 }
