@@ -1,5 +1,7 @@
 package com.ralbetor.taojin;
 
+import static com.ralbetor.taojin.TestSupport.api;
+import static com.ralbetor.taojin.TestSupport.enc;
 import static com.ralbetor.taojin.TestSupport.click;
 import static com.ralbetor.taojin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -75,16 +77,6 @@ public class ForumJobsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-    }
-
-    static ApiService api() {
-        return RetrofitManager.getInstance().createApi();
-    }
-
-    static String enc(Object... kv) throws Exception {
-        JSONObject json = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) json.put((String) kv[i], kv[i + 1]);
-        return RequestEncrypter.encrypt(json.toString());
     }
 
     /** Logs in again as a member signIn registered before (phone). */

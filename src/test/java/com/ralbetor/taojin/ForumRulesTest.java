@@ -1,9 +1,9 @@
 package com.ralbetor.taojin;
 
 import static com.ralbetor.taojin.ForumJobsTest.adapter;
-import static com.ralbetor.taojin.ForumJobsTest.api;
+import static com.ralbetor.taojin.TestSupport.api;
 import static com.ralbetor.taojin.ForumJobsTest.detailList;
-import static com.ralbetor.taojin.ForumJobsTest.enc;
+import static com.ralbetor.taojin.TestSupport.enc;
 import static com.ralbetor.taojin.ForumJobsTest.forumPage;
 import static com.ralbetor.taojin.ForumJobsTest.header;
 import static com.ralbetor.taojin.ForumJobsTest.list;

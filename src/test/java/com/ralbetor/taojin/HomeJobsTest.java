@@ -1,5 +1,6 @@
 package com.ralbetor.taojin;
 
+import static com.ralbetor.taojin.TestSupport.api;
 import static com.ralbetor.taojin.TestSupport.click;
 import static com.ralbetor.taojin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -120,10 +121,6 @@ public class HomeJobsTest {
 
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static ApiService api() {
-        return RetrofitManager.getInstance().createApi();
     }
 
     static String data(Object... kv) throws Exception {

@@ -1,6 +1,6 @@
 package com.ralbetor.taojin;
 
-import static com.ralbetor.taojin.HomeJobsTest.api;
+import static com.ralbetor.taojin.TestSupport.api;
 import static com.ralbetor.taojin.HomeJobsTest.data;
 import static com.ralbetor.taojin.HomeJobsTest.dialogWith;
 import static com.ralbetor.taojin.HomeJobsTest.home;

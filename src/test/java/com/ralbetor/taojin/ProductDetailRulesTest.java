@@ -1,8 +1,8 @@
 package com.ralbetor.taojin;
 
-import static com.ralbetor.taojin.ProductDetailJobsTest.api;
+import static com.ralbetor.taojin.TestSupport.api;
 import static com.ralbetor.taojin.ProductDetailJobsTest.candles;
-import static com.ralbetor.taojin.ProductDetailJobsTest.enc;
+import static com.ralbetor.taojin.TestSupport.enc;
 import static com.ralbetor.taojin.ProductDetailJobsTest.open;
 import static com.ralbetor.taojin.ProductDetailJobsTest.popup;
 import static com.ralbetor.taojin.ProductDetailJobsTest.text;

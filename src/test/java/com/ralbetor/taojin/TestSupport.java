@@ -148,4 +148,15 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    public static ApiService api() {
+        return RetrofitManager.getInstance().createApi();
+    }
+
+    /** A request's data: the JSON of the given key/value pairs, encrypted as the app sends it. */
+    public static String enc(Object... kv) throws Exception {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) json.put((String) kv[i], kv[i + 1]);
+        return RequestEncrypter.encrypt(json.toString());
+    }
 }

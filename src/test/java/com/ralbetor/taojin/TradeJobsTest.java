@@ -1,5 +1,7 @@
 package com.ralbetor.taojin;
 
+import static com.ralbetor.taojin.TestSupport.api;
+import static com.ralbetor.taojin.TestSupport.enc;
 import static com.ralbetor.taojin.TestSupport.click;
 import static com.ralbetor.taojin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -77,16 +79,6 @@ public class TradeJobsTest {
         TestSupport.server();
         AppState.seatDialogShown = true;
         AppState.positionsClosed = false;
-    }
-
-    static ApiService api() {
-        return RetrofitManager.getInstance().createApi();
-    }
-
-    static String enc(Object... kv) throws Exception {
-        JSONObject json = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) json.put((String) kv[i], kv[i + 1]);
-        return RequestEncrypter.encrypt(json.toString());
     }
 
     /** One lot of the product's 8-yuan stake item (id product + "01"), paid by a coupon or in cash. */

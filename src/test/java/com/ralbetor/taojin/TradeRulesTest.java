@@ -1,9 +1,9 @@
 package com.ralbetor.taojin;
 
 import static com.ralbetor.taojin.TestSupport.waitFor;
-import static com.ralbetor.taojin.TradeJobsTest.api;
+import static com.ralbetor.taojin.TestSupport.api;
 import static com.ralbetor.taojin.TradeJobsTest.buy;
-import static com.ralbetor.taojin.TradeJobsTest.enc;
+import static com.ralbetor.taojin.TestSupport.enc;
 import static com.ralbetor.taojin.TradeJobsTest.orders;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,9 +2,9 @@ package com.ralbetor.taojin;
 
 import static com.ralbetor.taojin.TestSupport.click;
 import static com.ralbetor.taojin.TestSupport.waitFor;
-import static com.ralbetor.taojin.UserCentreJobsTest.api;
+import static com.ralbetor.taojin.TestSupport.api;
 import static com.ralbetor.taojin.UserCentreJobsTest.balance;
-import static com.ralbetor.taojin.UserCentreJobsTest.enc;
+import static com.ralbetor.taojin.TestSupport.enc;
 import static com.ralbetor.taojin.UserCentreJobsTest.layout;
 import static com.ralbetor.taojin.UserCentreJobsTest.newSmsCode;
 import static com.ralbetor.taojin.UserCentreJobsTest.paidRecharge;
