@@ -20,6 +20,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.app.commonlibrary.utils.EventSender;
 import com.ralbetor.taojin.entity.ETProductEntity;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -165,6 +168,46 @@ public class StartJobsTest {
             assertFalse(tabBar.getChildAt(1 - route[1]).isSelected());
             if (route[2] != 0) assertTrue(events.contains(route[2]));
         }
+    }
+
+    /** Every control a member can tap on the four tabs has a size and shows a word, an image or a colour. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void everyTappableControlOfTheTabsShows() throws Exception {
+        TestSupport.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> blank = new ArrayList<>();
+        for (int tab : new int[]{R.id.iv_trade, R.id.iv_transaction, R.id.iv_niu_circle, R.id.iv_mys}) {
+            TestSupport.click((View) main.findViewById(tab).getParent());
+            StartApp.run(1500);
+            View decor = main.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 360, 640);
+            findBlank(decor, blank);
+        }
+        assertEquals("[]", blank.toString());
+    }
+
+    private static void findBlank(View view, List<String> blank) {
+        if (!view.isShown()) return;
+        if (view.hasOnClickListeners() && (view.getWidth() == 0 || view.getHeight() == 0 || !shows(view))) {
+            blank.add(view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            findBlank(((ViewGroup) view).getChildAt(i), blank);
+        }
+    }
+
+    private static boolean shows(View view) {
+        if (view.getBackground() != null
+                || view instanceof TextView && ((TextView) view).getText().length() > 0
+                || view instanceof ImageView && ((ImageView) view).getDrawable() != null) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.isShown() && shows(child)) return true;
+        }
+        return false;
     }
 
     @Test

@@ -1,15 +1,12 @@
 // Stands in for the maker's common library (com.app.commonlibrary, not served anywhere):
-// its title bar: a back arrow that closes the activity, a centred title and a text on the right.
+// its title bar: a back entry ("返回") that closes the activity, a centred title and a text on the right.
 // In XML, android:text is the title and android:hint the right-hand text.
 package com.app.commonlibrary.views.titlebar;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -33,23 +30,11 @@ public class TitleBar extends RelativeLayout {
         a.recycle();
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, getResources().getDisplayMetrics());
 
-        View back = new View(context) {
-            private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            private final Path path = new Path();
-
-            @Override
-            protected void onDraw(Canvas canvas) {
-                float w = getWidth(), h = getHeight();
-                paint.setColor(Color.parseColor("#333333"));
-                paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(w / 16);
-                path.reset();
-                path.moveTo(w * 0.58f, h * 0.32f);
-                path.lineTo(w * 0.40f, h * 0.50f);
-                path.lineTo(w * 0.58f, h * 0.68f);
-                canvas.drawPath(path, paint);
-            }
-        };
+        TextView back = new TextView(context);
+        back.setText("返回");
+        back.setTextColor(Color.parseColor("#333333"));
+        back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        back.setGravity(Gravity.CENTER);
         back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
