@@ -20,13 +20,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.commonlibrary.utils.EventSender;
 import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.CouponEntity;
 import com.ralbetor.taojin.entity.OrdersBean;
@@ -39,6 +39,7 @@ import com.ralbetor.taojin.ui.activity.HeadlineAndNoticeActivity;
 import com.ralbetor.taojin.ui.activity.LeaderboardActivity;
 import com.ralbetor.taojin.ui.activity.LoginActivity;
 import com.ralbetor.taojin.ui.activity.ProfitSquareActivity;
+import com.ralbetor.taojin.ui.activity.RegisterActivityNew;
 import com.ralbetor.taojin.ui.activity.WebActivity;
 import com.ralbetor.taojin.ui.kline.ProductDetailActivity_K;
 import com.ralbetor.taojin.ui.trade.DealFragment;
@@ -49,13 +50,13 @@ import com.ralbetor.taojin.views.dialog.FundSurveyDialog;
 import com.ralbetor.taojin.views.mzbanner.MZBannerView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -74,11 +75,6 @@ public class HomeJobsTest {
         // The survey (J40) comes up on every main screen until its guide image is closed.
         AppState.seatDialogShown = true;
         AppState.activityBannerEnabled = true;
-    }
-
-    @After
-    public void tearDown() {
-        AppState.isCouponPush = false;
     }
 
     static MainActivity start() {
@@ -112,11 +108,16 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The latest dialog showing the view with this id. */
+    /** The latest dialog showing the view with this id, once there is one (others may come up after it). */
     static Dialog dialogWith(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
+        waitFor(() -> showing(id) != null);
+        return showing(id);
+    }
+
+    static Dialog showing(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found = d;
+        return found;
     }
 
     static String text(Dialog dialog, int id) {
@@ -129,8 +130,11 @@ public class HomeJobsTest {
         return RequestEncrypter.encrypt(json.toString());
     }
 
-    /** Buys silver up and down with the member's two coupons and closes the winning one once the price moved. */
-    static void closeWinningOrder() throws Exception {
+    /**
+     * Buys silver up and down with the member's two coupons and closes the winning one once the price
+     * moved; gives its open price (points).
+     */
+    static String closeWinningOrder() throws Exception {
         List<CouponEntity> coupons = api().getBalance().blockingFirst().getCoupons();
         for (int flag = 0; flag < 2; flag++) {
             api().placeOrder(data("productId", "901", "typeId", "9", "quantity", "1", "flag", String.valueOf(flag),
@@ -146,9 +150,14 @@ public class HomeJobsTest {
             Thread.sleep(200);
             price = Integer.parseInt(api().getPrice(now).blockingFirst().getPrices().get(0).get(2));
         }
+        String winner = null;
         for (OrdersBean o : orders) {
-            if ((o.getFlag() == 0) == (price > open)) api().removeOrder(data("orderid", o.getOrderId(), "force", true)).blockingFirst();
+            if ((o.getFlag() == 0) == (price > open)) {
+                api().removeOrder(data("orderid", o.getOrderId(), "force", true)).blockingFirst();
+                winner = o.getOpenPrice();
+            }
         }
+        return winner;
     }
 
     @Test
@@ -178,6 +187,9 @@ public class HomeJobsTest {
         assertEquals("http://h5.example/rules/index.html?memberId=null", next(main, WebActivity.class).getStringExtra("url"));
         click(main.findViewById(R.id.tv_profit_list));
         next(main, LeaderboardActivity.class);
+        // Logged out, the credit shop gets no account id.
+        click(main.findViewById(R.id.tv_credit_shop));
+        assertTrue(next(main, WebActivity.class).getStringExtra("url").endsWith("params=" + RequestEncrypter.encrypt("null")));
         click(main.findViewById(R.id.iv_message));
         next(main, LoginActivity.class);
         click(main.findViewById(R.id.tv_load_more));
@@ -204,7 +216,7 @@ public class HomeJobsTest {
     @Test
     public void profitSquareFeedAndTradingChances() throws Exception {
         TestSupport.signIn();
-        closeWinningOrder();
+        String openPrice = closeWinningOrder();
         MainActivity main = start();
         LinearLayout feed = main.findViewById(R.id.ll_newest);
         waitFor(() -> feed.getChildCount() > 0);
@@ -213,6 +225,7 @@ public class HomeJobsTest {
         View openRow = feed.getChildAt(0).findViewById(R.id.layout_open_oder);
         click(feed.getChildAt(0).findViewById(R.id.checkbox));
         assertEquals(View.VISIBLE, openRow.getVisibility());
+        assertEquals("建仓价：" + Integer.parseInt(openPrice) / 10.0, ((TextView) feed.getChildAt(0).findViewById(R.id.tv_open_price)).getText().toString());
 
         // Second sub-tab: the specialist remarks; "more" then opens them in full.
         ViewGroup tabs = main.findViewById(R.id.home_common_tab_layout);
@@ -234,8 +247,9 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void newcomerPopupSwitchesTabAndRegistrationGuideOpensSilver() {
-        MainActivity main = start();
+    public void newcomerPopupSwitchesTabAndRegistrationGuideOpensSilver() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ViewPager pager = main.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -243,9 +257,18 @@ public class HomeJobsTest {
         click(popup.findViewById(R.id.image_content));
         assertFalse(fragment(main, DealFragment.class).isHidden());
 
-        EventSender.send(52);
+        // A visitor registers, then comes back to the main screen.
+        String phone = TestSupport.newPhone();
+        api().sendSmsCode(data("userid", phone)).blockingFirst();
+        RegisterActivityNew register = Robolectric.buildActivity(RegisterActivityNew.class).setup().get();
+        ((EditText) register.findViewById(R.id.edit_mobile)).setText(phone);
+        ((EditText) register.findViewById(R.id.edit_code)).setText(TestSupport.smsCode(phone));
+        ((EditText) register.findViewById(R.id.edit_password)).setText(TestSupport.PASSWORD);
+        click(register.findViewById(R.id.test_regist));
+        waitFor(register::isFinishing);
         ViewGroup content = main.findViewById(android.R.id.content);
         int before = content.getChildCount();
+        controller.pause().resume();
         // The guide waits for the next layout pass.
         shadowOf(Looper.getMainLooper()).idle();
         content.requestLayout();
@@ -258,12 +281,16 @@ public class HomeJobsTest {
         Intent detail = next(main, ProductDetailActivity_K.class);
         assertEquals("9", detail.getSerializableExtra("product_id"));
         assertTrue(detail.getBooleanExtra("register_show_guide", false));
+        // Once only.
+        controller.pause().resume();
+        content.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(before, content.getChildCount());
     }
 
     @Test
     public void couponPushOffersTheFreeOrder() throws Exception {
         TestSupport.signIn();
-        AppState.isCouponPush = true;
         MainActivity main = start();
         Dialog order = dialogWith(R.id.img_oder_buy);
         assertEquals("白银", text(order, R.id.tv_product_name));
@@ -271,6 +298,7 @@ public class HomeJobsTest {
         click(order.findViewById(R.id.img_oder_buy));
         Dialog opened = dialogWith(R.id.img_to_havedwarehous);
         assertEquals("本单为体验券，每涨1点可赚0.80元", text(opened, R.id.tv_profit_loss));
+        assertEquals("最高可赚8元", text(opened, R.id.txt_highest_income));
         assertEquals(1, api().getOrderList().blockingFirst().size());
     }
 
@@ -302,13 +330,16 @@ public class HomeJobsTest {
         TestSupport.signIn();
         AppState.seatDialogShown = false;
         MainActivity main = start();
+        // The daily grade image comes up with the home tab.
+        Dialog grade = dialogWith(R.id.img_register);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FundSurveyDialog") != null);
         Dialog survey = ((FundSurveyDialog) main.getSupportFragmentManager().findFragmentByTag("FundSurveyDialog")).getDialog();
         click(survey.findViewById(R.id.img_old_hand));
         click(survey.findViewById(R.id.rb_two));
         click(survey.findViewById(R.id.confirm));
         // Answered: the server turns the survey off for this member, the guide image follows.
-        Dialog guide = dialogWith(R.id.img_close);
+        waitFor(() -> showing(R.id.img_close) != grade);
+        Dialog guide = showing(R.id.img_close);
         assertEquals("0", api().getOnOffSwitch().blockingFirst().onoffSwitch);
         click(guide.findViewById(R.id.img_close));
         assertTrue(AppState.seatDialogShown);

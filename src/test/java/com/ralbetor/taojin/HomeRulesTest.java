@@ -5,6 +5,7 @@ import static com.ralbetor.taojin.HomeJobsTest.data;
 import static com.ralbetor.taojin.HomeJobsTest.dialogWith;
 import static com.ralbetor.taojin.HomeJobsTest.home;
 import static com.ralbetor.taojin.HomeJobsTest.next;
+import static com.ralbetor.taojin.HomeJobsTest.showing;
 import static com.ralbetor.taojin.HomeJobsTest.start;
 import static com.ralbetor.taojin.HomeJobsTest.text;
 import static com.ralbetor.taojin.TestSupport.click;
@@ -24,7 +25,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.commonlibrary.utils.EventSender;
 import com.ralbetor.taojin.adapter.HomeProductGridViewAdapter;
 import com.ralbetor.taojin.entity.ETProductEntity;
 import com.ralbetor.taojin.entity.HomeCalenderBean;
@@ -151,20 +151,35 @@ public class HomeRulesTest {
     public void gradeImageAtMostOncePerDay() throws Exception {
         TestSupport.signIn();
         MainActivity main = start();
-        EventSender.send(87);
+        // Shown by the home tab itself, once a day.
         Dialog image = dialogWith(R.id.img_register);
         image.dismiss();
-        EventSender.send(87);
+        start();
         settle();
-        assertEquals(image, ShadowDialog.getLatestDialog());
+        assertNull(showing(R.id.img_register));
         // Shown yesterday: shown again, and its tap opens the grade page.
         PreferenceUtils.put(main, "dialog_start_time", System.currentTimeMillis() - 24 * 3600 * 1000L);
-        EventSender.send(87);
+        MainActivity later = start();
         Dialog again = dialogWith(R.id.img_register);
         assertNotSame(image, again);
         click(again.findViewById(R.id.img_register));
         assertEquals("http://h5.example/grade/index.html?memberId=" + UserSession.UserData.accountId,
-                next(main, WebActivity.class).getStringExtra("url"));
+                next(later, WebActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void copperStakesPairWithTheHigherLimitAndGain() throws Exception {
+        TestSupport.signIn();
+        MainActivity main = start();
+        // The home tab offers silver's free order first.
+        dialogWith(R.id.img_oder_buy).dismiss();
+        // Copper trades at 8/200/400 yuan: its order asks a 200% profit limit and can gain 16 yuan.
+        DialogUtils.showOrderDialog(main, "铜", "10", "1001", api().getBalance().blockingFirst().getCoupons().get(0).getId());
+        Dialog order = dialogWith(R.id.img_oder_buy);
+        click(order.findViewById(R.id.layout_up));
+        click(order.findViewById(R.id.img_oder_buy));
+        assertEquals("最高可赚16元", text(dialogWith(R.id.img_to_havedwarehous), R.id.txt_highest_income));
+        assertEquals("200", api().getOrderList().blockingFirst().get(0).getProfitLimit());
     }
 
     private static HomeCalenderBean.FinancialListBean entry(String title, String unit, String previous, String consensus,

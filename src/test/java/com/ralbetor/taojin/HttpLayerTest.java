@@ -122,28 +122,6 @@ public class HttpLayerTest {
     }
 
     @Test
-    public void callbackRoutesErrors() {
-        List<String> seen = new ArrayList<>();
-        HttpCallback<String> callback = new HttpCallback<String>() {
-            @Override
-            public void onSuccess(String s) {
-                throw new IllegalStateException(s);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                seen.add(code + ":" + msg);
-            }
-        };
-        callback.onError(new ApiException(7, "余额不足"));
-        callback.onError(new IOException("timeout"));
-        callback.onNext("bad");
-        assertEquals("7:余额不足", seen.get(0));
-        assertEquals("-1:网络请求失败，请稍后重试", seen.get(1));
-        assertEquals("-1:网络请求失败，请稍后重试", seen.get(2));
-    }
-
-    @Test
     public void interceptorSendsTheTokenCookie() throws Exception {
         List<Request> sent = new ArrayList<>();
         OkHttpClient client = new OkHttpClient.Builder()

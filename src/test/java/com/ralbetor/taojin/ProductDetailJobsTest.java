@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -93,6 +94,10 @@ public class ProductDetailJobsTest {
         waitFor(() -> text(activity.getWindow().getDecorView(), R.id.txt_buy_up_num_percentage).endsWith("%用户"));
         // The minute chart is drawn once the timeline and the previous close are there.
         waitFor(() -> activity.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
+        // Its price labels are in the app's unit: the middle one is the previous close as the header shows it.
+        Canvas canvas = new Canvas();
+        activity.findViewById(R.id.minute_hour_view).draw(canvas);
+        assertEquals(text(activity.getWindow().getDecorView(), R.id.txt_yesterday_close_price), shadowOf(canvas).getDrawnTextEvent(2).text);
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         waitFor(() -> candles(activity) != null && !candles(activity).getData().isEmpty());
         assertEquals(60, candles(activity).getData().size());

@@ -263,7 +263,9 @@ public class TradeJobsTest {
         buy("9", 0, true);
         int orderId = orders().get(0).getOrderId();
         View root = holdingsTab();
-        waitFor(() -> holdings(root).getCount() == 1);
+        // The deal records beside it (sub-tab 3) have loaded: none yet.
+        View deals = fragment(TransactionDealFragmentNew.class).getView();
+        waitFor(() -> holdings(root).getCount() == 1 && "暂无成交记录~".equals(text(deals, R.id.home_bottom_empty_tv)));
         layout();
         click(root.findViewById(R.id.lin_sell_havedwarehouse));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -279,6 +281,9 @@ public class TradeJobsTest {
         }
         waitFor(() -> holdings(root).getCount() == 0);
         assertTrue(orders().isEmpty());
+        // The closed position is a deal record now.
+        RecyclerView dealList = deals.findViewById(R.id.recyclerView);
+        waitFor(() -> dealList.getAdapter().getItemCount() == 1);
     }
 
     // J17

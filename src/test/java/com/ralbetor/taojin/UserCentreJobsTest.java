@@ -292,18 +292,21 @@ public class UserCentreJobsTest {
         TestSupport.signIn();
         AppState.instance = api().getEtList().blockingFirst();
         View me = meTab();
+        // A new member still has novice benefits: the me tab learns it, and the screen adds the 新人券 tab first.
+        waitFor(() -> PreferenceUtils.get(me.getContext(), "show_inactivatedvouchers", false));
         click(me.findViewById(R.id.ll_Vouchers));
         VouchersActivity vouchers = open(VouchersActivity.class, started(VouchersActivity.class));
+        ViewPager pager = vouchers.findViewById(R.id.content_vp);
+        assertEquals("新人券", pager.getAdapter().getPageTitle(0).toString());
         View unused = fragment(vouchers, UnusedVouchersFragment.class).getView();
         RecyclerView list = unused.findViewById(R.id.recycleView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         layout();
         assertEquals("有效期至：", text(list.getChildAt(0), R.id.tv_vouchers_end_time).substring(0, 5));
-        // Used (page 1) and expired (page 2): an empty first page shows the empty view.
-        ViewPager pager = vouchers.findViewById(R.id.content_vp);
-        pager.setCurrentItem(2);
+        // Used (page 2) and expired (page 3): an empty first page shows the empty view.
+        pager.setCurrentItem(3);
         layout();
-        for (int page = 1; page <= 2; page++) {
+        for (int page = 2; page <= 3; page++) {
             View v = ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView();
             waitFor(() -> v.findViewById(R.id.empty_root).getVisibility() == View.VISIBLE);
         }

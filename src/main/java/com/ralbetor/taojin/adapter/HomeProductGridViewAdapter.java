@@ -188,7 +188,7 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
                             mTxtCloseTime.setVisibility(View.GONE);
                             if (AppUtils.isLogin()) {
                                 if (!TextUtils.isEmpty(product.id)) {
-                                    if (AppState.isIntegerPrice(product.id)) {
+                                    if (AppState.isCouponProduct(product.id)) {
                                         setCouponBackground(true, product.id, mItemLayout);
                                     } else {
                                         setCouponBackground(false, product.id, mItemLayout);

@@ -18,8 +18,9 @@ public class RequestEncrypter {
     private static final byte[] IV = "TaojinRequestIv0".getBytes(StandardCharsets.US_ASCII);
     private static final int BASE64_FLAGS = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
 
+    /** A null value is sent as "null", as the callers' URLs write it (e.g. a logged-out account id). */
     public static String encrypt(String text) {
-        byte[] bytes = cipher(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8));
+        byte[] bytes = cipher(Cipher.ENCRYPT_MODE, String.valueOf(text).getBytes(StandardCharsets.UTF_8));
         return Base64.encodeToString(bytes, BASE64_FLAGS);
     }
 

@@ -1,7 +1,15 @@
 package com.ralbetor.taojin.global;
 
+import android.text.TextUtils;
+
 import com.ralbetor.taojin.entity.ETListResultEntity;
+import com.ralbetor.taojin.entity.ETProductEntity;
 import com.ralbetor.taojin.entity.ProductPrice;
+import com.ralbetor.taojin.entity.TradeQuota;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * App-wide state shared between screens.
@@ -44,9 +52,11 @@ public class AppState {
      */
     public static boolean configLoaded;
 
-    public static boolean gradeDialogEnabled;
+    /** The home tab's daily grade image (HomeTradeFragment.loadData); on from the start. */
+    public static boolean gradeDialogEnabled = true;
     public static boolean seatDialogShown;
-    public static boolean isCouponPush;
+    /** The home tab's coupon offer check (HomeTradeFragment); on from the start. */
+    public static boolean isCouponPush = true;
     public static boolean isCouponReceived;
     public static boolean isInitialized;
     public static boolean isDataReady;
@@ -65,6 +75,30 @@ public class AppState {
     public static boolean registerSuccess;
     public static boolean loginStateChanged;
     public static boolean loggedOut;
+
+    /**
+     * Whether a product (given by id or by name) among the products held trades at the stakes
+     * 8/200/400 yuan, as opposed to 8/100/500: its coupons, profit limit and highest gain differ.
+     */
+    public static boolean isSpecialType(String product) {
+        if (instance == null || instance.products == null) return false;
+        for (ETProductEntity entity : instance.products) {
+            if (entity.items != null && (TextUtils.equals(product, entity.id) || TextUtils.equals(product, entity.name))) {
+                List<Integer> stakes = new ArrayList<>();
+                for (TradeQuota quota : entity.items) stakes.add((int) Float.parseFloat(quota.price) / 100);
+                return stakes.equals(Arrays.asList(8, 200, 400));
+            }
+        }
+        return false;
+    }
+
+    public static boolean isSpecialProduct(String product) {
+        return isSpecialType(product);
+    }
+
+    public static boolean isCouponProduct(String product) {
+        return isSpecialType(product);
+    }
 
     /**
      * Whether a product (given by id or by name) is quoted in whole numbers, as opposed to the

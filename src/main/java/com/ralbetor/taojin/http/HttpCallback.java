@@ -8,7 +8,7 @@ import io.reactivex.observers.DisposableObserver;
 
 /**
  * Observer for one API call. An ApiException reaches onFailure with its code and message, any other
- * error (also one thrown by onSuccess) with code -1. onFailure passes on to onError(int, String).
+ * error with code -1. onFailure passes on to onError(int, String).
  */
 public abstract class HttpCallback<T> extends DisposableObserver<T> {
 
@@ -23,11 +23,7 @@ public abstract class HttpCallback<T> extends DisposableObserver<T> {
 
     @Override
     public void onNext(T t) {
-        try {
-            onSuccess(t);
-        } catch (Exception e) {
-            onError(e);
-        }
+        onSuccess(t);
     }
 
     @Override

@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import com.app.commonlibrary.utils.EventSender;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.base.BaseActivity;
+import com.ralbetor.taojin.global.AppState;
 
 /**
  * The main screen: hosts MainFragment with its four tabs. Launched single-task, so reopening it
@@ -19,6 +21,16 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.main_container, new MainFragment()).commit();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from registration (which selects the home tab): the home tab's new-member guide, once.
+        if (AppState.registerSuccess) {
+            AppState.registerSuccess = false;
+            EventSender.send(52);
         }
     }
 

@@ -19,7 +19,7 @@ public class CouponHintUtils {
                     boolean visiable = false;
                     for (CouponEntity couponEntity : UserSession.UserData.couponList) {
                         if (couponEntity != null) {
-                            if (AppState.isIntegerPrice(productType)) {
+                            if (AppState.isSpecialType(productType)) {
                                 if (couponEntity.getAmount()/100 == 8 || couponEntity.getAmount()/100 == 200 || couponEntity.getAmount()/100 == 400) {
                                     visiable = true;
                                     break;

@@ -105,6 +105,18 @@ public class TransactionDealFragmentNew extends CommonFragment {
         loadDeals(pageNumber);
     }
 
+    @Override
+    public void onMessage(int requestCode, Bundle data) {
+        super.onMessage(requestCode, data);
+        switch (requestCode) {
+            case 2:// 刷新成交记录
+            case 65:// 跳转到成交记录
+                pageNumber = 1;
+                loadDeals(pageNumber);
+                break;
+        }
+    }
+
     private void loadDeals(final int page) {
         if (!AppUtils.isLogin()) return;
         JSONObject json = new JSONObject();

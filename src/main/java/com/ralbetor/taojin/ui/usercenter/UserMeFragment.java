@@ -31,6 +31,7 @@ import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.CertifiedInfoBean;
 import com.ralbetor.taojin.entity.GradeShowBean;
+import com.ralbetor.taojin.entity.IsNovice;
 import com.ralbetor.taojin.entity.LocalUserInfo;
 import com.ralbetor.taojin.entity.SignBean;
 import com.ralbetor.taojin.entity.UmengEnum;
@@ -156,6 +157,7 @@ public class UserMeFragment extends CommonFragment {
                                 refreshUserInfo();
 
                                 loadCertifiedInfo();
+                                loadNoviceState();
                             } else {
                                 refreshUserInfo();
                             }
@@ -233,6 +235,18 @@ public class UserMeFragment extends CommonFragment {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** Whether the member still has novice benefits: the vouchers screen's 新人券 tab shows then. */
+    private void loadNoviceState() {
+        addDisposable(RetrofitManager.getInstance().createApi().checkNovice()
+                .compose(RxSchedulers.<IsNovice>applySchedulers())
+                .subscribeWith(new HttpCallback<IsNovice>() {
+                    @Override
+                    public void onSuccess(IsNovice data) {
+                        PreferenceUtils.put(getActivity(), "show_inactivatedvouchers", data != null && data.isNovice);
+                    }
+                }));
     }
 
     private void checkAppVersion() {

@@ -1264,7 +1264,7 @@ public class DialogUtils {
             tv_profit_loss.setText(" ");
         }
         TextView txt_highest_income=(TextView) v.findViewById(R.id.txt_highest_income);
-        if(AppState.isIntegerPrice(productName)){
+        if(AppState.isSpecialProduct(productName)){
             txt_highest_income.setText(Html.fromHtml("最高可赚<font color='#F74F54'>16</font>元"));
         }else {
             txt_highest_income.setText(Html.fromHtml("最高可赚<font color='#F74F54'>8</font>元"));
@@ -1501,7 +1501,7 @@ public class DialogUtils {
         if (!TextUtils.isEmpty(result)){
             txt.setVisibility(View.VISIBLE);
 
-            if (AppState.isIntegerPrice(typeName)) {//特殊产品
+            if (AppState.isSpecialProduct(typeName)) {//特殊产品
                 txt.setText(Html.fromHtml(txtStr + "<font color='#F74F54'>" + result + "</font>元,最高可赚<font color='#F74F54'>16</font>元"));
             } else {//其它产品
                 txt.setText(Html.fromHtml(txtStr + "<font color='#F74F54'>" + result + "</font>元,最高可赚<font color='#F74F54'>8</font>元"));
@@ -1547,7 +1547,7 @@ public class DialogUtils {
                         color = R.color.color_666666;
                     }
 
-                    if (AppState.isIntegerPrice(typeId)) {
+                    if (AppState.isSpecialType(typeId)) {
                         PriceFormatter.setChangeSize(context, txt_stbolang,
                                 color, currentPrice.intValue(), closingPrice.intValue());
                         PriceFormatter.setPriceText(context, tv_current_price,
@@ -1604,7 +1604,7 @@ public class DialogUtils {
         jsonObject.put("productId", productId);
         jsonObject.put("quantity", "1");
         jsonObject.put("flag", flag);
-        if(AppState.isIntegerPrice(typeId)){
+        if(AppState.isSpecialType(typeId)){
             jsonObject.put("profitLimit", 200);
         }else{
             jsonObject.put("profitLimit", 100);
@@ -1628,7 +1628,7 @@ public class DialogUtils {
                             String openPrice = "";
                             if (!TextUtils.isEmpty(purchaseBean.getOpenPrice())) {
                                 if (!TextUtils.isEmpty(typeId)) {
-                                    if(AppState.isIntegerPrice(typeId)){
+                                    if(AppState.isSpecialType(typeId)){
                                         openPrice = purchaseBean.getOpenPrice();
                                     }else{
                                         openPrice = ArithUtils.divide(String.valueOf(purchaseBean.getOpenPrice()), "10", 1).toString();
@@ -1637,7 +1637,7 @@ public class DialogUtils {
                             }
                             String profit = "";
 
-                            if(AppState.isIntegerPrice(typeId)){
+                            if(AppState.isSpecialType(typeId)){
                                 profit = ArithUtils.divide(String.valueOf(Integer.parseInt(purchaseBean.getFluPrice()) * Integer.parseInt(purchaseBean.getQuantity())), "100", 2).toString();
                             }else{
                                 profit = ArithUtils.divide(String.valueOf(Integer.parseInt(purchaseBean.getFluPrice()) * Integer.parseInt(purchaseBean.getQuantity())), "10", 2).toString();

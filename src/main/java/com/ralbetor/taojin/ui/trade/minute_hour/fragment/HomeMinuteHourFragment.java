@@ -135,6 +135,7 @@ public class HomeMinuteHourFragment extends CommonFragment {
                         dataHolder.load(timeline, marketCode, yesterdayPrice);
                         disconnectLayout.setVisibility(View.GONE);
                         loadingBar.setVisibility(dataHolder.getHourBeans().isEmpty() ? View.VISIBLE : View.GONE);
+                        chartView.setProductId(productId);
                         chartView.setData(dataHolder.getHourBeans(), marketCode, dataHolder.getTimeLabels(), Double.parseDouble(yesterdayPrice));
                     }
 

@@ -346,6 +346,7 @@ public class MinuteHourFragment extends PagerFragment {
                 if (Reservoir.contains(productId + "YesterdayPrice")) {
                     yesterdayPrice = (String) Reservoir.get(productId + "YesterdayPrice", stringType);
                     dataHelper.load(timeline, typeCode, yesterdayPrice);
+                    chartView.setProductId(productId);
                     chartView.setData(dataHelper.getHourBeans(), typeCode, dataHelper.getTimeLabels(), Double.parseDouble(yesterdayPrice));
                     disconnectLayout.setVisibility(View.GONE);
                 } else {

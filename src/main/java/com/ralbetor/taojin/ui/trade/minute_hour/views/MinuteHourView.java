@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.ui.trade.minute_hour.calc.ChartMath;
 import com.ralbetor.taojin.ui.trade.minute_hour.entity.MinuteHourBean;
 import com.ralbetor.taojin.views.lightning.LightningView;
@@ -32,6 +33,8 @@ public class MinuteHourView extends View {
     private ArrayList<MinuteHourBean> hourBeans = new ArrayList<>();
     private ArrayList<String> timeLabels = new ArrayList<>();
     private DecimalFormat priceFormat = new DecimalFormat("0");
+    /** Points per shown price unit: the quotes are integers x10 unless the product is quoted whole. */
+    private double priceUnit = 10;
     private double yesterdayPrice;
     private double upper;
     private double lower;
@@ -60,18 +63,23 @@ public class MinuteHourView extends View {
         this.lightningView = lightningView;
     }
 
+    public void setProductId(String productId) {
+        priceUnit = AppState.isIntegerPrice(productId) ? 1 : 10;
+    }
+
     public void bindCrossView(CrossView crossView, String typeCode) {
         this.crossView = crossView;
     }
 
     /**
-     * Draws the minutes (their prices in the quote's points) against the session's time labels.
+     * Draws the minutes (their prices in the quote's points) against the session's time labels; the
+     * labels show the prices as the rest of the app does.
      */
     public void setData(ArrayList<MinuteHourBean> hourBeans, String typeCode, ArrayList<String> timeLabels, double yesterdayPrice) {
         this.hourBeans = new ArrayList<>(hourBeans);
         this.timeLabels = new ArrayList<>(timeLabels);
         this.yesterdayPrice = yesterdayPrice;
-        priceFormat = new DecimalFormat(TextUtils.equals("HG_NI", typeCode) ? "0.00" : "0");
+        priceFormat = new DecimalFormat(TextUtils.equals("HG_NI", typeCode) ? "0.00" : priceUnit == 1 ? "0" : "0.0");
         double top = yesterdayPrice, bottom = yesterdayPrice;
         for (MinuteHourBean bean : hourBeans) {
             top = Math.max(top, Math.max(bean.getPrice(), bean.average));
@@ -80,7 +88,7 @@ public class MinuteHourView extends View {
         double[] range = ChartMath.computeRange(bottom, top, yesterdayPrice);
         upper = range[0] > range[1] ? range[0] : yesterdayPrice + 1;
         lower = range[0] > range[1] ? range[1] : yesterdayPrice - 1;
-        mLeftPriceTextWidth = textPaint.measureText(priceFormat.format(upper)) + textHeight / 2;
+        mLeftPriceTextWidth = textPaint.measureText(priceFormat.format(upper / priceUnit)) + textHeight / 2;
         rightTextWidth = textPaint.measureText(ChartMath.formatPercent(-(upper - yesterdayPrice) / yesterdayPrice)) + textHeight / 2;
         invalidate();
     }
@@ -142,7 +150,7 @@ public class MinuteHourView extends View {
         for (int i = 0; i < 3; i++) {
             float y = i == 0 ? textHeight : i == 1 ? height / 2 + textHeight / 3 : height - textHeight / 4;
             textPaint.setColor(colors[i]);
-            canvas.drawText(priceFormat.format(prices[i]), 0, y, textPaint);
+            canvas.drawText(priceFormat.format(prices[i] / priceUnit), 0, y, textPaint);
             canvas.drawText(ChartMath.formatPercent((prices[i] - yesterdayPrice) / yesterdayPrice), right + textHeight / 4, y, textPaint);
         }
         textPaint.setColor(Color.parseColor("#939AA5"));
@@ -178,7 +186,7 @@ public class MinuteHourView extends View {
                 int index = Math.round((event.getX() - mLeftPriceTextWidth) / getxUnit()) - 1;
                 index = Math.max(0, Math.min(hourBeans.size() - 1, index));
                 MinuteHourBean bean = hourBeans.get(index);
-                crossView.show(pointX(index), getPriceY(bean.getPrice()), bean.getTime() + "  " + priceFormat.format(bean.getPrice())
+                crossView.show(pointX(index), getPriceY(bean.getPrice()), bean.getTime() + "  " + priceFormat.format(bean.getPrice() / priceUnit)
                         + "  " + ChartMath.formatPercent(bean.getPercent()));
                 return true;
             default:
