@@ -88,7 +88,7 @@ public class Reservoir {
 
     private static DiskLruCache cache() {
         if (cache == null)
-            throw new IllegalStateException("Init hasn't been called! You need to call init() before you call any other methods.");
+            throw new IllegalStateException("the disk cache is not open yet");
         return cache;
     }
 

@@ -1,6 +1,6 @@
 // Stands in for Umeng share's ShareAction (com.umeng.socialize), a vendor SDK not rebuilt here.
 // There is no share service, so share() tells the listener onStart and then onError with that
-// fact; the platform and media stay readable from the action.
+// fact.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -29,14 +29,6 @@ public class ShareAction {
     public ShareAction withMedia(UMWeb media) {
         this.media = media;
         return this;
-    }
-
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
-    public UMWeb getMedia() {
-        return media;
     }
 
     public void share() {

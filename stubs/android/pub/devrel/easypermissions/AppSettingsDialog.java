@@ -1,7 +1,7 @@
 // Stands in for EasyPermissions 1.x's AppSettingsDialog (pub.devrel:easypermissions), not served
 // in a support-library form: a dialog that sends the user to this app's system settings screen to
-// grant permissions that were permanently denied. Empty title/rationale fall back to the
-// library's default texts. Called members only.
+// grant permissions that were permanently denied, with the caller's title and rationale. Called
+// members only.
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
@@ -11,10 +11,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 
 public class AppSettingsDialog {
-    public static final int DEFAULT_SETTINGS_REQ_CODE = 16061;
+    private static final int SETTINGS_REQUEST = 157;
 
     private final Activity activity;
     private final Fragment fragment;
@@ -31,17 +30,16 @@ public class AppSettingsDialog {
     public void show() {
         final Activity context = fragment != null ? fragment.getActivity() : activity;
         new AlertDialog.Builder(context)
-                .setTitle(TextUtils.isEmpty(title) ? "Permissions Required" : title)
-                .setMessage(TextUtils.isEmpty(rationale) ? "This app may not work correctly without the"
-                        + " requested permissions. Open the app settings screen to modify app permissions." : rationale)
+                .setTitle(title)
+                .setMessage(rationale)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                 .setData(Uri.fromParts("package", context.getPackageName(), null));
-                        if (fragment != null) fragment.startActivityForResult(intent, DEFAULT_SETTINGS_REQ_CODE);
-                        else context.startActivityForResult(intent, DEFAULT_SETTINGS_REQ_CODE);
+                        if (fragment != null) fragment.startActivityForResult(intent, SETTINGS_REQUEST);
+                        else context.startActivityForResult(intent, SETTINGS_REQUEST);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

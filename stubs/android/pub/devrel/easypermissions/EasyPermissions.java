@@ -19,9 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class EasyPermissions {
-    private static final String TAG = "EasyPermissions";
-
-    public interface PermissionCallbacks extends ActivityCompat.OnRequestPermissionsResultCallback {
+    public interface PermissionCallbacks {
         void onPermissionsGranted(int requestCode, List<String> perms);
 
         void onPermissionsDenied(int requestCode, List<String> perms);
@@ -142,7 +140,7 @@ public class EasyPermissions {
                         method.setAccessible(true);
                         method.invoke(receiver);
                     } catch (ReflectiveOperationException e) {
-                        Log.e(TAG, "runDefaultMethod", e);
+                        Log.e("Permissions", "could not run " + method.getName(), e);
                     }
                 }
             }

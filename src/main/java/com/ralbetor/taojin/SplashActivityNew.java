@@ -80,18 +80,18 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
         ButterKnife.bind(this);
         // One-time logout for version code 40. The "clear_login_41" flag is written last, so this
         // block runs once per install.
-        if (AppUtils.getVersionCode(this) == 40 && !PreferenceUtils.get(this, "clear_login_41", false)) {
+        if (AppUtils.getVersionCode(this) == 40 && !PreferenceUtils.getBoolean(this, "clear_login_41", false)) {
             UserSession.UserData.clearUserInfo();
             AppUtils.clearLoginData(this);
 
             Unicorn.clearCache();
             Unicorn.logout(); //客服退出登录
-            PreferenceUtils.put(this, "clear_login_41", true);
+            PreferenceUtils.putBoolean(this, "clear_login_41", true);
         }
         // "app_is_update" holds a version code. When it is empty, the current code is stored. A
         // logged-in user's id goes to GrowingIO on that first run, and also whenever the stored
         // code differs from the current one.
-        String is_updated = PreferenceUtils.get(this, "app_is_update", "");
+        String is_updated = PreferenceUtils.getString(this, "app_is_update", "");
         if (!TextUtils.isEmpty(is_updated)) {
             if (AppUtils.isLogin()) {
                 if (!is_updated.equals("" + AppUtils.getVersionCode(this))) {
@@ -103,7 +103,7 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
             if (AppUtils.isLogin()) {
                 GrowingIO.getInstance().setUserId(UserSession.UserData.accountId);
             }
-            PreferenceUtils.put(this, "app_is_update", AppUtils.getVersionCode(this) + "");
+            PreferenceUtils.putString(this, "app_is_update", AppUtils.getVersionCode(this) + "");
         }
         //申请获取读取手机状态的权限
         methodRequiresOnePermission();
@@ -143,15 +143,15 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
                     @Override
                     public void onSuccess(List<FundDetailBean> fundDetailBeans) {
                         if(fundDetailBeans != null && fundDetailBeans.size() > 0){
-                            PreferenceUtils.put(SplashActivityNew.this, "is_recharge",AppState.recharged);
+                            PreferenceUtils.putString(SplashActivityNew.this, "is_recharge",AppState.recharged);
                         }else{
-                            PreferenceUtils.put(SplashActivityNew.this, "is_recharge",AppState.notRecharged);
+                            PreferenceUtils.putString(SplashActivityNew.this, "is_recharge",AppState.notRecharged);
                         }
                     }
 
                     @Override
                     public void onError(int code, String message) {
-                        PreferenceUtils.put(SplashActivityNew.this, "is_recharge",AppState.notRecharged);
+                        PreferenceUtils.putString(SplashActivityNew.this, "is_recharge",AppState.notRecharged);
                     }
                 });
     }
@@ -186,10 +186,10 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
      * marker, so later launches return false. The stored text is only checked for emptiness here.
      */
     private boolean isFirstLaunch() {
-        String version = PreferenceUtils.get(this, "app_version", "");
+        String version = PreferenceUtils.getString(this, "app_version", "");
         if (TextUtils.isEmpty(version) && !AppUtils.isLogin()) {
             //还未保存app版本号
-            PreferenceUtils.put(this, "app_version", "3.4.3");
+            PreferenceUtils.putString(this, "app_version", "3.4.3");
             return true;
         } else {
             return false;

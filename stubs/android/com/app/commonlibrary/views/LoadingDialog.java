@@ -50,8 +50,6 @@ public class LoadingDialog extends Dialog {
         private static Application app;
         private static int layoutId;
         private static int textViewId;
-        private static int cornerLayoutId;
-        private static int cornerTextViewId;
 
         /**
          * Toasts show the given layout with their text in its TextView textViewId.
@@ -63,12 +61,9 @@ public class LoadingDialog extends Dialog {
         }
 
         /**
-         * The layout and text view of the corner-style toast.
+         * The layout and text view of the corner-style toast; nothing shows one, so they are not kept.
          */
         public static void initCornerToast(Application application, int layout, int textId) {
-            app = application;
-            cornerLayoutId = layout;
-            cornerTextViewId = textId;
         }
 
         /**

@@ -127,12 +127,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (mDragDirection > 0) {
                     moveTo(Math.max(0, (int) (dy / 2)));
                     if (mHeader != null) {
-                        mHeader.onPullingDown(mOffset / (float) headerHeight(), mOffset, headerHeight(), headerHeight());
+                        mHeader.onPullingDown(mOffset / (float) headerHeight(), mOffset, headerHeight());
                     }
                 } else if (mDragDirection < 0) {
                     moveTo(Math.min(0, (int) (dy / 2)));
                     if (mFooter != null) {
-                        mFooter.onPullingUp(-mOffset / (float) footerHeight(), -mOffset, footerHeight(), footerHeight());
+                        mFooter.onPullingUp(-mOffset / (float) footerHeight(), -mOffset, footerHeight());
                     }
                 }
                 break;
@@ -161,7 +161,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void startRefresh() {
         mRefreshing = true;
         moveTo(headerHeight());
-        if (mHeader != null) mHeader.onStartAnimator(this, headerHeight(), headerHeight());
+        if (mHeader != null) mHeader.onStartAnimator(this, headerHeight());
         if (mRefreshListener != null) mRefreshListener.onRefresh(this);
         else finishRefresh();
     }
@@ -169,7 +169,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void startLoadmore() {
         mLoading = true;
         moveTo(-footerHeight());
-        if (mFooter != null) mFooter.onStartAnimator(this, footerHeight(), footerHeight());
+        if (mFooter != null) mFooter.onStartAnimator(this, footerHeight());
         if (mLoadmoreListener != null) mLoadmoreListener.onLoadmore(this);
         else finishLoadmore();
     }

@@ -1,12 +1,11 @@
 // Stands in for Umeng share's UMWeb (com.umeng.socialize), a vendor SDK not rebuilt here: a web
-// page to share with its title, description and thumbnail.
+// page to share. Its address and title go into the answer that no share service is available;
+// description and thumbnail are taken and not kept, as nothing reads them.
 package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String url;
     private String title;
-    private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -25,18 +24,8 @@ public class UMWeb {
     }
 
     public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
-    }
-
-    public UMImage getThumbImage() {
-        return thumb;
     }
 }

@@ -14,7 +14,6 @@ import com.ralbetor.taojin.entity.CommentConfig;
  */
 public class CommentDetailAdapter extends CommentListAdapter2 {
     private OnLoadMoreListener loadMoreListener;
-    private OnCommentLongClickListener longClickListener;
 
     public interface OnLoadMoreListener {
         void onLoadMore(Integer position);
@@ -28,8 +27,8 @@ public class CommentDetailAdapter extends CommentListAdapter2 {
         this.loadMoreListener = loadMoreListener;
     }
 
+    /** The activity's listener does nothing, so it is not kept. */
     public void setCommentLongClickListener(OnCommentLongClickListener listener) {
-        this.longClickListener = listener;
     }
 
     /**

@@ -55,7 +55,7 @@ public class TransactionHavedWarehouseAdapter extends BaseListAdapter<OrdersBean
         super();
         this.actionListener = actionListener;
         this.activity = activity;
-        guideShown = PreferenceUtils.get(activity, "guide_three", false);
+        guideShown = PreferenceUtils.getBoolean(activity, "guide_three", false);
     }
 
     /**

@@ -43,7 +43,7 @@ public class TransactionHavedWarehouseAdapterNew extends BaseQuickAdapter<Orders
     public TransactionHavedWarehouseAdapterNew(Context ctx, int resId) {
         super(resId);
         // The preference is read once here, so a later change is only seen through dismissGuide().
-        guideShown = PreferenceUtils.get(ctx, "guide_three", false);
+        guideShown = PreferenceUtils.getBoolean(ctx, "guide_three", false);
     }
 
     /**

@@ -50,7 +50,7 @@ public class TransactionQuotesAdapterNew extends BaseQuickAdapter<ETProductEntit
         this.activity = activity;
         // The "guide_two" preference is read once; later changes only arrive through
         // dismissGuide().
-        this.guideShown = PreferenceUtils.get(activity, "guide_two", false);
+        this.guideShown = PreferenceUtils.getBoolean(activity, "guide_two", false);
     }
 
 

@@ -4,7 +4,6 @@
 package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
-import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -23,12 +22,12 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     }
 
     @Override
-    protected int getDefItemViewType(int position) {
-        return mData.get(position).getItemType();
+    int rowType(int dataPosition) {
+        return mData.get(dataPosition).getItemType();
     }
 
     @Override
-    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(parent, layouts.get(viewType));
+    int rowLayout(int rowType) {
+        return layouts.get(rowType);
     }
 }

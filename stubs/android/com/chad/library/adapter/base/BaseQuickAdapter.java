@@ -17,26 +17,24 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int HEADER_VIEW = 0x00000111;
+    /** The row type of the header block; item row types are 0 or up. */
+    private static final int HEADER = -1;
 
     protected Context mContext;
-    protected int mLayoutResId;
-    protected List<T> mData;
+    private final int layoutResId;
+    List<T> mData;
     private LinearLayout mHeaderLayout;
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
 
     public BaseQuickAdapter(int layoutResId) {
-        this(layoutResId, null);
+        this.layoutResId = layoutResId;
+        mData = new ArrayList<T>();
     }
 
     public BaseQuickAdapter(List<T> data) {
-        this(0, data);
-    }
-
-    public BaseQuickAdapter(int layoutResId, List<T> data) {
+        layoutResId = 0;
         mData = data == null ? new ArrayList<T>() : data;
-        mLayoutResId = layoutResId;
     }
 
     protected abstract void convert(K helper, T item);
@@ -102,23 +100,30 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemViewType(int position) {
-        if (position < getHeaderLayoutCount()) return HEADER_VIEW;
-        return getDefItemViewType(position - getHeaderLayoutCount());
+        if (position < getHeaderLayoutCount()) return HEADER;
+        return rowType(position - getHeaderLayoutCount());
     }
 
-    protected int getDefItemViewType(int position) {
+    /** The row type of the item at a data position: one type unless a subclass has several. */
+    int rowType(int dataPosition) {
         return 0;
     }
 
+    /** The row layout of a row type. */
+    int rowLayout(int rowType) {
+        return layoutResId;
+    }
+
     @Override
+    @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        if (viewType == HEADER_VIEW) {
+        if (viewType == HEADER) {
             ViewParent oldParent = mHeaderLayout.getParent();
             if (oldParent instanceof ViewGroup) ((ViewGroup) oldParent).removeView(mHeaderLayout);
-            return createBaseViewHolder(mHeaderLayout);
+            return (K) new BaseViewHolder(mHeaderLayout);
         }
-        final K holder = onCreateDefViewHolder(parent, viewType);
+        final K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(rowLayout(viewType), parent, false));
         holder.setAdapter(this);
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -132,22 +137,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return holder;
     }
 
-    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(parent, mLayoutResId);
-    }
-
-    protected K createBaseViewHolder(ViewGroup parent, int layoutResId) {
-        return createBaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
-    }
-
-    @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
-        return (K) new BaseViewHolder(view);
-    }
-
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (holder.getItemViewType() != HEADER_VIEW) {
+        if (holder.getItemViewType() != HEADER) {
             convert(holder, getItem(position - getHeaderLayoutCount()));
         }
     }

@@ -8,9 +8,9 @@ public interface RefreshFooter {
     View getView();
 
     /** percent is offset / footerHeight: 1 or more means releasing now starts loading. */
-    void onPullingUp(float percent, int offset, int footerHeight, int extendHeight);
+    void onPullingUp(float percent, int offset, int footerHeight);
 
-    void onStartAnimator(RefreshLayout layout, int footerHeight, int extendHeight);
+    void onStartAnimator(RefreshLayout layout, int footerHeight);
 
     /** Returns how long the finished state wants to stay visible, in ms. */
     int onFinish(RefreshLayout layout, boolean success);

@@ -8,9 +8,9 @@ public interface RefreshHeader {
     View getView();
 
     /** percent is offset / headerHeight: 1 or more means releasing now starts the refresh. */
-    void onPullingDown(float percent, int offset, int headerHeight, int extendHeight);
+    void onPullingDown(float percent, int offset, int headerHeight);
 
-    void onStartAnimator(RefreshLayout layout, int headerHeight, int extendHeight);
+    void onStartAnimator(RefreshLayout layout, int headerHeight);
 
     /** Returns how long the finished state wants to stay visible, in ms. */
     int onFinish(RefreshLayout layout, boolean success);

@@ -13,7 +13,7 @@ public class MyRefreshAnimFooder extends MyRefreshAnimHeader implements RefreshF
     }
 
     @Override
-    public void onPullingUp(float percent, int offset, int footerHeight, int extendHeight) {
-        onPullingDown(percent, offset, footerHeight, extendHeight);
+    public void onPullingUp(float percent, int offset, int footerHeight) {
+        onPullingDown(percent, offset, footerHeight);
     }
 }

@@ -46,12 +46,12 @@ public class MyRefreshAnimHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void onPullingDown(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onPullingDown(float percent, int offset, int headerHeight) {
         textView.setText(percent >= 1 ? releaseText : pullText);
     }
 
     @Override
-    public void onStartAnimator(RefreshLayout layout, int headerHeight, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int headerHeight) {
         progressBar.setVisibility(VISIBLE);
         textView.setText(workingText);
     }

@@ -34,7 +34,6 @@ class Market {
      */
     static final boolean ALWAYS_OPEN = Boolean.getBoolean("taojin.alwaysOpen");
     static final DateTimeFormatter HHMM = DateTimeFormatter.ofPattern("HH:mm");
-    static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final double[] PERIODS = {2820, 19080, 250560, 1641600};
     private static final double[] WEIGHTS = {0.15, 0.25, 0.35, 0.6};
@@ -198,48 +197,12 @@ class Market {
         return ohlc != null ? ohlc : new int[]{price(p, from), price(p, from), price(p, from), price(p, from)};
     }
 
-    /**
-     * K-line rows [time, open, high, low, close], oldest first. type: minutes ("1", "5min", "1hour",
-     * "60"...), "day" or "week"; empty means day. Returns null for an unknown type.
-     */
-    List<List<String>> kline(Product p, String type, int count, long now) {
-        String t = type == null ? "" : type.trim().toLowerCase();
-        int minutes;
-        if (t.isEmpty() || t.equals("day") || t.equals("1day") || t.equals("d")) {
-            minutes = 0;
-        } else if (t.equals("week") || t.equals("w")) {
-            minutes = -1;
-        } else {
-            int unit = t.endsWith("hour") || t.endsWith("h") ? 60 : 1;
-            String n = t.replaceAll("(min|m|hour|h)$", "");
-            if (!n.matches("\\d{1,4}") || Integer.parseInt(n) == 0) return null;
-            minutes = Integer.parseInt(n) * unit;
-        }
+    /** Day K-line rows [day, open, high, low, close] of the last count sessions, oldest first. */
+    List<List<String>> kline(Product p, int count, long now) {
         List<List<String>> rows = new ArrayList<>();
-        long[] s = session(p, now);
-        LocalDate week = null;
-        int[] merged = null;
-        for (int guard = 0; rows.size() < count && guard < 2000; guard++, s = session(p, s[0] - 1)) {
-            long end = Math.min(s[1], now);
-            if (minutes > 0) {
-                long step = minutes * 60000L;
-                for (long b = s[0] + (end - 1 - s[0]) / step * step; b >= s[0] && rows.size() < count; b -= step) {
-                    rows.add(0, row(Instant.ofEpochMilli(b).atZone(ZONE).format(MINUTE), bar(p, b, Math.min(b + step, end), now)));
-                }
-            } else if (minutes == 0) {
-                rows.add(0, row(Instant.ofEpochMilli(s[0]).atZone(ZONE).format(DAY), bar(p, s[0], end, now)));
-            } else {
-                LocalDate monday = Instant.ofEpochMilli(s[0]).atZone(ZONE).toLocalDate().with(DayOfWeek.MONDAY);
-                int[] day = bar(p, s[0], end, now);
-                if (week != null && !week.equals(monday)) {
-                    rows.add(0, row(week.format(DAY), merged));
-                    merged = null;
-                }
-                week = monday;
-                merged = merged == null ? day : new int[]{day[0], Math.max(day[1], merged[1]), Math.min(day[2], merged[2]), merged[3]};
-            }
+        for (long[] s = session(p, now); rows.size() < count; s = session(p, s[0] - 1)) {
+            rows.add(0, row(Instant.ofEpochMilli(s[0]).atZone(ZONE).format(DAY), bar(p, s[0], Math.min(s[1], now), now)));
         }
-        if (merged != null && rows.size() < count) rows.add(0, row(week.format(DAY), merged));
         return rows;
     }
 

@@ -365,7 +365,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     }
 
     private void reloadProduct() {
-        PreferenceUtils.put(this, "product_activity_id", productId);
+        PreferenceUtils.putString(this, "product_activity_id", productId);
         fetchNowPrices(0);
         selectProduct(productId);
         productNameTv.setText(product.name);
@@ -386,14 +386,14 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     }
 
     private void readIntentAndInit() {
-        nightMode = PreferenceUtils.get(this, "is_night", false);
+        nightMode = PreferenceUtils.getBoolean(this, "is_night", false);
         applyTheme(Boolean.valueOf(nightMode));
         if (getIntent() != null && getIntent().getExtras() != null) {
 
             if (getIntent().getExtras().containsKey("product_id")) {
 
                 productId = getIntent().getExtras().getString("product_id");
-                PreferenceUtils.put(this, "product_activity_id", productId);
+                PreferenceUtils.putString(this, "product_activity_id", productId);
                 if (AppState.instance == null || AppState.instance.products == null || AppState.instance.products.size() == 0) {
                     finish();
                     return;
@@ -879,7 +879,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("IS_NIGHT", nightMode);
                 EventSender.send(34, bundle);
-                PreferenceUtils.put(this, "is_night", nightMode);
+                PreferenceUtils.putBoolean(this, "is_night", nightMode);
                 applyTheme(Boolean.valueOf(nightMode));
                 break;
             case R.id.img_problem:

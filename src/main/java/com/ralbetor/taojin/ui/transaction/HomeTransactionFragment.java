@@ -202,7 +202,7 @@ public class HomeTransactionFragment extends CommonFragment {
                         break;
                     case 1:
                         // Event 83 is sent only while "guide_three" is false or unset.
-                        if (!PreferenceUtils.get(getActivity(), "guide_three", false)) {
+                        if (!PreferenceUtils.getBoolean(getActivity(), "guide_three", false)) {
                             EventSender.send(83);
                         }
                         loadUserBalance();

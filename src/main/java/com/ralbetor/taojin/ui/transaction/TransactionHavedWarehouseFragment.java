@@ -185,14 +185,14 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
     private void showGuide() {
         // The "guide_three" preference marks the guide as already shown. Nothing happens until
         // onViewClick has supplied a host view.
-        if (!PreferenceUtils.get(getActivity(), "guide_three", false) && hostView != null) {
+        if (!PreferenceUtils.getBoolean(getActivity(), "guide_three", false) && hostView != null) {
             showGuidePopup(hostView);
         }
     }
 
     private void showGuidePopup(View hostView) {
         if ((guideDialog != null && guideDialog.isShowing()) || (
-                PreferenceUtils.get(getActivity(), "guide_three", false)
+                PreferenceUtils.getBoolean(getActivity(), "guide_three", false)
         )) {
             return;
         }
@@ -208,7 +208,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         guideDialog.showAsDropDown(getActivity(), hostView, 0, 0);
         // The flag is saved as soon as the popup is shown, so the guide appears at most once even
         // if it is closed without use.
-        PreferenceUtils.put(getActivity(), "guide_three", true);
+        PreferenceUtils.putBoolean(getActivity(), "guide_three", true);
         adapter.dismissGuide();
     }
 

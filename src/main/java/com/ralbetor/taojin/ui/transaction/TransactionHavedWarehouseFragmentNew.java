@@ -1167,7 +1167,7 @@ private  void  loadAdvertisement(){
         guideAnchorView = view;
     }
     private void showGuideIfNeeded() {
-        boolean front = PreferenceUtils.get(getActivity(), "guide_three", false);
+        boolean front = PreferenceUtils.getBoolean(getActivity(), "guide_three", false);
         // The guide shows only once, controlled by the "guide_three" preference, and only while
         // there are orders in the list.
         if (guideAnchorView != null && !front) {
@@ -1178,7 +1178,7 @@ private  void  loadAdvertisement(){
     }
 
     private void showGuidePopup(View anchor) {
-        if ((guidePopup == null || !guidePopup.isShowing()) && !PreferenceUtils.get(getActivity(), "guide_three", false)) {
+        if ((guidePopup == null || !guidePopup.isShowing()) && !PreferenceUtils.getBoolean(getActivity(), "guide_three", false)) {
             View guideRoot = LayoutInflater.from(getActivity()).inflate(R.layout.pop_newcomerguide_go_kline, null);
             bindGuideButtons(guideRoot);
                guidePopup = new PopupDialog.PopupBuilder(getActivity()).setView(guideRoot)
@@ -1187,7 +1187,7 @@ private  void  loadAdvertisement(){
             guidePopup.showAsDropDown(getActivity(), anchor, 0, 0);
             // The flag is saved as soon as the popup is shown, so closing it without acting still
             // counts as seen.
-            PreferenceUtils.put(getActivity(), "guide_three", true);
+            PreferenceUtils.putBoolean(getActivity(), "guide_three", true);
             adapter.markGuideShown();
         }
     }

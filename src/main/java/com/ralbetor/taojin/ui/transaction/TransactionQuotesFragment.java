@@ -150,7 +150,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
 
             // The guide flag is written only after the popup is actually shown. If data is not
             // ready or the page is hidden, it is tried again on the next position report.
-            if (!PreferenceUtils.get(getActivity(), "guide_two", false)) {
+            if (!PreferenceUtils.getBoolean(getActivity(), "guide_two", false)) {
 
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_newcomerguide_go_kline, null);
 
@@ -178,7 +178,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
                             -(guidePopup.getContentHeight() - imageWidth.intValue()) / 2,
                             anchorY
                     );
-                    PreferenceUtils.put(getActivity(), "guide_two", true);
+                    PreferenceUtils.putBoolean(getActivity(), "guide_two", true);
                     // The adapter is told to stop its own guide state once the popup has appeared.
                     productAdapter.dismissGuide();
                 }

@@ -216,7 +216,7 @@ public class UserMeFragment extends CommonFragment {
                                         // Only a non-empty status is saved. An empty one leaves
                                         // the stored value unchanged.
                                         if (!TextUtils.isEmpty(certifiedInfoBean.getVerStatus())) {
-                                            PreferenceUtils.put(getActivity(), "verStatus", certifiedInfoBean.getVerStatus());
+                                            PreferenceUtils.putString(getActivity(), "verStatus", certifiedInfoBean.getVerStatus());
                                         }
                                     }
                                 }
@@ -403,7 +403,7 @@ public class UserMeFragment extends CommonFragment {
                         @Override
                         public void onLoggedIn() {
 
-                            String verStatus = PreferenceUtils.get(getActivity(), "verStatus", "");
+                            String verStatus = PreferenceUtils.getString(getActivity(), "verStatus", "");
 
                             // Only a stored status of "0" opens the success screen. A missing or
                             // other value opens the certification form.

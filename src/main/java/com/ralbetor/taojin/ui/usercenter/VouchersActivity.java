@@ -52,7 +52,7 @@ public class VouchersActivity extends BaseActivity {
         // The flag must be read before setupTabs(), since it decides both the tab count and the
         // tab width. It is read once per creation, so a later change shows only after the activity
         // is recreated.
-        showInactivatedVouchers = PreferenceUtils.get(VouchersActivity.this, "show_inactivatedvouchers", false);
+        showInactivatedVouchers = PreferenceUtils.getBoolean(VouchersActivity.this, "show_inactivatedvouchers", false);
         setupTabs();
     }
 

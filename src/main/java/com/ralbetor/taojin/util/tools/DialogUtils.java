@@ -489,7 +489,7 @@ public class DialogUtils {
             }
         });
         /*记录广告dialog的显示时间*/
-        PreferenceUtils.put(activity, "dialog_start_time", System.currentTimeMillis());
+        PreferenceUtils.putLong(activity, "dialog_start_time", System.currentTimeMillis());
         activityDialog.setContentView(v);
         Window dialogWindow = activityDialog.getWindow();
         Display d = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高度
@@ -922,7 +922,7 @@ public class DialogUtils {
                         public void onSuccess(SignBean result) {
                             if (result != null && !TextUtils.isEmpty(result.signNum)) {
                                 EventSender.send(39);
-                                PreferenceUtils.put(activity, "APP_START_TIME", System.currentTimeMillis());
+                                PreferenceUtils.putLong(activity, "APP_START_TIME", System.currentTimeMillis());
                                 GrowingIOTracker.track(GrowingIOEnum.QIANDAO);
                                 LoadingDialog.ToastUtil.show("");
                             }

@@ -179,7 +179,7 @@ public class MinuteHourFragment extends PagerFragment {
 
 
     private void loadTimeline() {
-        productId = PreferenceUtils.get(getActivity(), "product_activity_id", "");
+        productId = PreferenceUtils.getString(getActivity(), "product_activity_id", "");
         // With no stored product id, nothing is loaded or drawn.
         if (!TextUtils.isEmpty(productId)) {
 
