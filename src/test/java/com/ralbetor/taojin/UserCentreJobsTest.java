@@ -293,7 +293,7 @@ public class UserCentreJobsTest {
         AppState.instance = api().getEtList().blockingFirst();
         View me = meTab();
         // A new member still has novice benefits: the me tab learns it, and the screen adds the 新人券 tab first.
-        waitFor(() -> PreferenceUtils.get(me.getContext(), "show_inactivatedvouchers", false));
+        waitFor(() -> PreferenceUtils.getBoolean(me.getContext(), "show_inactivatedvouchers", false));
         click(me.findViewById(R.id.ll_Vouchers));
         VouchersActivity vouchers = open(VouchersActivity.class, started(VouchersActivity.class));
         ViewPager pager = vouchers.findViewById(R.id.content_vp);

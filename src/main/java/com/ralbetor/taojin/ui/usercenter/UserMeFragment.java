@@ -244,7 +244,7 @@ public class UserMeFragment extends CommonFragment {
                 .subscribeWith(new HttpCallback<IsNovice>() {
                     @Override
                     public void onSuccess(IsNovice data) {
-                        PreferenceUtils.put(getActivity(), "show_inactivatedvouchers", data != null && data.isNovice);
+                        PreferenceUtils.putBoolean(getActivity(), "show_inactivatedvouchers", data != null && data.isNovice);
                     }
                 }));
     }
