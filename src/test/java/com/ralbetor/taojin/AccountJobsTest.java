@@ -1,7 +1,9 @@
 package com.ralbetor.taojin;
 
 import static com.ralbetor.taojin.TestSupport.click;
+import static com.ralbetor.taojin.TestSupport.type;
 import static com.ralbetor.taojin.TestSupport.waitFor;
+import static com.ralbetor.taojin.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,14 +47,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(TestSupport.toast()));
     }
 
     /** Fills the register form: phone, code, password. */
@@ -159,17 +153,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void serverRefusesWrongCodeAndKnownPhone() throws Exception {
-        String phone = TestSupport.newPhone();
-        RegisterActivityNew activity = registerForm(phone, "", "");
-        click(activity.findViewById(R.id.test_sendVoice));
-        String code = TestSupport.smsCode(phone);
-        String wrong = code.equals("000000") ? "111111" : "000000";
-        type(activity, R.id.edit_code, wrong);
-        type(activity, R.id.edit_password, TestSupport.PASSWORD);
+    public void registerShowsTheServersRefusalAndKnownPhonesGetNoCode() throws Exception {
+        RegisterActivityNew activity = registerForm(TestSupport.newPhone(), "000000", TestSupport.PASSWORD);
         click(activity.findViewById(R.id.test_regist));
         waitForToast("验证码错误");
         assertFalse(AppUtils.isLogin());
+        assertFalse(activity.isFinishing());
 
         TestSupport.signIn();
         click(registerForm(UserSession.UserData.phone, "", "").findViewById(R.id.test_sendVoice));

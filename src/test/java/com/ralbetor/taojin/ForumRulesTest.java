@@ -9,10 +9,11 @@ import static com.ralbetor.taojin.ForumJobsTest.header;
 import static com.ralbetor.taojin.ForumJobsTest.list;
 import static com.ralbetor.taojin.ForumJobsTest.publish;
 import static com.ralbetor.taojin.ForumJobsTest.row;
-import static com.ralbetor.taojin.ForumJobsTest.started;
-import static com.ralbetor.taojin.ForumJobsTest.waitForToast;
 import static com.ralbetor.taojin.TestSupport.click;
+import static com.ralbetor.taojin.TestSupport.open;
+import static com.ralbetor.taojin.TestSupport.started;
 import static com.ralbetor.taojin.TestSupport.waitFor;
+import static com.ralbetor.taojin.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -137,7 +138,7 @@ public class ForumRulesTest {
         assertEquals(View.VISIBLE, row(posts, p -> "900001".equals(p.memberId)).findViewById(R.id.iv_follow).getVisibility());
 
         click(row(posts, p -> me.equals(p.memberId)));
-        BBSDetailActivity detail = ForumJobsTest.open(BBSDetailActivity.class, started(BBSDetailActivity.class));
+        BBSDetailActivity detail = open(BBSDetailActivity.class, started(BBSDetailActivity.class));
         ListView list = detailList(detail);
         assertEquals(View.GONE, header(list, R.id.iv_follow).getVisibility());
         click(header(list, R.id.header_img));

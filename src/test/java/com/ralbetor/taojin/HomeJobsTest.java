@@ -2,6 +2,8 @@ package com.ralbetor.taojin;
 
 import static com.ralbetor.taojin.TestSupport.api;
 import static com.ralbetor.taojin.TestSupport.click;
+import static com.ralbetor.taojin.TestSupport.enc;
+import static com.ralbetor.taojin.TestSupport.text;
 import static com.ralbetor.taojin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,12 +29,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.commonlibrary.utils.EventSender;
-import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.CouponEntity;
 import com.ralbetor.taojin.entity.OrdersBean;
 import com.ralbetor.taojin.global.AppState;
-import com.ralbetor.taojin.http.RetrofitManager;
-import com.ralbetor.taojin.http.api.ApiService;
 import com.ralbetor.taojin.ui.MainActivity;
 import com.ralbetor.taojin.ui.MainFragment;
 import com.ralbetor.taojin.ui.activity.HeadlineAndNoticeActivity;
@@ -48,7 +47,6 @@ import com.ralbetor.taojin.util.UserSession;
 import com.ralbetor.taojin.views.dialog.FundSurveyDialog;
 import com.ralbetor.taojin.views.mzbanner.MZBannerView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,21 +117,11 @@ public class HomeJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static String data(Object... kv) throws Exception {
-        JSONObject json = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) json.put((String) kv[i], kv[i + 1]);
-        return RequestEncrypter.encrypt(json.toString());
-    }
-
     /** Buys silver up and down with the member's two coupons and closes the winning one once the price moved. */
     static void closeWinningOrder() throws Exception {
         List<CouponEntity> coupons = api().getBalance().blockingFirst().getCoupons();
         for (int flag = 0; flag < 2; flag++) {
-            api().placeOrder(data("productId", "901", "typeId", "9", "quantity", "1", "flag", String.valueOf(flag),
+            api().placeOrder(enc("productId", "901", "typeId", "9", "quantity", "1", "flag", String.valueOf(flag),
                     "profitLimit", 100, "lossLimit", 75, "coupon_id", coupons.get(flag).getId())).blockingFirst();
         }
         List<OrdersBean> orders = api().getOrderList().blockingFirst();
@@ -147,7 +135,7 @@ public class HomeJobsTest {
             price = Integer.parseInt(api().getPrice(now).blockingFirst().getPrices().get(0).get(2));
         }
         for (OrdersBean o : orders) {
-            if ((o.getFlag() == 0) == (price > open)) api().removeOrder(data("orderid", o.getOrderId(), "force", true)).blockingFirst();
+            if ((o.getFlag() == 0) == (price > open)) api().removeOrder(enc("orderid", o.getOrderId(), "force", true)).blockingFirst();
         }
     }
 
@@ -266,11 +254,11 @@ public class HomeJobsTest {
         AppState.isCouponPush = true;
         MainActivity main = start();
         Dialog order = dialogWith(R.id.img_oder_buy);
-        assertEquals("白银", text(order, R.id.tv_product_name));
+        assertEquals("白银", text(order.getWindow().getDecorView(), R.id.tv_product_name));
         click(order.findViewById(R.id.layout_up));
         click(order.findViewById(R.id.img_oder_buy));
         Dialog opened = dialogWith(R.id.img_to_havedwarehous);
-        assertEquals("本单为体验券，每涨1点可赚0.80元", text(opened, R.id.tv_profit_loss));
+        assertEquals("本单为体验券，每涨1点可赚0.80元", text(opened.getWindow().getDecorView(), R.id.tv_profit_loss));
         assertEquals(1, api().getOrderList().blockingFirst().size());
     }
 
@@ -316,7 +304,7 @@ public class HomeJobsTest {
         click(order.findViewById(R.id.layout_down));
         click(order.findViewById(R.id.img_oder_buy));
         Dialog opened = dialogWith(R.id.img_to_havedwarehous);
-        assertEquals("本单为体验券，每跌1点可赚0.80元", text(opened, R.id.tv_profit_loss));
+        assertEquals("本单为体验券，每跌1点可赚0.80元", text(opened.getWindow().getDecorView(), R.id.tv_profit_loss));
         assertNotNull(api().getOrderList().blockingFirst().get(0));
     }
 }

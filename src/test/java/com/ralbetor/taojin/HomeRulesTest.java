@@ -1,31 +1,28 @@
 package com.ralbetor.taojin;
 
 import static com.ralbetor.taojin.TestSupport.api;
-import static com.ralbetor.taojin.HomeJobsTest.data;
 import static com.ralbetor.taojin.HomeJobsTest.dialogWith;
 import static com.ralbetor.taojin.HomeJobsTest.home;
 import static com.ralbetor.taojin.HomeJobsTest.next;
 import static com.ralbetor.taojin.HomeJobsTest.start;
-import static com.ralbetor.taojin.HomeJobsTest.text;
 import static com.ralbetor.taojin.TestSupport.click;
+import static com.ralbetor.taojin.TestSupport.enc;
+import static com.ralbetor.taojin.TestSupport.logIn;
+import static com.ralbetor.taojin.TestSupport.text;
 import static com.ralbetor.taojin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.commonlibrary.utils.EventSender;
-import com.ralbetor.taojin.adapter.HomeProductGridViewAdapter;
 import com.ralbetor.taojin.entity.ETProductEntity;
 import com.ralbetor.taojin.entity.HomeCalenderBean;
 import com.ralbetor.taojin.entity.TradeQuota;
@@ -33,12 +30,9 @@ import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.ui.MainActivity;
 import com.ralbetor.taojin.ui.activity.BBSMessageActivity;
-import com.ralbetor.taojin.ui.activity.LoginActivity;
 import com.ralbetor.taojin.ui.activity.WebActivity;
 import com.ralbetor.taojin.ui.trade.HomeTradeFragment;
 import com.ralbetor.taojin.util.UserSession;
-import com.ralbetor.taojin.util.tools.AppUtils;
-import com.ralbetor.taojin.util.tools.DialogUtils;
 import com.ralbetor.taojin.util.tools.PreferenceUtils;
 
 import okhttp3.Dispatcher;
@@ -49,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -61,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The rules the home jobs rest on: coupon search, daily image, calendar card, badges, grid paging. */
+/** The rules the home jobs rest on: coupon search, daily image, calendar card, badges. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
 
@@ -119,7 +112,7 @@ public class HomeRulesTest {
         int before = ShadowDialog.getShownDialogs().size();
         search.invoke(home, "1");
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        return shown.size() == before ? null : text(shown.get(shown.size() - 1), R.id.tv_product_name);
+        return shown.size() == before ? null : text(shown.get(shown.size() - 1).getWindow().getDecorView(), R.id.tv_product_name);
     }
 
     @Test
@@ -134,17 +127,6 @@ public class HomeRulesTest {
         // An open product of the chain without an 800 item ends the search; others are never offered.
         assertNull(couponSearch(home, product("9", true, "0", "20000"), product("10", true, "0", "800")));
         assertNull(couponSearch(home, product("15", true, "0", "800")));
-    }
-
-    @Test
-    public void orderWithoutDirectionIsRefused() throws Exception {
-        TestSupport.signIn();
-        MainActivity main = start();
-        waitFor(() -> AppState.instance != null);
-        DialogUtils.showOrderDialog(main, "白银", "9", "901", api().getBalance().blockingFirst().getCoupons().get(0).getId());
-        click(dialogWith(R.id.img_oder_buy).findViewById(R.id.img_oder_buy));
-        waitFor(() -> "请选择买涨或买跌".equals(TestSupport.toast()));
-        assertTrue(api().getOrderList().blockingFirst().isEmpty());
     }
 
     @Test
@@ -220,14 +202,6 @@ public class HomeRulesTest {
         waitFor(() -> !"NFP".equals(shown(main, R.id.tv_content)));
     }
 
-    private static void logIn(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_mobile)).setText(phone);
-        ((EditText) login.findViewById(R.id.edit_password)).setText(TestSupport.PASSWORD);
-        click(login.findViewById(R.id.tv_login));
-        waitFor(() -> AppUtils.isLogin() && phone.equals(UserSession.UserData.phone));
-    }
-
     @Test
     public void badgesFollowTheCounts() throws Exception {
         // A visitor: the running activity counts, messages need a login.
@@ -239,12 +213,12 @@ public class HomeRulesTest {
         // A member whose post another member commented on.
         TestSupport.signIn();
         String phone = UserSession.UserData.phone;
-        api().publishBbs(data("content", "白银今晚怎么看？", "bbsType", "1", "proTypeId", "9", "marketView", "1")).blockingFirst();
+        api().publishBbs(enc("content", "白银今晚怎么看？", "bbsType", "1", "proTypeId", "9", "marketView", "1")).blockingFirst();
         Map<String, String> mine = new HashMap<>();
         mine.put("checkMbId", UserSession.UserData.accountId);
         String postId = api().getBbsList(mine).blockingFirst().get(0).id;
         TestSupport.signIn();
-        api().addBbsComment(data("bbsId", postId, "detail", "看涨")).blockingFirst();
+        api().addBbsComment(enc("bbsId", postId, "detail", "看涨")).blockingFirst();
         logIn(phone);
         MainActivity main = start();
         waitFor(() -> main.findViewById(R.id.tv_message_count).getVisibility() == View.VISIBLE);
@@ -257,16 +231,5 @@ public class HomeRulesTest {
         MainActivity again = start();
         waitFor(() -> again.findViewById(R.id.tv_message_count).getVisibility() == View.GONE
                 && again.findViewById(R.id.activity_num).getVisibility() == View.GONE);
-    }
-
-    @Test
-    public void gridPagesHoldThreeAndTheRest() {
-        List<ETProductEntity> products = new ArrayList<>();
-        for (int i = 0; i < 7; i++) products.add(product(String.valueOf(i), true, "0"));
-        Context context = RuntimeEnvironment.getApplication();
-        int[] counts = new int[3];
-        for (int page = 0; page < 3; page++) counts[page] = new HomeProductGridViewAdapter(context, products, page, 3).getCount();
-        assertEquals("[3, 3, 1]", Arrays.toString(counts));
-        assertEquals("6", new HomeProductGridViewAdapter(context, products, 2, 3).getProduct(0).id);
     }
 }

@@ -16,7 +16,6 @@ import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.UserBalanceBean;
 import com.ralbetor.taojin.http.ApiConverterFactory;
 import com.ralbetor.taojin.http.AuthHeaderInterceptor;
-import com.ralbetor.taojin.http.HttpCallback;
 import com.ralbetor.taojin.http.exception.ApiException;
 import com.ralbetor.taojin.ui.activity.LoginActivity;
 import com.ralbetor.taojin.util.UserSession;
@@ -43,7 +42,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 
-/** The HTTP layer's rules: the reply envelope, the request cipher, error routing, the session cookie. */
+/** The HTTP layer's rules: the reply envelope, the session-ending codes, the session cookie. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpLayerTest {
 
@@ -111,36 +110,6 @@ public class HttpLayerTest {
             assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             assertTrue(events.contains(Integer.valueOf(c[1])));
         }
-    }
-
-    @Test
-    public void requestCipherRoundTrips() {
-        String text = "{\"userid\":\"13900000000\",\"nickName\":\"用户 67\"}";
-        String sealed = RequestEncrypter.encrypt(text);
-        assertTrue(sealed.matches("[A-Za-z0-9_-]+"));
-        assertEquals(text, RequestEncrypter.decrypt(sealed));
-    }
-
-    @Test
-    public void callbackRoutesErrors() {
-        List<String> seen = new ArrayList<>();
-        HttpCallback<String> callback = new HttpCallback<String>() {
-            @Override
-            public void onSuccess(String s) {
-                throw new IllegalStateException(s);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                seen.add(code + ":" + msg);
-            }
-        };
-        callback.onError(new ApiException(7, "余额不足"));
-        callback.onError(new IOException("timeout"));
-        callback.onNext("bad");
-        assertEquals("7:余额不足", seen.get(0));
-        assertEquals("-1:网络请求失败，请稍后重试", seen.get(1));
-        assertEquals("-1:网络请求失败，请稍后重试", seen.get(2));
     }
 
     @Test

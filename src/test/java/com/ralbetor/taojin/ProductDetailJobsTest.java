@@ -3,6 +3,8 @@ package com.ralbetor.taojin;
 import static com.ralbetor.taojin.TestSupport.api;
 import static com.ralbetor.taojin.TestSupport.enc;
 import static com.ralbetor.taojin.TestSupport.click;
+import static com.ralbetor.taojin.TestSupport.paidRecharge;
+import static com.ralbetor.taojin.TestSupport.text;
 import static com.ralbetor.taojin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,23 +19,20 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.DealCloseWareHouseEntity;
 import com.ralbetor.taojin.entity.OrdersBean;
 import com.ralbetor.taojin.entity.PendingOrderInBean;
-import com.ralbetor.taojin.entity.RechargeBean;
 import com.ralbetor.taojin.global.AppState;
-import com.ralbetor.taojin.http.RetrofitManager;
-import com.ralbetor.taojin.http.api.ApiService;
 import com.ralbetor.taojin.ui.MainActivity;
 import com.ralbetor.taojin.ui.activity.PendingOrderActivity;
 import com.ralbetor.taojin.ui.kline.ProductDetailActivity_K;
 import com.ralbetor.taojin.ui.trade.KLineFragment;
+import com.ralbetor.taojin.ui.trade.minute_hour.entity.MinuteHourBean;
+import com.ralbetor.taojin.ui.trade.minute_hour.views.MinuteHourView;
 import com.ralbetor.taojin.util.PriceFormatter;
 import com.ralbetor.taojin.util.UserSession;
 import com.ralbetor.taojin.views.ckchart.KLineChartView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The product detail (K-line) jobs J9-J12, from ProductDetailActivity_K against the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,18 +71,6 @@ public class ProductDetailJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** A recharge order made as the app makes it, then the payment host's notice that it was paid. */
-    static void paidRecharge(int yuan) throws Exception {
-        RechargeBean order = api().rechargeGold(enc("amount", yuan, "channel", "alipay")).blockingFirst();
-        try (InputStream in = new URL(TestSupport.server() + "/pay/notify?orderNo=" + order.orderNo).openStream()) {
-            in.read();
-        }
-    }
-
     @Test
     public void detailShowsLiveQuoteMinuteChartCandlesAndSentiment() {
         ProductDetailActivity_K activity = open("9");
@@ -99,7 +87,8 @@ public class ProductDetailJobsTest {
     }
 
     @Test
-    public void homeMinuteChartDrawsTheTimelineItRequests() {
+    @SuppressWarnings("unchecked")
+    public void homeMinuteChartDrawsTheTimelineItRequests() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment chart = main.getSupportFragmentManager().findFragmentById(R.id.home_minute_hour);
         waitFor(() -> AppState.marketData != null);
@@ -107,6 +96,23 @@ public class ProductDetailJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> chart.getView().findViewById(R.id.loading_progress).getVisibility() == View.GONE);
         assertEquals(View.GONE, chart.getView().findViewById(R.id.rl_internet_disconnection).getVisibility());
+        Field data = MinuteHourView.class.getDeclaredField("hourBeans");
+        data.setAccessible(true);
+        List<MinuteHourBean> points = (List<MinuteHourBean>) data.get(chart.getView().findViewById(R.id.minute_hour_view));
+        assertTrue("nothing drawn", points.size() > 0);
+        // Silver's whole session so far; the chart asked for its last 100 minutes up to its last point.
+        Map<String, Object> query = new HashMap<>();
+        query.put("id", "9");
+        List<List<String>> rows = api().getTimeline(query).blockingFirst().getArraydata();
+        int end = 0;
+        while (end < rows.size() && !rows.get(end).get(0).equals(points.get(points.size() - 1).time)) end++;
+        List<List<String>> asked = rows.subList(Math.max(0, end - 99), end + 1);
+        assertEquals(asked.size(), points.size());
+        // The last minute was still moving when the chart asked.
+        for (int i = 0; i < points.size() - 1; i++) {
+            assertEquals(asked.get(i).get(0), points.get(i).time);
+            assertEquals(asked.get(i).get(1), points.get(i).price);
+        }
     }
 
     /** The chart of the K-line page shown. */

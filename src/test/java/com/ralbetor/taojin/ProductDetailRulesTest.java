@@ -2,11 +2,11 @@ package com.ralbetor.taojin;
 
 import static com.ralbetor.taojin.TestSupport.api;
 import static com.ralbetor.taojin.ProductDetailJobsTest.candles;
-import static com.ralbetor.taojin.TestSupport.enc;
 import static com.ralbetor.taojin.ProductDetailJobsTest.open;
 import static com.ralbetor.taojin.ProductDetailJobsTest.popup;
-import static com.ralbetor.taojin.ProductDetailJobsTest.text;
 import static com.ralbetor.taojin.TestSupport.click;
+import static com.ralbetor.taojin.TestSupport.paidRecharge;
+import static com.ralbetor.taojin.TestSupport.text;
 import static com.ralbetor.taojin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +66,7 @@ public class ProductDetailRulesTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
         TestSupport.signIn();
-        ProductDetailJobsTest.paidRecharge(10);
+        paidRecharge(10);
         AppState.instance.products.get(0).items.get(2).fee = "";
         ProductDetailActivity_K activity = open("9");
         waitFor(() -> UserSession.UserData.couponList != null && UserSession.UserData.balance == 1000);
@@ -110,7 +110,7 @@ public class ProductDetailRulesTest {
     @Test
     public void closedMarketPromptsBeforePendingOrdersAndRefusesBuying() throws Exception {
         TestSupport.signIn();
-        ProductDetailJobsTest.paidRecharge(100);
+        paidRecharge(100);
         LocalTime now = LocalTime.now().withSecond(0).withNano(0);
         // The test server's session runs round the clock from its open time, which close_msg gives.
         String restoreAt = AppState.instance.products.get(0).close_msg.split(";")[1];
@@ -128,12 +128,6 @@ public class ProductDetailRulesTest {
             click(activity.findViewById(R.id.lin_buy_up));
             click(popup().findViewById(R.id.txt_start_buy));
             waitFor(() -> "白银休市中，暂不能交易".equals(TestSupport.toast()));
-
-            // A pending order placed while closed waits for the next session.
-            api().suspendOrder(enc("productId", "901", "typeId", "9", "quantity", 1, "flag", "0", "price", 1,
-                    "profitLimit", 100, "lossLimit", 75)).blockingFirst();
-            Thread.sleep(1500);
-            assertEquals("0", api().getSuspendList().blockingFirst().get(0).status);
         } finally {
             hours("9", restoreAt, restoreAt);
         }

@@ -1,8 +1,14 @@
 package com.ralbetor.taojin;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,6 +16,7 @@ import android.widget.Toast;
 
 import com.app.commonlibrary.utils.ClickUtils;
 import com.ralbetor.taojin.crypto.RequestEncrypter;
+import com.ralbetor.taojin.entity.RechargeBean;
 import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.http.api.ApiService;
 import com.ralbetor.taojin.ui.activity.LoginActivity;
@@ -18,15 +25,20 @@ import com.ralbetor.taojin.util.tools.AppUtils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
+import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -105,9 +117,14 @@ public final class TestSupport {
         api.sendSmsCode(RequestEncrypter.encrypt(new JSONObject().put("userid", phone).toString())).blockingFirst();
         api.register(RequestEncrypter.encrypt(new JSONObject().put("userid", phone).put("smsCode", smsCode(phone))
                 .put("password", PASSWORD).toString())).blockingFirst();
+        logIn(phone);
+    }
+
+    /** Logs in through LoginActivity as a member registered before (password PASSWORD). */
+    public static void logIn(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_mobile)).setText(phone);
-        ((EditText) login.findViewById(R.id.edit_password)).setText(PASSWORD);
+        type(login, R.id.edit_mobile, phone);
+        type(login, R.id.edit_password, PASSWORD);
         click(login.findViewById(R.id.tv_login));
         waitFor(() -> AppUtils.isLogin() && phone.equals(UserSession.UserData.phone));
     }
@@ -116,6 +133,46 @@ public final class TestSupport {
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static void waitForToast(String text) {
+        waitFor(() -> text.equals(toast()));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Lets pending layout passes (RecyclerView, ListView) run. */
+    public static void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The next started activity of this class (others started meanwhile are skipped), or null. */
+    public static Intent started(Class<?> cls) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+        }
+        return null;
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        assertNotNull("not started: " + cls.getSimpleName(), intent);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The first fragment of this class, searching added fragments and their children. */
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /**
@@ -151,6 +208,14 @@ public final class TestSupport {
 
     public static ApiService api() {
         return RetrofitManager.getInstance().createApi();
+    }
+
+    /** A recharge order made as the app makes it, then the payment host's notice that it was paid. */
+    public static void paidRecharge(int yuan) throws Exception {
+        RechargeBean order = api().rechargeGold(enc("amount", yuan, "channel", "alipay")).blockingFirst();
+        try (InputStream in = new URL(server() + "/pay/notify?orderNo=" + order.orderNo).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"code\":\"0\""));
+        }
     }
 
     /** A request's data: the JSON of the given key/value pairs, encrypted as the app sends it. */

@@ -3,22 +3,25 @@ package com.ralbetor.taojin;
 import static com.ralbetor.taojin.TestSupport.api;
 import static com.ralbetor.taojin.TestSupport.enc;
 import static com.ralbetor.taojin.TestSupport.click;
+import static com.ralbetor.taojin.TestSupport.find;
+import static com.ralbetor.taojin.TestSupport.layout;
+import static com.ralbetor.taojin.TestSupport.paidRecharge;
+import static com.ralbetor.taojin.TestSupport.started;
+import static com.ralbetor.taojin.TestSupport.text;
 import static com.ralbetor.taojin.TestSupport.waitFor;
+import static com.ralbetor.taojin.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -30,13 +33,9 @@ import android.widget.TextView;
 
 import com.ralbetor.taojin.adapter.TransactionHavedWarehouseAdapter;
 import com.app.commonlibrary.utils.EventSender;
-import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.OrdersBean;
 import com.ralbetor.taojin.entity.PendingOrderInBean;
-import com.ralbetor.taojin.entity.RechargeBean;
 import com.ralbetor.taojin.global.AppState;
-import com.ralbetor.taojin.http.RetrofitManager;
-import com.ralbetor.taojin.http.api.ApiService;
 import com.ralbetor.taojin.ui.MainActivity;
 import com.ralbetor.taojin.ui.activity.LoginActivity;
 import com.ralbetor.taojin.ui.activity.OnceDismissalActivity;
@@ -52,7 +51,6 @@ import com.ralbetor.taojin.util.PriceFormatter;
 import com.ralbetor.taojin.util.UserSession;
 import com.ralbetor.taojin.views.tablayout.SlidingTabLayout;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +60,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -98,35 +94,6 @@ public class TradeJobsTest {
         return api().getOrderList().blockingFirst();
     }
 
-    /** A recharge order made as the app makes it, then the payment host's notice that it was paid. */
-    static void paidRecharge(int yuan) throws Exception {
-        RechargeBean order = api().rechargeGold(enc("amount", yuan, "channel", "alipay")).blockingFirst();
-        try (InputStream in = new URL(TestSupport.server() + "/pay/notify?orderNo=" + order.orderNo).openStream()) {
-            assertTrue(in.read() > 0);
-        }
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Lets pending layout passes run. */
-    static void layout() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static Intent started(Class<?> cls) {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
-        }
-        return null;
-    }
-
-    static void waitForToast(String text) {
-        waitFor(() -> text.equals(TestSupport.toast()));
-    }
-
     /** The main screen on its trade tab. */
     HomeTransactionFragment tradeTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -150,16 +117,6 @@ public class TradeJobsTest {
 
     <T extends Fragment> T fragment(Class<T> cls) {
         return find(main.get().getSupportFragmentManager(), cls);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
-        for (Fragment f : fm.getFragments()) {
-            if (cls.isInstance(f)) return (T) f;
-            T inner = find(f.getChildFragmentManager(), cls);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     /** The holdings list's adapter, the list being behind the pull-to-refresh header. */

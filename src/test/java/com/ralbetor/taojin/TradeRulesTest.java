@@ -94,7 +94,7 @@ public class TradeRulesTest {
 
     @Test
     public void pendingOrderHistoryIsAskedForOnlyWhileAMarketIsOpen() throws Exception {
-        TradeJobsTest.paidRecharge(10);
+        TestSupport.paidRecharge(10);
         TradeJobsTest.pend(1);
         for (PendingOrderInBean w : api().getSuspendList().blockingFirst()) api().revokeOrder(enc("id", w.id)).blockingFirst();
         AppState.instance = new Gson().fromJson("{\"products\":[{\"id\":\"9\",\"is_close\":\"1\"},{\"id\":\"10\",\"is_close\":\"2\"}]}",

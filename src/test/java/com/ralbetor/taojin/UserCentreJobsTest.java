@@ -3,18 +3,22 @@ package com.ralbetor.taojin;
 import static com.ralbetor.taojin.TestSupport.api;
 import static com.ralbetor.taojin.TestSupport.enc;
 import static com.ralbetor.taojin.TestSupport.click;
+import static com.ralbetor.taojin.TestSupport.layout;
+import static com.ralbetor.taojin.TestSupport.open;
+import static com.ralbetor.taojin.TestSupport.paidRecharge;
+import static com.ralbetor.taojin.TestSupport.started;
+import static com.ralbetor.taojin.TestSupport.text;
+import static com.ralbetor.taojin.TestSupport.type;
 import static com.ralbetor.taojin.TestSupport.waitFor;
+import static com.ralbetor.taojin.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,12 +30,8 @@ import android.widget.TextView;
 
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshListView;
 import com.app.commonlibrary.views.titlebar.TitleBar;
-import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.LocalUserInfo;
-import com.ralbetor.taojin.entity.RechargeBean;
 import com.ralbetor.taojin.global.AppState;
-import com.ralbetor.taojin.http.RetrofitManager;
-import com.ralbetor.taojin.http.api.ApiService;
 import com.ralbetor.taojin.ui.MainActivity;
 import com.ralbetor.taojin.ui.activity.AddWithdrawAccountActivity;
 import com.ralbetor.taojin.ui.activity.CertifiedActivity;
@@ -40,6 +40,7 @@ import com.ralbetor.taojin.ui.activity.LoginActivity;
 import com.ralbetor.taojin.ui.activity.RechargeActivity;
 import com.ralbetor.taojin.ui.activity.SettingActivity;
 import com.ralbetor.taojin.ui.activity.VouchersRuleActivity;
+import com.ralbetor.taojin.ui.activity.WebActivity;
 import com.ralbetor.taojin.ui.activity.WithdrawActivity;
 import com.ralbetor.taojin.ui.kline.ProductDetailActivity_K;
 import com.ralbetor.taojin.ui.usercenter.ModifyUserNameActivity;
@@ -51,7 +52,6 @@ import com.ralbetor.taojin.util.UserSession;
 import com.ralbetor.taojin.util.tools.AppUtils;
 import com.ralbetor.taojin.util.tools.PreferenceUtils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,10 +61,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
-import java.util.Scanner;
 
 /** The user-centre jobs (J31-J38), each from its entry, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,63 +76,20 @@ public class UserCentreJobsTest {
         return api().getBalance().blockingFirst().getBalance();
     }
 
-    /** A recharge order made as the app makes it, then the payment host's notice that it was paid. */
-    static void paidRecharge(int yuan) throws Exception {
-        RechargeBean order = api().rechargeGold(enc("amount", yuan, "channel", "alipay")).blockingFirst();
-        try (InputStream in = new URL(TestSupport.server() + "/pay/notify?orderNo=" + order.orderNo).openStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"code\":\"0\""));
-        }
-    }
-
     /** A fresh SMS code for the member's phone (after the one registration used). */
     static String newSmsCode(String old) {
         waitFor(() -> !TestSupport.smsCode(UserSession.UserData.phone).equals(old));
         return TestSupport.smsCode(UserSession.UserData.phone);
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void waitForToast(String text) {
-        waitFor(() -> text.equals(TestSupport.toast()));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Lets pending layout passes (RecyclerView, ListView) run. */
-    static void layout() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** The next started activity of this class (others started meanwhile are skipped), or null. */
-    static Intent started(Class<?> cls) {
-        return started(cls.getName());
-    }
-
-    static Intent started(String className) {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(className)) return i;
-        }
-        return null;
-    }
-
     /** The address of the next page opened in the app's web screen. */
     static String webPage() {
-        return started("com.ralbetor.taojin.ui.activity.WebActivity").getStringExtra("url");
+        return started(WebActivity.class).getStringExtra("url");
     }
 
     /** The records a fund list shows (its first row is the pull-to-refresh header). */
     static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertTrue("not started: " + cls.getSimpleName(), intent != null);
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** The me tab, as the main screen shows it after tapping its fourth tab. */
