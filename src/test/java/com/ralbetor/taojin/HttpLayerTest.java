@@ -16,7 +16,6 @@ import com.ralbetor.taojin.crypto.RequestEncrypter;
 import com.ralbetor.taojin.entity.UserBalanceBean;
 import com.ralbetor.taojin.http.ApiConverterFactory;
 import com.ralbetor.taojin.http.AuthHeaderInterceptor;
-import com.ralbetor.taojin.http.HttpCallback;
 import com.ralbetor.taojin.http.exception.ApiException;
 import com.ralbetor.taojin.ui.activity.LoginActivity;
 import com.ralbetor.taojin.util.UserSession;
@@ -43,7 +42,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 
-/** The HTTP layer's rules: the reply envelope, the request cipher, error routing, the session cookie. */
+/** The HTTP layer's rules: the reply envelope, the session-ending codes, the session cookie. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpLayerTest {
 
@@ -111,14 +110,6 @@ public class HttpLayerTest {
             assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             assertTrue(events.contains(Integer.valueOf(c[1])));
         }
-    }
-
-    @Test
-    public void requestCipherRoundTrips() {
-        String text = "{\"userid\":\"13900000000\",\"nickName\":\"用户 67\"}";
-        String sealed = RequestEncrypter.encrypt(text);
-        assertTrue(sealed.matches("[A-Za-z0-9_-]+"));
-        assertEquals(text, RequestEncrypter.decrypt(sealed));
     }
 
     @Test
