@@ -271,7 +271,7 @@ class Store {
             if (other.memberId.equals(m.id)) first = false;
         }
         orders.put(o.id, o);
-        if (first && now - m.created <= data.getAsJsonObject("novice").get("days").getAsInt() * DAY) {
+        if (first && novice(m, now)) {
             for (JsonElement b : data.getAsJsonObject("novice").getAsJsonArray("benefits")) {
                 JsonObject benefit = b.getAsJsonObject();
                 if (benefit.get("kind").getAsString().equals("trade") && benefit.has("coupons")) {
@@ -280,6 +280,11 @@ class Store {
             }
         }
         return o;
+    }
+
+    /** A member still in the novice days after registering: the novice benefits are open to take. */
+    boolean novice(Member m, long now) {
+        return now - m.created <= data.getAsJsonObject("novice").get("days").getAsInt() * DAY;
     }
 
     /** Closes at the price; stopType 3/4 for stop-profit/stop-loss, else labelled by result. */
