@@ -111,6 +111,8 @@ public class UserCentreJobsTest {
         View me = meTab();
         waitFor(() -> "x2".equals(text(me, R.id.vouchers_num)) && text(me, R.id.tv_credit).equals("积分   0"));
         assertEquals("0.00", text(me, R.id.txt_Available_Balance));
+        // The manifest's version (41, "3.4.3") is older than the server's 45: the update dot is on.
+        assertEquals("3.4.3", text(me, R.id.tv_version_name));
         waitFor(() -> me.findViewById(R.id.image_check_version_red).getVisibility() == View.VISIBLE);
         waitFor(() -> me.findViewById(R.id.img_activity).getVisibility() == View.VISIBLE);
         // Not certified: the server refuses findAuthMember, so no status is kept.
