@@ -86,9 +86,9 @@ public class Reservoir {
         editor.commit();
     }
 
-    private static DiskLruCache cache() {
+    private static DiskLruCache cache() throws IOException {
         if (cache == null)
-            throw new IllegalStateException("the disk cache is not open yet");
+            throw new IOException("the disk cache is not open");
         return cache;
     }
 

@@ -52,7 +52,7 @@ import java.util.List;
 public class ApplicationEntrance extends Application {
     private static ApplicationEntrance instance;
     /**
-     * Entries enter only through addActivity. This class never removes them.
+     * Entries enter through addActivity and leave through removeActivity.
      */
     private List<Activity> activities = new ArrayList<Activity>();//用于activity退出管理
 
@@ -109,9 +109,7 @@ public class ApplicationEntrance extends Application {
         try {
             Reservoir.init(this, 4124672L);
         } catch (IOException e) {
-            // An IOException retries the install through recursion. The stack trace is printed
-            // only after that retry returns.
-            initSecurity();
+            // Without the disk cache the app goes on; its callers get an IOException.
             e.printStackTrace();
         }
     }
@@ -183,6 +181,10 @@ public class ApplicationEntrance extends Application {
     //添加Activity到容器中
     public void addActivity(Activity activity) {
         activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
     }
 
     //遍历所有Activity，除了MainActivity都finish

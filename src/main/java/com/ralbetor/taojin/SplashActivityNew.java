@@ -268,11 +268,12 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
     private void navigateNext(){
         if(!hasNavigated){
             hasNavigated = true;
-            // Posted to the view so it runs on the main thread after splashDelay. finish() then
-            // drops the splash from the back stack.
+            // Posted to the view so it runs on the main thread after splashDelay, unless the user
+            // has left the splash by then. finish() then drops the splash from the back stack.
             iv_splash.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     if (isFirstLaunch()) {
                         startActivity(new Intent(SplashActivityNew.this, GuideActivity.class));
                     } else {

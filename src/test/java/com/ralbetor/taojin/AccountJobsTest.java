@@ -94,6 +94,8 @@ public class AccountJobsTest {
         assertEquals(UserSession.UserData.token, UserSession.UserData.refreshToken);
         assertEquals(UserSession.UserData.accountId, PreferenceUtils.get(app, "accountId", ""));
         assertTrue(PreferenceUtils.getObject(app, "local_user_info") != null);
+        // The password is not written to the preferences file.
+        assertEquals("", PreferenceUtils.get(app, "user_pwd", ""));
     }
 
     @Test

@@ -14,6 +14,7 @@ import static com.ralbetor.taojin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -163,6 +164,17 @@ public class HomeRulesTest {
         click(order.findViewById(R.id.img_oder_buy));
         assertEquals("最高可赚16元", text(dialogWith(R.id.img_to_havedwarehous).getWindow().getDecorView(), R.id.txt_highest_income));
         assertEquals("200", api().getOrderList().blockingFirst().get(0).getProfitLimit());
+    }
+
+    @Test
+    public void orderDialogBuysUpUntilDownIsChosen() throws Exception {
+        TestSupport.signIn();
+        start();
+        // The dialog opens on the up side: buying at once places an up order.
+        click(dialogWith(R.id.img_oder_buy).findViewById(R.id.img_oder_buy));
+        String profit = text(dialogWith(R.id.img_to_havedwarehous).getWindow().getDecorView(), R.id.tv_profit_loss);
+        assertTrue(profit, profit.startsWith("本单为体验券，每涨"));
+        assertEquals(0, api().getOrderList().blockingFirst().get(0).getFlag());
     }
 
     private static HomeCalenderBean.FinancialListBean entry(String title, String unit, String previous, String consensus,

@@ -50,6 +50,6 @@ public class ApiConverterFactory extends Converter.Factory
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit)
     {
-        return new ApiResponseBodyConverter<>(type);
+        return new ApiResponseBodyConverter<>(gson, type);
     }
 }

@@ -29,6 +29,7 @@ import retrofit2.Converter;
  */
 public class ApiResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final static String TAG = ApiResponseBodyConverter.class.getSimpleName();
+    private final Gson gson;
     private final Type type;
 
     @Override
@@ -36,7 +37,8 @@ public class ApiResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         return parseBody(value);
     }
 
-    ApiResponseBodyConverter( Type type) {
+    ApiResponseBodyConverter(Gson gson, Type type) {
+        this.gson = gson;
         this.type = type;
 
     }
@@ -61,11 +63,11 @@ public class ApiResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                     if (!jsonObject.has("data") || jsonObject.isNull("data")) {
                         JSONObject jb = new JSONObject();
                         jb.put("add", "成功");
-                        result = new Gson().fromJson(jb.toString(), type);
+                        result = gson.fromJson(jb.toString(), type);
                     } else {
                         // The data text is decrypted by RequestEncrypter before Gson decodes it.
                         String data = RequestEncrypter.decrypt(jsonObject.opt("data").toString());
-                        result = new Gson().fromJson(data, type);
+                        result = gson.fromJson(data, type);
                     }
 
 

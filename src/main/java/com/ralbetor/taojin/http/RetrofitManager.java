@@ -86,14 +86,14 @@ public class RetrofitManager {
                 }
                 if (NetworkUtils2.isNetworkAvailable()) {
                     int maxAge = 0; // 有网络时, 不缓存, 最大保存时长为0
-                    originalResponse.newBuilder()
+                    originalResponse = originalResponse.newBuilder()
                             .header("Cache-Control", "public, max-age=" + maxAge)
                             .removeHeader("Pragma")
                             .build();
                 } else {
                     // 60 * 60 * 24 * 28 = 2,419,200 seconds.
                     int maxStale = 60 * 60 * 24 * 28; // 无网络时，设置超时为4周
-                    originalResponse.newBuilder()
+                    originalResponse = originalResponse.newBuilder()
                             .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                             .removeHeader("Pragma")
                             .build();

@@ -129,7 +129,6 @@ public class UserSession {
         public static void setPassword(String password) {
             if (!TextUtils.isEmpty(password)) {
                 UserData.password = password;
-                PreferenceUtils.put(ApplicationEntrance.getInstance(), "user_pwd", password);
             }
         }
 

@@ -48,6 +48,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
+        ApplicationEntrance.getInstance().removeActivity(activity);
     }
 
     @Override

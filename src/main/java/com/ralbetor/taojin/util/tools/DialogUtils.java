@@ -1295,7 +1295,7 @@ public class DialogUtils {
      */
     public static void showOrderDialog(final Activity context, final String typeName, final String typeId, final String productId, final String couponId) {
         AppState.orderPending = false;
-        final String[] direction = {""};
+        final String[] direction = {"0"};
         final Dialog dialog = new Dialog(context, R.style.redpackage);
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_oder, null);
         v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

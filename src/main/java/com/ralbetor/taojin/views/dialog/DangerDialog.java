@@ -77,6 +77,7 @@ public class DangerDialog extends Dialog {
                 if (noListener != null) {
                     noListener.onNo();
                 }
+                dismiss();
             }
         });
     }

@@ -126,7 +126,7 @@ public class ShareBottomDialog extends BottomSheetDialog implements UMShareListe
     /**
      * 对view的点击事件进行集中处理
      */
-    @OnClick()
+    @OnClick({R.id.text_wx, R.id.text_wxq, R.id.text_qq, R.id.text_kongjian, R.id.image_lose})
     public void onClickShare(View view){
         //初始化图片内容。
         UMImage image;
