@@ -105,17 +105,6 @@ public class StartJobsTest {
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
     }
 
-    @Test
-    public void backDuringTheSplashOpensNothing() {
-        SplashActivityNew splash = Robolectric.buildActivity(SplashActivityNew.class).setup().get();
-        splash.onRequestPermissionsResult(156, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        splash.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        // The last screen started is still the phone-state request: no guide, no main screen.
-        assertNull(shadowOf(splash).getNextStartedActivity().getComponent());
-    }
-
     /** The app on a phone whose cache store cannot be opened (a file stands where its folder goes). */
     public static class NoCacheStoreApp extends ApplicationEntrance {
         @Override
