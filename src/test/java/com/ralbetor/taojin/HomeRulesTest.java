@@ -8,11 +8,13 @@ import static com.ralbetor.taojin.HomeJobsTest.showing;
 import static com.ralbetor.taojin.HomeJobsTest.start;
 import static com.ralbetor.taojin.TestSupport.click;
 import static com.ralbetor.taojin.TestSupport.enc;
+import static com.ralbetor.taojin.TestSupport.layout;
 import static com.ralbetor.taojin.TestSupport.logIn;
 import static com.ralbetor.taojin.TestSupport.text;
 import static com.ralbetor.taojin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +23,10 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ralbetor.taojin.adapter.HomeProductGridViewAdapter;
 import com.ralbetor.taojin.entity.ETProductEntity;
 import com.ralbetor.taojin.entity.HomeCalenderBean;
 import com.ralbetor.taojin.entity.TradeQuota;
@@ -55,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The rules the home jobs rest on: coupon search, daily image, calendar card, badges. */
+/** The rules the home jobs rest on: coupon search, daily image, calendar card, badges, reused grid cells. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
 
@@ -247,5 +251,27 @@ public class HomeRulesTest {
         MainActivity again = start();
         waitFor(() -> again.findViewById(R.id.tv_message_count).getVisibility() == View.GONE
                 && again.findViewById(R.id.activity_num).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void reusedGridCellShowsNoPriceForAProductWithoutQuotes() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GridView grid = new GridView(host);
+        host.setContentView(grid);
+        HomeProductGridViewAdapter cells = new HomeProductGridViewAdapter(host, Arrays.asList(product("9", true, "0")), 0, 6);
+        grid.setAdapter(cells);
+        AppState.marketData = TradeRulesTest.quote("9", 4236);
+        try {
+            layout();
+            View cell = grid.getChildAt(0);
+            // The same cell now shows a product the quote table has no row for.
+            cells.setProducts(Arrays.asList(product("15", true, "0")));
+            layout();
+            assertSame(cell, grid.getChildAt(0));
+            assertEquals("P15", text(cell, R.id.tv_market_name));
+            assertEquals("", text(cell, R.id.tv_market_current_price));
+        } finally {
+            AppState.marketData = null;
+        }
     }
 }

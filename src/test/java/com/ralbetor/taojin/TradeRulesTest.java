@@ -1,5 +1,7 @@
 package com.ralbetor.taojin;
 
+import static com.ralbetor.taojin.TestSupport.click;
+import static com.ralbetor.taojin.TestSupport.text;
 import static com.ralbetor.taojin.TestSupport.waitFor;
 import static com.ralbetor.taojin.TestSupport.api;
 import static com.ralbetor.taojin.TradeJobsTest.buy;
@@ -12,10 +14,16 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.app.commonlibrary.utils.EventSender;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
+import com.ralbetor.taojin.adapter.DealCloseWareHouseAdapterNew;
+import com.ralbetor.taojin.adapter.TransactionHavedWarehouseAdapter;
+import com.ralbetor.taojin.adapter.TransactionHavedWarehouseAdapterNew;
+import com.ralbetor.taojin.entity.DealCloseWareHouseEntity;
 import com.ralbetor.taojin.entity.ETListResultEntity;
 import com.ralbetor.taojin.entity.OrdersBean;
 import com.ralbetor.taojin.entity.PendingOrderInBean;
@@ -32,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The rules under the trade tab's jobs: the close-all screen's own stop trigger, market-open gating. */
+import java.util.Arrays;
+
+/** The rules under the trade tab's jobs: the close-all screen's own stop trigger, market-open gating, reused rows. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeRulesTest {
 
@@ -111,5 +121,38 @@ public class TradeRulesTest {
         AppState.instance.products.get(1).is_close = "0";
         EventSender.send(80);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void reusedRowsKeepNothingOfTheOrderBoundBefore() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout parent = new FrameLayout(host);
+        // Deal records, each expanded in turn: one closed at its stop-profit (code 3), then one closed by hand (code 1).
+        String deal = "{amount:800,quantity:1,close_profit:'0',open_price:'1',close_price:'1',order_no:";
+        DealCloseWareHouseAdapterNew deals = new DealCloseWareHouseAdapterNew(R.layout.item_deal_close_warehouse);
+        deals.setNewData(Arrays.asList(new Gson().fromJson(deal + "'A',type:3}", DealCloseWareHouseEntity.class),
+                new Gson().fromJson(deal + "'B',type:1}", DealCloseWareHouseEntity.class)));
+        BaseViewHolder row = deals.createViewHolder(parent, 0);
+        for (int i = 0; i < 2; i++) {
+            deals.bindViewHolder(row, i);
+            click(row.getView(R.id.txt_look_detailed));
+            deals.bindViewHolder(row, i);
+        }
+        assertEquals("", text(row.itemView, R.id.tv_close_type));
+
+        // Holdings in both lists: a position without limits after one with them.
+        OrdersBean limited = new OrdersBean(), plain = new OrdersBean();
+        limited.setProfitLimit("200");
+        limited.setLossLimit("75");
+        TransactionHavedWarehouseAdapter held = new TransactionHavedWarehouseAdapter(host, null);
+        held.setData(Arrays.asList(limited, plain));
+        View reused = held.getView(1, held.getView(0, null, parent), parent);
+        assertEquals("", text(reused, R.id.txt_profit_limit) + text(reused, R.id.txt_loss_limit));
+        TransactionHavedWarehouseAdapterNew heldNew = new TransactionHavedWarehouseAdapterNew(host, R.layout.list_transaction_havedwarehouse);
+        heldNew.setNewData(Arrays.asList(limited, plain));
+        BaseViewHolder holder = heldNew.createViewHolder(parent, 0);
+        heldNew.bindViewHolder(holder, 0);
+        heldNew.bindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.txt_profit_limit) + text(holder.itemView, R.id.txt_loss_limit));
     }
 }

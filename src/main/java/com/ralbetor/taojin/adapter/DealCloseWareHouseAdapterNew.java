@@ -151,6 +151,8 @@ public class DealCloseWareHouseAdapterNew extends BaseQuickAdapter<DealCloseWare
                 if (entity.amount > 0) {
                     int Cost = entity.amount / 100;
                     holder.setText(R.id.tv_detail_cost, String.format("%s元", String.valueOf(Cost)));
+                } else {
+                    holder.setText(R.id.tv_detail_cost, "");
                 }
                 //设置下单类型
                 if (!TextUtils.isEmpty(entity.coupon_id)) {
@@ -159,7 +161,7 @@ public class DealCloseWareHouseAdapterNew extends BaseQuickAdapter<DealCloseWare
                     tv_detail_buy_type.setText("现金");
                 }
 
-                // Only codes 3, 4, 5, 6, 8 and 9 set a close-reason label.
+                // Only codes 3, 4, 5, 6, 8 and 9 have a close-reason label; any other code clears it.
                 switch (entity.type) {
                     case 3:
                         tv_close_type.setText("止盈平仓");
@@ -182,6 +184,9 @@ public class DealCloseWareHouseAdapterNew extends BaseQuickAdapter<DealCloseWare
                         break;
                     case 9:
                         tv_close_type.setText("零盈亏平仓");
+                        break;
+                    default:
+                        tv_close_type.setText("");
                         break;
                 }
                 //平仓时间

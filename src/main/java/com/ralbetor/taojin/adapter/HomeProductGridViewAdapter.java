@@ -168,6 +168,7 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
                             //产品是否开市 1=未开市 2=未开通 3=已开市
                             mItemLayout.setBackgroundResource(R.drawable.ic_home_product_item_close_bg);
                             mTxtCloseTime.setVisibility(View.VISIBLE);
+                            mTxtCloseTime.setText("");
                             // Only the text before the first ';' in close_msg is shown. split
                             // returns at least one element for a non-empty string.
                             if(!TextUtils.isEmpty(product.close_msg)){
@@ -212,7 +213,11 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
                             return;
                         // Each market row is a list of strings keyed by product id at index 0.
                         // Rows with fewer than 7 entries are skipped. Index 2 is the current
-                        // price.
+                        // price. Without a matching row the price fields stay empty.
+                        mMarketRoseCounter.setText("");
+                        mMarketCurrentPrice.setText("");
+                        mMarketRose.setText("");
+                        mLinMogolianLayer.setVisibility(View.GONE);
                         for (List<String> value : AppState.marketData.getPrices()) {
                             if (value != null && value.size() >= 7 && value.get(0) != null) {
                                 if (TextUtils.equals(value.get(0), String.valueOf(product.id))) {

@@ -45,15 +45,19 @@ public class InactivatedVouchersAdapter extends BaseMultiItemQuickAdapter<Inacti
             // handle it. This happens even when the status is empty and the button is hidden.
             helper.addOnClickListener(R.id.txt_doing);
             LinearLayout layout_money=helper.getView(R.id.layout_money);
-            // An empty name or description skips its setText, so the view keeps whatever text it
-            // already shows.
+            // An empty name or description clears its text, so a reused view shows nothing of the
+            // voucher it held before.
             if (!TextUtils.isEmpty(bean.getCouponName())) {
                 helper.setText(R.id.tv_couponName, bean.getCouponName());
+            } else {
+                helper.setText(R.id.tv_couponName, "");
             }
             if (!TextUtils.isEmpty(bean.getDescr())) {
                 // The description is parsed as HTML, so its tags format the text and its entities
                 // are decoded.
                 helper.setText(R.id.tv_vouchers_desc, Html.fromHtml(bean.getDescr()));
+            } else {
+                helper.setText(R.id.tv_vouchers_desc, "");
             }
             helper.setText(R.id.tv_money, bean.getFaceAmount());
 
@@ -96,10 +100,14 @@ public class InactivatedVouchersAdapter extends BaseMultiItemQuickAdapter<Inacti
             LinearLayout layout_money=helper.getView(R.id.layout_money_top);
             if (!TextUtils.isEmpty(bean.getCouponName())) {
                 helper.setText(R.id.tv_couponName_top, bean.getCouponName());
+            } else {
+                helper.setText(R.id.tv_couponName_top, "");
             }
 
             if (!TextUtils.isEmpty(bean.getDescr())) {
                 helper.setText(R.id.tv_vouchers_desc_top, Html.fromHtml(bean.getDescr()));
+            } else {
+                helper.setText(R.id.tv_vouchers_desc_top, "");
             }
 
             helper.setText(R.id.tv_money_top, bean.getFaceAmount());
@@ -140,10 +148,14 @@ public class InactivatedVouchersAdapter extends BaseMultiItemQuickAdapter<Inacti
             LinearLayout layout_money_buttom=helper.getView(R.id.layout_money_buttom);
             if (!TextUtils.isEmpty(bean.getExtObj().getCouponName())) {
                 helper.setText(R.id.tv_couponName_buttom, bean.getExtObj().getCouponName());
+            } else {
+                helper.setText(R.id.tv_couponName_buttom, "");
             }
 
             if (!TextUtils.isEmpty(bean.getExtObj().getDescr())) {
                 helper.setText(R.id.tv_vouchers_desc_buttom, Html.fromHtml(bean.getExtObj().getDescr()));
+            } else {
+                helper.setText(R.id.tv_vouchers_desc_buttom, "");
             }
 
             helper.setText(R.id.tv_money_buttom, bean.getExtObj().getFaceAmount());

@@ -197,9 +197,13 @@ public class TransactionHavedWarehouseAdapter extends BaseListAdapter<OrdersBean
             }
             if (!TextUtils.isEmpty(order.getProfitLimit())) {
                 txtProfitLimit.setText(order.getProfitLimit() + "%");
+            } else {
+                txtProfitLimit.setText("");
             }
             if (!TextUtils.isEmpty(order.getLossLimit())) {
                 txtLossLimit.setText(order.getLossLimit() + "%");
+            } else {
+                txtLossLimit.setText("");
             }
             // The fee is in hundredths of a yuan, e.g. 250 shows "2.5元". Fee and open time are
             // filled only while the detail is expanded.

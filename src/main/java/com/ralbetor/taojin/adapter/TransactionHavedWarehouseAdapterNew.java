@@ -143,9 +143,13 @@ public class TransactionHavedWarehouseAdapterNew extends BaseQuickAdapter<Orders
         //获取设置止盈止损
         if (!TextUtils.isEmpty(orders.getProfitLimit())) {
             txt_profit_limit.setText(orders.getProfitLimit() + "%");
+        } else {
+            txt_profit_limit.setText("");
         }
         if (!TextUtils.isEmpty(orders.getLossLimit())) {
             txt_loss_limit.setText(orders.getLossLimit() + "%");
+        } else {
+            txt_loss_limit.setText("");
         }
         //手续费
         if (lin_detail.getVisibility() == View.VISIBLE) {

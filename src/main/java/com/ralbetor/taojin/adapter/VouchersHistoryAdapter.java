@@ -25,6 +25,10 @@ public class VouchersHistoryAdapter extends BaseHeaderFooterAdapter<VouchersHist
         this.voucherType = type;
     }
 
+    public void setOnVoucherClickListener(OnVoucherClickListener listener) {
+        this.voucherClickListener = listener;
+    }
+
     @Override
     public void onBindItem(final BaseViewHolder2 holder, int position, final VouchersHistoryListBean bean) {
         if (bean == null) {
