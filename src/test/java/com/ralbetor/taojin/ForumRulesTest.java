@@ -9,6 +9,7 @@ import static com.ralbetor.taojin.ForumJobsTest.header;
 import static com.ralbetor.taojin.ForumJobsTest.list;
 import static com.ralbetor.taojin.ForumJobsTest.publish;
 import static com.ralbetor.taojin.ForumJobsTest.row;
+import static com.ralbetor.taojin.HomeRulesTest.quiet;
 import static com.ralbetor.taojin.TestSupport.click;
 import static com.ralbetor.taojin.TestSupport.open;
 import static com.ralbetor.taojin.TestSupport.started;
@@ -26,11 +27,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ralbetor.taojin.adapter.BBSMarketAdapter;
 import com.ralbetor.taojin.adapter.CommentDetailAdapter;
 import com.ralbetor.taojin.entity.BBSDetailCommentBean;
 import com.ralbetor.taojin.entity.BBSListBean;
 import com.ralbetor.taojin.ui.activity.BBSDetailActivity;
 import com.ralbetor.taojin.ui.activity.LoginActivity;
+import com.ralbetor.taojin.ui.bbs.BBSAttentionFragment;
 import com.ralbetor.taojin.ui.bbs.BBSClassifyFragment;
 import com.ralbetor.taojin.util.UserSession;
 
@@ -160,5 +163,20 @@ public class ForumRulesTest {
         waitFor(() -> adapter.getCount() == 12);
         assertEquals("评论12", adapter.getItem(0).detail);
         assertEquals("评论1", adapter.getItem(11).detail);
+    }
+
+    @Test
+    public void followedFeedKeepsItsRowsWhenTheNextPageIsEmpty() throws Exception {
+        TestSupport.signIn();
+        api().addFollow(enc("passiveMbId", "900001")).blockingFirst();
+        BBSAttentionFragment page = forumPage(BBSAttentionFragment.class);
+        ListView feed = list(page.getView(), R.id.pullToRefreshListView);
+        BBSMarketAdapter posts = adapter(feed);
+        waitFor(() -> posts.getCount() == 2);
+        // The second page of two followed posts is empty.
+        page.getLoadMoreListener().onLoadMore(0);
+        quiet();
+        assertEquals(View.VISIBLE, feed.getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.empty_root).getVisibility());
     }
 }

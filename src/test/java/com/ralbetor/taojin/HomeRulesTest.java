@@ -23,12 +23,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralbetor.taojin.entity.ETListResultEntity;
 import com.ralbetor.taojin.entity.ETProductEntity;
 import com.ralbetor.taojin.entity.HomeCalenderBean;
 import com.ralbetor.taojin.entity.TradeQuota;
 import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.ui.MainActivity;
+import com.ralbetor.taojin.ui.MainFragment;
 import com.ralbetor.taojin.ui.activity.BBSMessageActivity;
 import com.ralbetor.taojin.ui.activity.WebActivity;
 import com.ralbetor.taojin.ui.trade.HomeTradeFragment;
@@ -79,7 +81,7 @@ public class HomeRulesTest {
     }
 
     /** Waits until no request is under way and its reply has been handled. */
-    private static void quiet() throws Exception {
+    static void quiet() throws Exception {
         Field client = RetrofitManager.class.getDeclaredField("okHttpClient");
         client.setAccessible(true);
         Dispatcher dispatcher = ((OkHttpClient) client.get(RetrofitManager.getInstance())).dispatcher();
@@ -128,6 +130,20 @@ public class HomeRulesTest {
         // An open product of the chain without an 800 item ends the search; others are never offered.
         assertNull(couponSearch(home, product("9", true, "0", "20000"), product("10", true, "0", "800")));
         assertNull(couponSearch(home, product("15", true, "0", "800")));
+    }
+
+    @Test
+    public void mainCouponSearchEndsAtAnOpenProductWithoutItems() throws Exception {
+        MainFragment shell = (MainFragment) start().getSupportFragmentManager().findFragmentById(R.id.main_container);
+        ETProductEntity bare = product("9", true, "0");
+        bare.items = null;
+        AppState.instance = new ETListResultEntity();
+        AppState.instance.products = Arrays.asList(bare, product("10", true, "0", "800"));
+        Method search = MainFragment.class.getDeclaredMethod("openCouponProduct", String.class);
+        search.setAccessible(true);
+        int before = ShadowDialog.getShownDialogs().size();
+        search.invoke(shell, "1");
+        assertEquals(before, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

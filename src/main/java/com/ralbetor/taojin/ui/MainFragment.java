@@ -553,7 +553,7 @@ public class MainFragment extends CommonFragment {
                 if (TextUtils.equals(productId, etProductEntity.id)) {
 //                        需找到product对应item，且800条目
                     temp++;
-                    for (int i = 0; i < etProductEntity.items.size(); i++) {
+                    for (int i = 0; etProductEntity.items != null && i < etProductEntity.items.size(); i++) {
                         if (!TextUtils.isEmpty(etProductEntity.items.get(i).price)) {
                             if ("800".equals(etProductEntity.items.get(i).price)) {
                                 if (!TextUtils.isEmpty(etProductEntity.items.get(i).id)) {

@@ -738,6 +738,10 @@ public class BBSDetailActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(int errorCode, String errorMessage) {
+                            // A failed load-more steps the page back, so the next one asks for it again.
+                            if (!refresh) {
+                                pageIndex--;
+                            }
                             if (mainAdapter != null && mainAdapter.getCount() == 0) {
                                 emptyImage.setVisibility(View.VISIBLE);
                                 emptyText.setVisibility(View.VISIBLE);
@@ -1178,7 +1182,8 @@ public class BBSDetailActivity extends BaseActivity {
                 break;
             case R.id.iv_heart:
                 // Praise toggles only when praiseState is known; an empty state ignores the tap.
-                if (AppUtils.isLogin()) {
+                // A second tap within the double-tap window is dropped.
+                if (AppUtils.isLogin() && !ClickUtils.isFastClick()) {
                     AppUtils.checkLogin(BBSDetailActivity.this, new AppUtils.LoginCallback() {
                         @Override
                         public void onLoggedIn() {

@@ -75,6 +75,8 @@ public class OnceDismissalActivity extends BaseActivity {
 	 */
 	private List<OrdersBean> selectedOrders = new ArrayList<>();
 	private List<Integer> selectedIds = new ArrayList<>();
+	/** Orders whose automatic close has been sent and not yet answered. */
+	private Set<Integer> closingIds = new HashSet<>();
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -567,12 +569,17 @@ public class OnceDismissalActivity extends BaseActivity {
 				});
 	}
 
-	private void closePosition(OrdersBean bean, org.json.JSONObject content) {
+	private void closePosition(final OrdersBean bean, org.json.JSONObject content) {
+		// A reload while the close is under way sends no second close for the same order.
+		if (!closingIds.add(bean.getOrderId())) {
+			return;
+		}
 		RetrofitManager.getInstance().createApi().removeOrder(RequestEncrypter.encrypt(content.toString()))
 				.compose(RxSchedulers.applySchedulers())
 				.subscribe(new HttpCallback<DealCloseWareHouseNewEntity>() {
 					@Override
 					public void onSuccess(final DealCloseWareHouseNewEntity details) {
+						closingIds.remove(bean.getOrderId());
 						// After a successful close the holdings are reloaded.
 						loadHoldings();
 						EventSender.send(2);
@@ -581,6 +588,7 @@ public class OnceDismissalActivity extends BaseActivity {
 
 					@Override
 					public void onError(int e, final String msg) {
+						closingIds.remove(bean.getOrderId());
 						ToastUtil.show(msg);
 						UmengUtils.onEvent(OnceDismissalActivity.this,
 								UmengEnum.DEAL_HOLD_POSITION_CLOSE_ERROR);

@@ -547,6 +547,12 @@ public class RegisterActivityNew extends BaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(countdownRunnable);
+    }
+
     String[] readPhoneStatePermission = {
             Manifest.permission.READ_PHONE_STATE
     };

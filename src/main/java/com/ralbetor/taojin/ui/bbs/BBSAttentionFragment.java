@@ -126,9 +126,9 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
                 AppUtils.checkLogin(getContext(), new AppUtils.LoginCallback() {
                     @Override
                     public void onLoggedIn() {
-                        if (!TextUtils.isEmpty(UserSession.UserData.accountId) && !TextUtils.isEmpty(item.id) && !TextUtils.isEmpty(item.isFollow)) {
-                            // An isPraise of "0" praises. Any other value, including null, cancels
-                            // the praise.
+                        if (!TextUtils.isEmpty(UserSession.UserData.accountId) && !TextUtils.isEmpty(item.id) && !TextUtils.isEmpty(item.isPraise)) {
+                            // An isPraise of "0" praises. Any other non-empty value cancels the
+                            // praise.
                             if ("0".equals(item.isPraise)) {
                                 praiseArticle(item.id);
                             } else {
@@ -305,7 +305,7 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
                                 listView.setVisibility(View.VISIBLE);
                                 emptyRoot.setVisibility(View.GONE);
                                 marketAdapter.setData(bbsList);
-                            } else {
+                            } else if (refresh) {
                                 listView.setVisibility(View.GONE);
                                 emptyRoot.setVisibility(View.VISIBLE);
                                 emptyText.setText("你暂时还没有任何关注哦");
@@ -316,12 +316,14 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
                         public void onFailure(int code, String msg) {
                             // This checks the field page, not row. Only a failure on the first
                             // page clears the rows and shows the empty text, and later-page
-                            // failures keep what is loaded.
+                            // failures keep what is loaded and step page back for the next try.
                             if (page == 1){
                                 marketAdapter.clear();
                                 listView.setVisibility(View.GONE);
                                 emptyRoot.setVisibility(View.VISIBLE);
                                 emptyText.setText("你暂时还没有任何关注哦");
+                            } else if (!refresh) {
+                                page--;
                             }
                             if (null != pullToRefreshListView){
                                 pullToRefreshListView.onRefreshComplete();

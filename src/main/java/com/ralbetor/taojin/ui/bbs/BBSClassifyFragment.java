@@ -228,7 +228,7 @@ public class BBSClassifyFragment extends PagerFragment {
                     @Override
                     public void onLoggedIn() {
                         if (!TextUtils.isEmpty(UserSession.UserData.accountId) && !TextUtils.isEmpty(bean.id) &&
-                                !TextUtils.isEmpty(bean.isFollow)) {
+                                !TextUtils.isEmpty(bean.isPraise)) {
                             // isPraise "0" means not yet praised, so the tap praises. Any other
                             // value cancels the praise.
                             if ("0".equals(bean.isPraise)) {
@@ -438,9 +438,11 @@ public class BBSClassifyFragment extends PagerFragment {
                         @Override
                         public void onFailure(int errorCode, String errorMessage) {
                             // This tests the pageNumber field, not the page argument of this
-                            // request.
+                            // request. A failed load-more steps pageNumber back for the next try.
                             if (pageNumber == 1) {
                                 marketAdapter.clear();
+                            } else if (!refresh) {
+                                pageNumber--;
                             }
                         }
                     })

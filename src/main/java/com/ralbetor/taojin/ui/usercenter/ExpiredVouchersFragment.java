@@ -124,6 +124,8 @@ public class ExpiredVouchersFragment extends CommonFragment {
                     public void onFailure(int code, String msg) {
                         if(page != 1) {
                             refreshLayout.finishLoadmore();
+                            // The failed page is asked for again on the next pull.
+                            page--;
                         }
                         // The placeholder replaces the list only when nothing has been loaded yet;
                         // otherwise already loaded items stay visible. The server message is shown

@@ -70,9 +70,9 @@ public class ModifyUserNameActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //changing
-                if (s.length() > 0) {
-                    // This uses the untrimmed length, so whitespace alone enables the button. The
-                    // click handler trims before checking.
+                if (s.toString().trim().length() > 0) {
+                    // Whitespace alone leaves the button off, so an empty name is never sent. The
+                    // click handler trims too before checking.
                     modifyNickname.setEnabled(true);
                 } else {
                     modifyNickname.setEnabled(false);

@@ -36,7 +36,8 @@ public class UsedVouchersFragment extends CommonFragment {
 
     private View rootView;
     /**
-     * The page is 1-based. It is only ever incremented; nothing here resets it to 1.
+     * The page is 1-based. A load-more increments it and a failed one steps it back; nothing here
+     * resets it to 1.
      */
     private int page = 1;
     private VouchersHistoryAdapter adapter;
@@ -126,6 +127,8 @@ public class UsedVouchersFragment extends CommonFragment {
                     public void onError(int code, String message) {
                         if (page != 1) {
                             refreshLayout.finishLoadmore();
+                            // The failed page is asked for again on the next pull.
+                            page--;
                         }
 
                         // On error, the empty view replaces the list only when no rows have been
