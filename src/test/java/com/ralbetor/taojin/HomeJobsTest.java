@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbetor.taojin.crypto.RequestEncrypter;
+import com.ralbetor.taojin.entity.BBSArticleListBean;
 import com.ralbetor.taojin.entity.CouponEntity;
 import com.ralbetor.taojin.entity.OrdersBean;
 import com.ralbetor.taojin.global.AppState;
@@ -42,6 +43,7 @@ import com.ralbetor.taojin.ui.activity.ProfitSquareActivity;
 import com.ralbetor.taojin.ui.activity.RegisterActivityNew;
 import com.ralbetor.taojin.ui.activity.WebActivity;
 import com.ralbetor.taojin.ui.kline.ProductDetailActivity_K;
+import com.ralbetor.taojin.ui.trade.ArticleListBinder;
 import com.ralbetor.taojin.ui.trade.DealFragment;
 import com.ralbetor.taojin.ui.trade.HomeTradeFragment;
 import com.ralbetor.taojin.ui.trade.NewestMessageFragment;
@@ -59,6 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -224,6 +227,10 @@ public class HomeJobsTest {
         LinearLayout chances = main.findViewById(R.id.ll_deal);
         waitFor(() -> chances.getChildCount() == 2);
         assertEquals("看涨", ((TextView) chances.getChildAt(0).findViewById(R.id.tv_up_down)).getText().toString());
+        // Remarks without a market view, bound into the same rows, show no direction.
+        BBSArticleListBean plain = new BBSArticleListBean();
+        ArticleListBinder.bindArticleList(Arrays.asList(plain, plain), chances);
+        assertEquals(" ", text(chances.getChildAt(0), R.id.tv_up_down));
         click(main.findViewById(R.id.tv_load_more));
         assertEquals("to_specialist", next(main, HeadlineAndNoticeActivity.class).getStringExtra("to_headline_notice"));
 

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -128,6 +129,10 @@ public class HomeRulesTest {
         // An open product of the chain without an 800 item ends the search; others are never offered.
         assertNull(couponSearch(home, product("9", true, "0", "20000"), product("10", true, "0", "800")));
         assertNull(couponSearch(home, product("15", true, "0", "800")));
+        // An open product of the chain without an item list ends it the same way.
+        ETProductEntity bare = product("9", true, "0");
+        bare.items = null;
+        assertNull(couponSearch(home, bare, product("10", true, "0", "800")));
     }
 
     @Test
@@ -185,7 +190,8 @@ public class HomeRulesTest {
 
     @Test
     public void calendarCardUnitsAndCountdown() throws Exception {
-        MainActivity main = start();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         waitFor(() -> main.findViewById(R.id.layout_calender).getVisibility() == View.VISIBLE);
         quiet();
         HomeTradeFragment home = home(main);
@@ -216,6 +222,13 @@ public class HomeRulesTest {
         show.invoke(home, Arrays.asList(entry("NFP", "万", "", "", "", "未公布", 301)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> !"NFP".equals(shown(main, R.id.tv_content)));
+        // Leaving the screen stops the countdown.
+        show.invoke(home, Arrays.asList(entry("NFP", "万", "", "", "", "未公布", 3725)));
+        shadowOf(Looper.getMainLooper()).idle();
+        String second = shown(main, R.id.tv_second);
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(second, shown(main, R.id.tv_second));
     }
 
     @Test

@@ -92,7 +92,6 @@ public class ProductDetailJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void homeMinuteChartDrawsTheTimelineItRequests() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment chart = main.getSupportFragmentManager().findFragmentById(R.id.home_minute_hour);
@@ -101,9 +100,7 @@ public class ProductDetailJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> chart.getView().findViewById(R.id.loading_progress).getVisibility() == View.GONE);
         assertEquals(View.GONE, chart.getView().findViewById(R.id.rl_internet_disconnection).getVisibility());
-        Field data = MinuteHourView.class.getDeclaredField("hourBeans");
-        data.setAccessible(true);
-        List<MinuteHourBean> points = (List<MinuteHourBean>) data.get(chart.getView().findViewById(R.id.minute_hour_view));
+        List<MinuteHourBean> points = points(chart.getView().findViewById(R.id.minute_hour_view));
         assertTrue("nothing drawn", points.size() > 0);
         // Silver's whole session so far; the chart asked for its last 100 minutes up to its last point.
         Map<String, Object> query = new HashMap<>();
@@ -118,6 +115,14 @@ public class ProductDetailJobsTest {
             assertEquals(asked.get(i).get(0), points.get(i).time);
             assertEquals(asked.get(i).get(1), points.get(i).price);
         }
+    }
+
+    /** The points a minute chart draws. */
+    @SuppressWarnings("unchecked")
+    static List<MinuteHourBean> points(View chart) throws ReflectiveOperationException {
+        Field data = MinuteHourView.class.getDeclaredField("hourBeans");
+        data.setAccessible(true);
+        return (List<MinuteHourBean>) data.get(chart);
     }
 
     /** The chart of the K-line page shown. */

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,12 +28,15 @@ import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.ui.activity.LoginActivity;
 import com.ralbetor.taojin.ui.activity.PendingOrderActivity;
 import com.ralbetor.taojin.ui.kline.ProductDetailActivity_K;
+import com.ralbetor.taojin.ui.trade.minute_hour.entity.MinuteHourBean;
 import com.ralbetor.taojin.util.UserSession;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -118,6 +122,15 @@ public class ProductDetailRulesTest {
         try {
             ProductDetailActivity_K activity = open("9");
             waitFor(() -> UserSession.UserData.couponList != null);
+            // The minute chart shows the last session, then each quote as a point of the current minute.
+            waitFor(() -> activity.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Map<String, Object> query = new HashMap<>();
+            query.put("id", "9");
+            int session = api().getTimelinePrice(query).blockingFirst().getArraydata().size();
+            List<MinuteHourBean> points = ProductDetailJobsTest.points(activity.findViewById(R.id.minute_hour_view));
+            assertEquals(session + 1, points.size());
+            assertEquals(ProductDetailActivity_K.latestQuoteRow.get(2), points.get(session).price);
             click(activity.findViewById(R.id.txt_goto_pendingorder));
             waitFor(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                     && popup().findViewById(R.id.dialog_btn_right) != null);
@@ -131,6 +144,13 @@ public class ProductDetailRulesTest {
         } finally {
             hours("9", restoreAt, restoreAt);
         }
+    }
+
+    @Test
+    public void detailOfAnUnknownProductCloses() {
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity_K.class).putExtra("product_id", "99");
+        assertTrue(Robolectric.buildActivity(ProductDetailActivity_K.class, unknown).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(ProductDetailActivity_K.class).create().get().isFinishing());
     }
 
     @Test

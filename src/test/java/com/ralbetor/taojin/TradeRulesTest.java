@@ -1,19 +1,28 @@
 package com.ralbetor.taojin;
 
+import static com.ralbetor.taojin.TestSupport.find;
+import static com.ralbetor.taojin.TestSupport.layout;
 import static com.ralbetor.taojin.TestSupport.waitFor;
 import static com.ralbetor.taojin.TestSupport.api;
 import static com.ralbetor.taojin.TradeJobsTest.buy;
 import static com.ralbetor.taojin.TestSupport.enc;
 import static com.ralbetor.taojin.TradeJobsTest.orders;
+import static com.ralbetor.taojin.TradeJobsTest.pullUp;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.anupcowkur.reservoir.Reservoir;
 import com.app.commonlibrary.utils.EventSender;
 import com.google.gson.Gson;
 import com.ralbetor.taojin.entity.ETListResultEntity;
@@ -22,7 +31,10 @@ import com.ralbetor.taojin.entity.PendingOrderInBean;
 import com.ralbetor.taojin.entity.ProductPrice;
 import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.ui.activity.OnceDismissalActivity;
+import com.ralbetor.taojin.ui.transaction.PendingOrderFragment;
 import com.ralbetor.taojin.ui.transaction.PendingOrderHistoryFragment;
+import com.ralbetor.taojin.ui.transaction.TransactionJianCangFragment;
+import com.ralbetor.taojin.ui.transaction.TransactionQuotesFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The rules under the trade tab's jobs: the close-all screen's own stop trigger, market-open gating. */
+import java.util.ArrayList;
+
+/** The rules under the trade tab's jobs: the close-all screen's own stop trigger, market-open gating, the lists' data. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeRulesTest {
 
@@ -99,17 +113,55 @@ public class TradeRulesTest {
         for (PendingOrderInBean w : api().getSuspendList().blockingFirst()) api().revokeOrder(enc("id", w.id)).blockingFirst();
         AppState.instance = new Gson().fromJson("{\"products\":[{\"id\":\"9\",\"is_close\":\"1\"},{\"id\":\"10\",\"is_close\":\"2\"}]}",
                 ETListResultEntity.class);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PendingOrderHistoryFragment history = new PendingOrderHistoryFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        PendingOrderHistoryFragment history = host(new PendingOrderHistoryFragment());
         RecyclerView list = history.getView().findViewById(R.id.recyclerView);
         EventSender.send(80);
         settle();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.GONE, history.getView().findViewById(R.id.lin_empty).getVisibility());
+        // A pull asks for nothing either, but its spinner stops.
+        ViewGroup pull = history.getView().findViewById(R.id.SmartRefreshLayout);
+        pullUp(pull);
+        assertEquals(0f, pull.getChildAt(0).getTranslationY(), 0f);
 
         AppState.instance.products.get(1).is_close = "0";
         EventSender.send(80);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** Hosts a fragment alone, as its tab would. */
+    static <T extends Fragment> T host(T fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        layout();
+        return fragment;
+    }
+
+    @Test
+    public void pendingOrderPagesGoWithTheirTab() {
+        PendingOrderFragment pending = host(new PendingOrderFragment());
+        FragmentManager fm = pending.getFragmentManager();
+        assertNotNull(find(fm, PendingOrderHistoryFragment.class));
+        fm.beginTransaction().remove(pending).commitNow();
+        assertNull(find(fm, PendingOrderHistoryFragment.class));
+    }
+
+    @Test
+    public void quoteListShowsTheFreshListAfterTheCachedOne() throws Exception {
+        ETListResultEntity cached = api().getEtList().blockingFirst();
+        int all = cached.products.size();
+        cached.products = new ArrayList<>(cached.products.subList(0, 1));
+        Reservoir.put("reservoir_key_products", cached);
+        RecyclerView list = host(new TransactionQuotesFragment()).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == all);
+    }
+
+    @Test
+    public void productStripShowsAProductWhosePriceFieldIsNotANumber() {
+        AppState.instance = new Gson().fromJson("{\"products\":[{\"id\":\"9\",\"name\":\"白银\"}]}", ETListResultEntity.class);
+        AppState.marketData = quote("9", 5);
+        AppState.marketData.getPrices().get(0).set(4, "--");
+        RecyclerView strip = host(new TransactionJianCangFragment()).getView().findViewById(R.id.recycleView_product_list);
+        waitFor(() -> strip.getAdapter().getItemCount() == 1);
     }
 }

@@ -100,7 +100,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -413,6 +412,10 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 showBuyDialog = getIntent().getExtras().getBoolean("buy_dialog", false);
 
             }
+        }
+        if (product == null) {
+            finish();
+            return;
         }
         selectProduct(productId);
         configureFormatters();
@@ -792,7 +795,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 e.onNext(updatedOrders);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<OrdersBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -1674,21 +1677,21 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         }
 
         private void updateProfitAmounts() {
-            if (tradeQuotas == null || tradeQuotas.size() < 3) {
+            if (tradeQuotas == null) {
                 return;
             }
-            if (tradeQuotas.get(0) != null && !TextUtils.isEmpty(tradeQuotas.get(0)
+            if (tradeQuotas.size() > 0 && tradeQuotas.get(0) != null && !TextUtils.isEmpty(tradeQuotas.get(0)
                     .flu_price)) {
                 txtProfitamountOne.setText("+" + PriceFormatter.formatAmount(Float.parseFloat
                         (tradeQuotas.get(0).flu_price) * pendingAdapter.getSelectSize()));
             }
-            if (tradeQuotas.get(1) != null && !TextUtils.isEmpty(tradeQuotas.get(1)
+            if (tradeQuotas.size() > 1 && tradeQuotas.get(1) != null && !TextUtils.isEmpty(tradeQuotas.get(1)
                     .flu_price)) {
                 txtProfitamountTwo.setText("+" + PriceFormatter.formatAmount(Float.parseFloat
                         (tradeQuotas.get(1).flu_price) * pendingAdapter.getSelectSize()));
             }
 
-            if (tradeQuotas.get(2) != null && !TextUtils.isEmpty(tradeQuotas.get(2)
+            if (tradeQuotas.size() > 2 && tradeQuotas.get(2) != null && !TextUtils.isEmpty(tradeQuotas.get(2)
                     .flu_price)) {
                 txtProfitamountThree.setText("+" + PriceFormatter.formatAmount(Float.parseFloat
                         (tradeQuotas.get(2).flu_price) * pendingAdapter.getSelectSize()));
@@ -1908,8 +1911,12 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
             org.json.JSONObject jsonObject = new org.json.JSONObject();
             jsonObject.put(GrowingIOEnum.PINZHONG_NAME_VAR.key, pinzhongName);
             jsonObject.put(GrowingIOEnum.BUYIN_TYPE_VAR.key, buyType);
-            jsonObject.put(GrowingIOEnum.BUYIN_PRICE_TYPE_VAR.key, String
-                    .format("", (Integer.valueOf(bean.getAmount()) / Integer.valueOf(bean.getQuantity())) / 100));
+            if (!TextUtils.isEmpty(bean.getAmount())) {
+                jsonObject.put(GrowingIOEnum.BUYIN_PRICE_TYPE_VAR.key, String
+                        .format("", (Integer.valueOf(bean.getAmount()) / Integer.valueOf(bean.getQuantity())) / 100));
+            } else {
+                jsonObject.put(GrowingIOEnum.BUYIN_PRICE_TYPE_VAR.key, " ");
+            }
             if (!TextUtils.isEmpty(bean.getQuantity())) {
                 jsonObject.put(GrowingIOEnum.BUYIN_NUM_TYPE_VAR.key, bean.getQuantity());
             } else {

@@ -94,8 +94,12 @@ public class ArticleListBinder {
                     } else {
                         tvDesc.setText(" ");
                     }
-                    // Values other than "1" and "2" change nothing here, so a reused row keeps its
-                    // previous colour, label and icon.
+                    // The row's plain look comes first, so with values other than "1" and "2" a
+                    // reused row never keeps an older colour, label or icon.
+                    tvGoodName.setTextColor(Color.parseColor("#333333"));
+                    tvUpOrDown.setTextColor(Color.parseColor("#333333"));
+                    tvUpOrDown.setText(" ");
+                    imgUpOrDown.setImageDrawable(null);
                     if (!TextUtils.isEmpty(article.marketView)) {
                         if ("1".equals(article.marketView)) {
                             tvGoodName.setTextColor(Color.parseColor("#FF424A"));

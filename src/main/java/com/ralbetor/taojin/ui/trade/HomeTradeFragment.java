@@ -781,6 +781,8 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         // Dismissed here so the newcomer popup does not stay attached to a window that is leaving
         // the screen.
         if (popupWindow != null && popupWindow.isShowing()) popupWindow.dismiss();
+        // The calendar countdown stops too; onResume reloads the calendar, which starts it again.
+        cancelCountDown();
     }
 
     @Override
@@ -1381,7 +1383,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             if (entity != null && !TextUtils.isEmpty(entity.id) && !TextUtils.isEmpty(entity.is_close) && TextUtils.equals("0", entity.is_close)) {
                 if (TextUtils.equals(productId, entity.id)) {
                     targetCount++;
-                    for (int i = 0; i < entity.items.size(); i++) {
+                    for (int i = 0; entity.items != null && i < entity.items.size(); i++) {
                         if (!TextUtils.isEmpty(entity.items.get(i).price) && "800".equals(entity.items.get(i).price) && !TextUtils.isEmpty(entity.items.get(i).id)) {
                             //弹出dialog
                             DialogUtils.showOrderDialog(getActivity(), entity.name, entity.id, entity.items.get(i).id, couponId);

@@ -120,12 +120,13 @@ public class ProfitSquareListBinder {
                     } else {
                         tvOpenTime.setText("建仓时间：");
                     }
-                    // tvTime is written only here, so without closeTime a reused row keeps its
-                    // earlier list time.
+                    // Without closeTime the list time is blanked, so a reused row never keeps an
+                    // earlier one.
                     if (!TextUtils.isEmpty(bean.closeTime)) {
                         tvTime.setText(TimeUtils.formatDate(bean.closeTime));
                         tvCloseTime.setText("平仓时间：" + TimeUtils.formatTime(bean.closeTime));
                     } else {
+                        tvTime.setText(" ");
                         tvCloseTime.setText("平仓时间：");
                     }
 

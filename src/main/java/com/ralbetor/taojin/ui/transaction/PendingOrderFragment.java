@@ -74,9 +74,9 @@ public class PendingOrderFragment extends CommonFragment {
         pagerItems.add(pagerBean1);
         pagerItems.add(pagerBean2);
 
-        // Pages are registered with getFragmentManager(), the manager holding this fragment, not
-        // its child manager.
-        TabAdapter tabAdapter = new TabAdapter(getActivity(), getFragmentManager(), pagerItems);
+        // Pages are registered with the child fragment manager, so they follow this fragment's
+        // lifecycle.
+        TabAdapter tabAdapter = new TabAdapter(getActivity(), getChildFragmentManager(), pagerItems);
         mViewPager.setAdapter(tabAdapter);
         mTabLayout.setViewPager(mViewPager);
 

@@ -99,8 +99,8 @@ public class PendingOrderHistoryFragment extends CommonFragment {
     }
 
     /**
-     * Nothing happens while the market is closed: no request is sent and neither refresh-layout
-     * call below runs. Page 1 replaces the list and later pages append to it.
+     * No request is sent while the market is closed; the refresh or load-more spinner is only
+     * stopped. Page 1 replaces the list and later pages append to it.
      */
     private void loadOrders(final int page) {
         if (AppUtils.isMarketOpen()) {
@@ -167,6 +167,9 @@ public class PendingOrderHistoryFragment extends CommonFragment {
                             }
                         }
                     }));
+        } else {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 

@@ -1009,10 +1009,10 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         if (adapter.getHeaderLayoutCount() == 0) {
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_havewarehouse_list, null);
             ImageView image_recharge = (ImageView) headerView.findViewById(R.id.image_recharge);
-            // The integer division runs before the multiplication. With a 1080-pixel screen this
-            // is 1070 / 350 = 3, and 3 × 94 gives a height of 282.
+            // The height keeps the 350:94 ratio of the width. With a 1080-pixel screen this is
+            // 1070 × 94 / 350, a height of 287.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(getActivity())-10,
-                    (ClickUtils.getScreenWidth(getActivity())-10)/350*94);
+                    (ClickUtils.getScreenWidth(getActivity())-10)*94/350);
             image_recharge.setLayoutParams(lp);
             ImageLoader.load(getContext(), advertisement.images, image_recharge,
                     R.drawable.ic_havedwarehouse_recharge);

@@ -463,7 +463,7 @@ private  void  loadAdvertisement(){
                 headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_havewarehouse_list, null);
                 ImageView imageView = (ImageView) headerView.findViewById(R.id.image_recharge);
                 int screenWidth = ClickUtils.getScreenWidth(getActivity());
-                imageView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth - 10, (screenWidth - 10) / 350 * 94));
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth - 10, (screenWidth - 10) * 94 / 350));
                 ImageLoader.load(getContext(), bean.images, imageView, R.drawable.ic_havedwarehouse_recharge);
                 ((ListView) mPullToRefreshListView.getRefreshableView()).addHeaderView(headerView);
                 imageView.setOnClickListener(new View.OnClickListener() {

@@ -55,8 +55,8 @@ public class TransactionJianCangFragment extends CommonFragment {
     private int selectedPosition = 0;
 
     /**
-     * Filled on the subscribeOn scheduler by refreshChangedPrices and read on the main thread. It
-     * is cleared at the start of each run.
+     * Filled and read on the main thread by refreshChangedPrices, so overlapping refreshes never
+     * touch it at once. It is cleared at the start of each run.
      */
     private ArrayList<Integer> changedPositions = new ArrayList<>();
 
@@ -135,7 +135,8 @@ public class TransactionJianCangFragment extends CommonFragment {
     private void loadProductPrices(){
         // For each product, takes the first priceInfo row whose field 0 equals its id and that has
         // at least 7 fields. Field 2 is the current price. Field 4 is the reference price, with
-        // field 3 as fallback. An empty field counts as 0.
+        // field 3 as fallback. An empty or non-numeric field counts as missing, and a missing
+        // price as 0.
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
@@ -148,20 +149,17 @@ public class TransactionJianCangFragment extends CommonFragment {
                                     if(itemPrice.get(0).equals(item.getProductId())){
                                         Float currentPrice;
                                         Float yesterdayPrice;
-                                        if(!TextUtils.isEmpty(itemPrice.get(2))){
-                                            // A non-numeric field makes parseFloat throw. That
-                                            // ends the stream in onError, and applyResult is
-                                            // skipped.
+                                        if(isPrice(itemPrice.get(2))){
                                             currentPrice = Float.parseFloat(itemPrice.get(2));
                                         }else{
                                             currentPrice = 0f;
                                         }
                                         item.setCurrentPrice(currentPrice);
 
-                                        if(!TextUtils.isEmpty(itemPrice.get(4))){
+                                        if(isPrice(itemPrice.get(4))){
                                             yesterdayPrice = Float.parseFloat(itemPrice.get(4));
                                         }else{
-                                            if(!TextUtils.isEmpty(itemPrice.get(3))){
+                                            if(isPrice(itemPrice.get(3))){
                                                 yesterdayPrice = Float.parseFloat(itemPrice.get(3));
                                             }else{
                                                 yesterdayPrice = 0f;
@@ -225,6 +223,16 @@ public class TransactionJianCangFragment extends CommonFragment {
                 });
     }
 
+    // A field is a price only when it parses as a number; null, empty and other text are not.
+    private static boolean isPrice(String field){
+        try{
+            Float.parseFloat(field);
+            return true;
+        }catch(NumberFormatException | NullPointerException e){
+            return false;
+        }
+    }
+
     // Updates prices from the first snapshot and collects positions whose integer price differs in the second one
     private void refreshChangedPrices(){
         Observable.create(new ObservableOnSubscribe<List<Integer>>() {
@@ -243,17 +251,17 @@ public class TransactionJianCangFragment extends CommonFragment {
                                     if(itemPrice.get(0).equals(item.getProductId())){
                                         Float currentPrice;
                                         Float yesterdayPrice;
-                                        if(!TextUtils.isEmpty(itemPrice.get(2))){
+                                        if(isPrice(itemPrice.get(2))){
                                             currentPrice = Float.parseFloat(itemPrice.get(2));
                                         }else{
                                             currentPrice = 0f;
                                         }
                                         item.setCurrentPrice(currentPrice);
 
-                                        if(!TextUtils.isEmpty(itemPrice.get(4))){
+                                        if(isPrice(itemPrice.get(4))){
                                             yesterdayPrice = Float.parseFloat(itemPrice.get(4));
                                         }else{
-                                            if(!TextUtils.isEmpty(itemPrice.get(3))){
+                                            if(isPrice(itemPrice.get(3))){
                                                 yesterdayPrice = Float.parseFloat(itemPrice.get(3));
                                             }else{
                                                 yesterdayPrice = 0f;
@@ -282,7 +290,7 @@ public class TransactionJianCangFragment extends CommonFragment {
                                 if(itemPrice != null && itemPrice.size() >= 7 && itemPrice.get(0) != null){
                                     if(itemPrice.get(0).equals(item.getProductId())){
                                         Float currentPrice;
-                                        if(!TextUtils.isEmpty(itemPrice.get(2))){
+                                        if(isPrice(itemPrice.get(2))){
                                             currentPrice = Float.parseFloat(itemPrice.get(2));
                                         }else{
                                             currentPrice = 0f;
@@ -308,7 +316,7 @@ public class TransactionJianCangFragment extends CommonFragment {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Integer>>() {
                     @Override

@@ -287,7 +287,8 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
      * 显示品种列表。
      */
     private void refreshProducts() {
-        // markHeldProducts also fills an empty adapter from the shared instance.
+        // The shared instance replaces the shown list, then markHeldProducts marks the held ones.
+        productAdapter.setNewData(AppState.instance.products);
         markHeldProducts();
     }
 

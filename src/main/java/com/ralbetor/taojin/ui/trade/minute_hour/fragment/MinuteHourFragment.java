@@ -19,7 +19,6 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.config.AppConfig;
-import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.entity.LightRestEvent;
 import com.ralbetor.taojin.entity.TimelineBean;
 import com.ralbetor.taojin.event.BoltEvent;
@@ -322,15 +321,18 @@ public class MinuteHourFragment extends PagerFragment {
                 && timeline != null && timeline.getArraydata() != null && timeline.getArraydata().size() != 0) {
 
 
-            // Same replace-or-append rule for history data, keyed on AppState.currentTime.
-            if (timeline.getArraydata().get(timeline.getArraydata().size() - 1).get(0).equals(AppState.currentTime)) {
+            // Same replace-or-append rule for history data, keyed on the current minute.
+            String format = DateUtils.formatMillisTime(System.currentTimeMillis() + "");
+            if (timeline.getArraydata().get(timeline.getArraydata().size() - 1).get(0).equals(format)) {
                 List<String> list = new ArrayList();
-                list.add(AppState.currentTime);
+                list.add(format);
+                list.add(ProductDetailActivity_K.latestQuoteRow.get(2));
                 timeline.getArraydata().remove(timeline.getArraydata().size() - 1);
                 timeline.getArraydata().add(list);
             } else {
                 List<String> list = new ArrayList();
-                list.add(AppState.currentTime);
+                list.add(format);
+                list.add(ProductDetailActivity_K.latestQuoteRow.get(2));
 
                 timeline.getArraydata().add(list);
             }
