@@ -9,6 +9,7 @@ import static com.ralbetor.taojin.HomeJobsTest.start;
 import static com.ralbetor.taojin.TestSupport.click;
 import static com.ralbetor.taojin.TestSupport.enc;
 import static com.ralbetor.taojin.TestSupport.logIn;
+import static com.ralbetor.taojin.TestSupport.started;
 import static com.ralbetor.taojin.TestSupport.text;
 import static com.ralbetor.taojin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -21,10 +22,18 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.ralbetor.taojin.adapter.HomeArticleAdapter;
+import com.ralbetor.taojin.adapter.HomeNewestAdapter;
+import com.ralbetor.taojin.adapter.LeaderboardAdapter;
+import com.ralbetor.taojin.entity.BBS;
+import com.ralbetor.taojin.entity.BBSArticleListBean;
 import com.ralbetor.taojin.entity.ETProductEntity;
 import com.ralbetor.taojin.entity.HomeCalenderBean;
+import com.ralbetor.taojin.entity.LeaderBoarBean;
 import com.ralbetor.taojin.entity.TradeQuota;
 import com.ralbetor.taojin.global.AppState;
 import com.ralbetor.taojin.http.RetrofitManager;
@@ -247,5 +256,60 @@ public class HomeRulesTest {
         MainActivity again = start();
         waitFor(() -> again.findViewById(R.id.tv_message_count).getVisibility() == View.GONE
                 && again.findViewById(R.id.activity_num).getVisibility() == View.GONE);
+    }
+
+    private static BBS post(String announceTime) {
+        BBS post = new BBS(0);
+        post.announce_time = announceTime;
+        return post;
+    }
+
+    @Test
+    public void newestPostsSortNewestFirst() {
+        HomeNewestAdapter newest = new HomeNewestAdapter();
+        BBS older = post("1700000000000"), newer = post("1703000000000");
+        // 35 days apart.
+        newest.setData(Arrays.asList(older, newer));
+        assertEquals(newer, newest.getItem(0));
+        // A page of 64 where every fifth post has no time sorts, those first.
+        List<BBS> page = new ArrayList<>();
+        for (int i = 0; i < 64; i++) page.add(post(i % 5 == 0 ? "" : String.valueOf(i * 9 % 64)));
+        newest.setData(page);
+        assertEquals("", newest.getItem(12).announce_time);
+        assertEquals("63", newest.getItem(13).announce_time);
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnItem() {
+        ListView list = new ListView(Robolectric.buildActivity(Activity.class).setup().get());
+        // A post with a picture but no video, in a row that showed a video post: its picture opens nothing.
+        HomeNewestAdapter newest = new HomeNewestAdapter();
+        newest.setListView(list);
+        BBS video = post("2"), picture = post("1");
+        video.video_url = "http://h5.example/video.mp4";
+        picture.images = "http://img.example/a.png";
+        newest.setData(Arrays.asList(video, picture));
+        View row = newest.getView(0, null, list);
+        newest.getView(1, row, list);
+        click(row.findViewById(R.id.newest_content_iv));
+        assertNull(started(WebActivity.class));
+
+        // An article without a market view after a bullish one shows no view.
+        HomeArticleAdapter articles = new HomeArticleAdapter(list, null);
+        BBSArticleListBean bullish = new BBSArticleListBean();
+        bullish.marketView = "1";
+        articles.setData(Arrays.asList(bullish, new BBSArticleListBean()));
+        row = articles.getView(0, null, list);
+        articles.getView(1, row, list);
+        assertEquals(" ", text(row, R.id.tv_up_down));
+
+        // A rank without a profit after one with a profit shows none.
+        LeaderboardAdapter ranks = new LeaderboardAdapter(0);
+        Gson gson = new Gson();
+        ranks.setData(Arrays.asList(gson.fromJson("{closeProfit:'1200'}", LeaderBoarBean.RankBean.class),
+                gson.fromJson("{}", LeaderBoarBean.RankBean.class)));
+        row = ranks.getView(0, null, list);
+        ranks.getView(1, row, list);
+        assertEquals(" ", text(row, R.id.tv_profit));
     }
 }

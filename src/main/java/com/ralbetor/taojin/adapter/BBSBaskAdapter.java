@@ -211,8 +211,7 @@ public class BBSBaskAdapter extends BaseListAdapter<BBSBaskBean> {
                 } else {
                     mIvFollow.setImageResource(R.drawable.add_recommend);
                 }
-                // Visibility changes only when both ids are known; otherwise the row keeps its
-                // last visibility.
+                // The button is hidden only when both ids are known and equal.
                 if (!TextUtils.isEmpty(UserSession.UserData.accountId) && !TextUtils.isEmpty(bean.memberId)) {
 
                     if (UserSession.UserData.accountId.equals(bean.memberId)) {
@@ -221,6 +220,8 @@ public class BBSBaskAdapter extends BaseListAdapter<BBSBaskBean> {
                     } else {
                         mIvFollow.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    mIvFollow.setVisibility(View.VISIBLE);
                 }
                 mHeaderImg.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -71,10 +71,10 @@ public class BBSFilterAdapter extends BaseListAdapter<ProductBean> {
         }
 
         public void bind(ProductBean bean, final int position) {
-            // An empty typeName leaves the text as is, so a recycled row may show the previous
-            // name.
             if (!TextUtils.isEmpty(bean.typeName)) {
                 mMarketName.setText(bean.typeName);
+            } else {
+                mMarketName.setText(" ");
             }
             // The selected row gets the light background and dark text; all others get the dark
             // background and grey text.

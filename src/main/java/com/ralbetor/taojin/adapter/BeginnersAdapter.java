@@ -77,8 +77,6 @@ public class BeginnersAdapter extends BaseListAdapter<BBSArticleListBean> {
                 // A missing title shows a single space.
                 mTitle.setText(" ");
             }
-            // 友盟
-            UmengUtils.onEvent(context, UmengEnum.HOME_SCHOOL_ARTICLE_CLICK);
             // 条目点击
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,6 +86,8 @@ public class BeginnersAdapter extends BaseListAdapter<BBSArticleListBean> {
                     // Rapid repeat taps are dropped. The bean is passed in serialized form under
                     // "bbs_item".
                     if (ClickUtils.isFastClick()) return;
+                    // 友盟
+                    UmengUtils.onEvent(context, UmengEnum.HOME_SCHOOL_ARTICLE_CLICK);
                     Intent intent = new Intent(v.getContext(), BeginnersDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bbs_item", bean);

@@ -155,9 +155,10 @@ public class CommentListAdapter2 extends BaseListAdapter<BBSDetailCommentBean> {
                 }
 
 
-                // A missing praise count shows "0".
+                // A missing praise count shows "0". A negative count, or one that is not a number,
+                // shows "0" or "1" by the praise flag.
                 if (!TextUtils.isEmpty(comment.praiseNum)) {
-                    if (Integer.valueOf(comment.praiseNum) >= 0) {
+                    if (TextUtils.isDigitsOnly(comment.praiseNum)) {
                         praiseNumView.setText(comment.praiseNum);
                     } else if("0".equals(comment.isPraise)) {
                         praiseNumView.setText("0");

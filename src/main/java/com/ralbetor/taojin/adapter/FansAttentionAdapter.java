@@ -54,8 +54,7 @@ public class FansAttentionAdapter extends BaseHeaderFooterAdapter<FansAttentionB
             nicknameText.setText(" ");
         }
         fansAttentionText.setText(String.format("行情分析   %s      自由讨论   %s", bean.marketCount, bean.disCount));
-        // The icon is only updated when both eachFollow and followType are non-empty. Otherwise
-        // the recycled view keeps its earlier visibility, image and enabled state.
+        // The icon is only shown when both eachFollow and followType are non-empty.
         if (!TextUtils.isEmpty(bean.eachFollow) && !TextUtils.isEmpty(followType)) {
             // With followType "1" the icon is disabled and shown only for mutual follows. With
             // other types, mutual follows show the disabled mutual icon, and other rows show the
@@ -79,6 +78,8 @@ public class FansAttentionAdapter extends BaseHeaderFooterAdapter<FansAttentionB
                     attentionStatusIcon.setImageResource(R.drawable.add_recommend);
                 }
             }
+        } else {
+            attentionStatusIcon.setVisibility(View.GONE);
         }
         // Listeners are replaced on every bind so they capture this row's bean, not one from an
         // earlier bind of the recycled view.

@@ -108,7 +108,10 @@ public class HomeArticleAdapter extends BaseListAdapter<BBSArticleListBean> {
                     mTvDesc.setText(" ");
                 }
                 // marketView "1" is bullish (red, up icon) and "2" is bearish (green, down icon).
-                // Other values change nothing here.
+                // Other values show no label or icon.
+                mTvProductName.setTextColor(Color.parseColor("#333333"));
+                mTvUpDown.setText(" ");
+                mImgUpDown.setImageDrawable(null);
                 if (!TextUtils.isEmpty(article.marketView)) {
                     if ("1".equals(article.marketView)) {
                         mTvProductName.setTextColor(Color.parseColor("#FF424A"));

@@ -137,8 +137,9 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
         // "03月07日".
         SimpleDateFormat srcDateFormat = new SimpleDateFormat("MM-dd");
         final SimpleDateFormat destDateFormat = new SimpleDateFormat("MM月dd日");
-        // Newer announce_time comes first. A non-empty announce_time must parse as a long, because
-        // this runs outside the try block below.
+        // Newer announce_time comes first, and entries without one come before all that have one.
+        // A non-empty announce_time must parse as a long, because this runs outside the try block
+        // below.
         Collections.sort(items, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
@@ -149,9 +150,9 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
 
             public int compareByAnnounceTime(BBS a, BBS b) {
                 if (!TextUtils.isEmpty(b.announce_time) && !TextUtils.isEmpty(a.announce_time)) {
-                    return (int) (Long.valueOf(b.announce_time) - Long.valueOf(a.announce_time));
+                    return Long.compare(Long.valueOf(b.announce_time), Long.valueOf(a.announce_time));
                 } else {
-                    return -1;
+                    return Boolean.compare(TextUtils.isEmpty(b.announce_time), TextUtils.isEmpty(a.announce_time));
                 }
             }
         });
@@ -161,6 +162,7 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
         Map<String, List<BBS>> maps = new LinkedHashMap<>();
         String destDateString = null;
         for (BBS item : items) {
+            item.isLastGroupItem = false;
             String srcDateString = item.date;
             // A date that fails to parse is logged, and that post is left out of every group.
             try {
@@ -263,6 +265,8 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
                         AppUtils.openLink(listView.getContext(), bbs.video_url);
                     }
                 });
+            } else {
+                contentImage.setOnClickListener(null);
             }
             contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

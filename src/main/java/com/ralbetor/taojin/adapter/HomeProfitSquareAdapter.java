@@ -140,12 +140,12 @@ public class HomeProfitSquareAdapter extends BaseListAdapter<ProfitSquareBean> {
                 } else {
                     mTvOpenTime.setText("建仓时间：");
                 }
-                // closeTime fills both the date line and the close-time label. When it is missing,
-                // mTvTime is left with whatever an earlier bind set.
+                // closeTime fills both the date line and the close-time label.
                 if(!TextUtils.isEmpty(bean.closeTime)){
                     mTvTime.setText(TimeUtils.formatDate(bean.closeTime));
                     mTvCloseTime.setText("平仓时间：" + TimeUtils.formatTime(bean.closeTime));
                 }else {
+                    mTvTime.setText(" ");
                     mTvCloseTime.setText("平仓时间：");
                 }
                 mImgHead.setOnClickListener(new View.OnClickListener() {

@@ -99,11 +99,15 @@ public class LeaderboardAdapter extends BaseListAdapter<LeaderBoarBean.RankBean>
                     // NumberFormatException.
                     PriceFormatter.setMoneyText(itemView.getContext(), mProfit, R.color.color_ff5050,
                             Float.parseFloat(item.getCloseProfit()));
+                } else {
+                    mProfit.setText(" ");
                 }
             } else {
                 mTxtProfitType.setText("盈利率");
                 if (!TextUtils.isEmpty(item.getRate())) {
                     mProfit.setText(PriceFormatter.formatRate(Double.parseDouble(item.getRate())));
+                } else {
+                    mProfit.setText(" ");
                 }
             }
 
@@ -131,6 +135,8 @@ public class LeaderboardAdapter extends BaseListAdapter<LeaderBoarBean.RankBean>
             if (!TextUtils.isEmpty(item.getPointNum())) {
                 // For example, pointNum "50" shows "赢取 50积分".
                 mIntegral.setText("赢取 " + item.getPointNum() + "积分");
+            } else {
+                mIntegral.setText(" ");
             }
         }
 

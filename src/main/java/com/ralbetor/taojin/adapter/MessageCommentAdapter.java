@@ -76,6 +76,8 @@ public class MessageCommentAdapter extends BaseHeaderFooterAdapter<NewMessageBea
                 if(!TextUtils.isEmpty(messageInfo.msgType)){
                     // msgType "1" is a comment on the user's content, worded by contentType ("1"
                     // is a post, "2" is an article). msgType "2" is a reply to the user's comment.
+                    // Other values show no wording.
+                    tv_describe.setText("  ");
                     switch (messageInfo.msgType){
                         case "1": {//对你发的信息评论了
                             if (!TextUtils.isEmpty(messageInfo.contentType)) {

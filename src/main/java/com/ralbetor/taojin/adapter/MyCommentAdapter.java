@@ -57,6 +57,7 @@ public class MyCommentAdapter extends BaseHeaderFooterAdapter<NewMessageBean> {
             }else{
                 tv_content.setText(" ");
             }
+            tv_describe.setText(" ");
             if(!TextUtils.isEmpty(messageInfo.msgType)) {
                 switch (messageInfo.msgType) {
                     case "1": {//我评论了别人的帖子
