@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.anupcowkur.reservoir.Reservoir;
 import com.anupcowkur.reservoir.ReservoirPutCallback;
-import com.app.commonlibrary.utils.GsonUtils;
+import com.google.gson.reflect.TypeToken;
 import com.ralbetor.taojin.ApplicationEntrance;
 import com.ralbetor.taojin.entity.CouponEntity;
 import com.ralbetor.taojin.entity.LocalUserInfo;
@@ -20,7 +20,7 @@ public class UserSession {
     public static boolean loggedIn = false;
 
     public static void loadUserInfo(Context context) {
-        Type type = new GsonUtils.TypeToken<List<CouponEntity>>(){}.getType();
+        Type type = new TypeToken<List<CouponEntity>>(){}.getType();
         UserData.phone = PreferenceUtils.get(context, "phoneNum", "");
         UserData.token = PreferenceUtils.get(context, "token", "");
         UserData.accountId = PreferenceUtils.get(context, "accountId", "");

@@ -28,7 +28,7 @@ import com.anupcowkur.reservoir.Reservoir;
 import com.anupcowkur.reservoir.ReservoirPutCallback;
 import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.utils.EventSender;
-import com.app.commonlibrary.utils.GsonUtils;
+import com.google.gson.reflect.TypeToken;
 import com.app.commonlibrary.views.LoadingDialog;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshBase;
 import com.app.commonlibrary.views.pulltorefresh.PullToRefreshListView;
@@ -472,7 +472,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     /**
      * Gson type used to deserialize the cached product list.
      */
-    Type listType = new GsonUtils.TypeToken<ETListResultEntity>() {}.getType();
+    Type listType = new TypeToken<ETListResultEntity>() {}.getType();
 
     private void cacheProducts(final ETListResultEntity eNewListResultEntity){
         // The outcome of the cache write is ignored either way. A failed write only means there is

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.anupcowkur.reservoir.Reservoir;
-import com.app.commonlibrary.utils.GsonUtils;
+import com.google.gson.reflect.TypeToken;
 import com.ralbetor.taojin.R;
 import com.ralbetor.taojin.base.CommonFragment;
 import com.ralbetor.taojin.entity.ProfitSquareBean;
@@ -32,7 +32,7 @@ public class NewestMessageFragment extends CommonFragment {
      * The anonymous subclass keeps the element type List<ProfitSquareBean>, which erasure would
      * otherwise drop; onFailure needs it to read the stored list back.
      */
-    Type listType = new GsonUtils.TypeToken<List<ProfitSquareBean>>() {
+    Type listType = new TypeToken<List<ProfitSquareBean>>() {
     }.getType();
 
     @Nullable

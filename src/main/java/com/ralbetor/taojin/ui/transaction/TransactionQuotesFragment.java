@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.app.commonlibrary.utils.ClickUtils;
-import com.app.commonlibrary.utils.GsonUtils;
+import com.google.gson.reflect.TypeToken;
 import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralbetor.taojin.R;
@@ -72,7 +72,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
 
     List<OrdersBean> orders;
     PopupDialog guidePopup;
-    Type productListType = new GsonUtils.TypeToken<ETListResultEntity>() {}.getType();
+    Type productListType = new TypeToken<ETListResultEntity>() {}.getType();
 
     @Nullable
     @Override

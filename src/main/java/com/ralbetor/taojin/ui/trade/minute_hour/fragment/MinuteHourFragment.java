@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.anupcowkur.reservoir.Reservoir;
 import com.anupcowkur.reservoir.ReservoirPutCallback;
-import com.app.commonlibrary.utils.GsonUtils;
+import com.google.gson.reflect.TypeToken;
 import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -90,9 +90,9 @@ public class MinuteHourFragment extends PagerFragment {
      * Both types are handed to Reservoir.get so that cached entries come back as a TimelineBean
      * or a String.
      */
-    Type timelineType = new GsonUtils.TypeToken<TimelineBean>() {
+    Type timelineType = new TypeToken<TimelineBean>() {
     }.getType();
-    Type stringType = new GsonUtils.TypeToken<String>() {
+    Type stringType = new TypeToken<String>() {
     }.getType();
     /**
      * Re-entry guard for updateChart. Every exit path of updateChart must reset it, or the chart
