@@ -6,7 +6,6 @@ import com.app.commonlibrary.views.LoadingDialog.ToastUtil;
 import com.ralbetor.taojin.ApplicationEntrance;
 import com.ralbetor.taojin.http.api.ApiService;
 import com.ralbetor.taojin.util.NetworkUtils;
-import com.ralbetor.taojin.util.NetworkUtils2;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +71,7 @@ public class RetrofitManager {
 
                 // When offline, FORCE_CACHE lets OkHttp answer only from the disk cache. A request
                 // with nothing cached gets a 504 response instead of reaching the network.
-                if (!NetworkUtils2.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     request = request.newBuilder()
                             .cacheControl(CacheControl.FORCE_CACHE)
                             .build();
@@ -84,7 +83,7 @@ public class RetrofitManager {
                 if (!NetworkUtils.isConnected(ApplicationEntrance.getInstance())) {
                     ToastUtil.show("网络不可用");
                 }
-                if (NetworkUtils2.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     int maxAge = 0; // 有网络时, 不缓存, 最大保存时长为0
                     originalResponse = originalResponse.newBuilder()
                             .header("Cache-Control", "public, max-age=" + maxAge)
