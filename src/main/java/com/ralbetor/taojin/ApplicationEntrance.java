@@ -72,7 +72,7 @@ public class ApplicationEntrance extends Application {
         super.onCreate();
         // Crash reporting starts first so it is in place before the remaining setup steps run.
         CrashReporter.init(this);
-        initSecurity();
+        initCache();
         ToastUtil.init(this, R.layout.toast, android.R.id.message);
         ToastUtil.initCornerToast(this, R.layout.tv_corner_toast, android.R.id.message);
 
@@ -105,7 +105,7 @@ public class ApplicationEntrance extends Application {
         initGrowingIO();
     }
 
-    private void initSecurity(){
+    private void initCache(){
         try {
             Reservoir.init(this, 4124672L);
         } catch (IOException e) {

@@ -8,5 +8,5 @@ public interface PositionListener {
     /**
      * Receives only the selected entry's position; the item itself is not passed.
      */
-    void onPositionSelected(int postition);
+    void onPositionSelected(int position);
 }

@@ -61,9 +61,9 @@ public class ApiResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                     // When data is absent or JSON null, a placeholder object is decoded into the
                     // target type, so object-typed callers get a value instead of null.
                     if (!jsonObject.has("data") || jsonObject.isNull("data")) {
-                        JSONObject jb = new JSONObject();
-                        jb.put("add", "成功");
-                        result = gson.fromJson(jb.toString(), type);
+                        JSONObject placeholder = new JSONObject();
+                        placeholder.put("add", "成功");
+                        result = gson.fromJson(placeholder.toString(), type);
                     } else {
                         // The data text is decrypted by RequestEncrypter before Gson decodes it.
                         String data = RequestEncrypter.decrypt(jsonObject.opt("data").toString());

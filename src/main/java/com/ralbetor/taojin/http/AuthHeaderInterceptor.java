@@ -17,8 +17,8 @@ import okhttp3.Response;
 public class AuthHeaderInterceptor implements Interceptor{
     private Context context;
 
-    public AuthHeaderInterceptor(Context activity) {
-        context=activity;
+    public AuthHeaderInterceptor(Context context) {
+        this.context = context;
     }
 
     @Override

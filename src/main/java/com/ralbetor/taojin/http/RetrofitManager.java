@@ -61,9 +61,9 @@ public class RetrofitManager {
 
         File httpCacheDirectory = new File(netCachePath);
         //设置缓存 50M
-        Cache myCache = new Cache(httpCacheDirectory, 50 * 1024 * 1024);
+        Cache cache = new Cache(httpCacheDirectory, 50 * 1024 * 1024);
 
-        Interceptor cache_interceptor = new Interceptor() {
+        Interceptor cacheInterceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
@@ -102,14 +102,14 @@ public class RetrofitManager {
         };
         // A network interceptor runs only for calls that actually reach the network, after the
         // cache lookup.
-        builder.addNetworkInterceptor(cache_interceptor);
+        builder.addNetworkInterceptor(cacheInterceptor);
         // Application interceptors run in the order added. The auth headers are therefore set
         // before the cache lookup and before any network interceptor.
         builder.addInterceptor(new AuthHeaderInterceptor(ApplicationEntrance.getInstance()));
         builder.sslSocketFactory(SslHelper.getSslSocketFactory(), SslHelper.getTrustManager());
         builder.hostnameVerifier(SslHelper.getHostnameVerifier());
-        builder.addInterceptor(cache_interceptor);
-        builder.cache(myCache);
+        builder.addInterceptor(cacheInterceptor);
+        builder.cache(cache);
         // A connection attempt fails after 10 seconds. A read or write that stalls for 20 seconds
         // fails the call.
         builder.connectTimeout(10, TimeUnit.SECONDS);

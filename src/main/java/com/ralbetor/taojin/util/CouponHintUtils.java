@@ -10,40 +10,40 @@ import com.ralbetor.taojin.entity.CouponEntity;
 
 public class CouponHintUtils {
 
-    public static void updateCouponVisibility(Context mContext, String productType, LinearLayout mLlPromptBg, ImageView mIvPrompt, ImageView mIvClose) {
+    public static void updateCouponVisibility(Context context, String productType, LinearLayout promptBackground, ImageView promptImage, ImageView closeImage) {
         if (UserSession.UserData.couponList != null) {
             if (UserSession.UserData.couponList.size() > 10) {
-                mLlPromptBg.setVisibility(View.VISIBLE);
+                promptBackground.setVisibility(View.VISIBLE);
             } else {
                 if (UserSession.UserData.couponList.size() > 0 && UserSession.UserData.couponList.size() <= 10) {
-                    boolean visiable = false;
+                    boolean visible = false;
                     for (CouponEntity couponEntity : UserSession.UserData.couponList) {
                         if (couponEntity != null) {
                             if (AppState.isSpecialType(productType)) {
                                 if (couponEntity.getAmount()/100 == 8 || couponEntity.getAmount()/100 == 200 || couponEntity.getAmount()/100 == 400) {
-                                    visiable = true;
+                                    visible = true;
                                     break;
                                 } else {
-                                    visiable = false;
+                                    visible = false;
                                 }
                             } else {
                                 if (couponEntity.getAmount()/100 == 8 || couponEntity.getAmount()/100 == 100 || couponEntity.getAmount()/100 == 500) {
-                                    visiable = true;
+                                    visible = true;
                                     break;
                                 } else {
-                                    visiable = false;
+                                    visible = false;
                                 }
                             }
-                        } else visiable = false;
+                        } else visible = false;
                     }
-                    if (visiable) mLlPromptBg.setVisibility(View.VISIBLE);
-                    else mLlPromptBg.setVisibility(View.GONE);
+                    if (visible) promptBackground.setVisibility(View.VISIBLE);
+                    else promptBackground.setVisibility(View.GONE);
                 } else {
-                    mLlPromptBg.setVisibility(View.GONE);
+                    promptBackground.setVisibility(View.GONE);
                 }
             }
         } else {
-            mLlPromptBg.setVisibility(View.GONE);
+            promptBackground.setVisibility(View.GONE);
         }
     }
 

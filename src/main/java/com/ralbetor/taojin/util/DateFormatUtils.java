@@ -8,7 +8,7 @@ import java.util.Date;
 
 public class DateFormatUtils {
 
-    public static String format2(Date date, String format) {
+    public static String format(Date date, String format) {
         SimpleDateFormat pattern = new SimpleDateFormat(format);
         return pattern.format(date);
     }
@@ -19,7 +19,7 @@ public class DateFormatUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date = simpleDateFormat.parse(dateString);
-            formattedString = format2(date, outputFormat);
+            formattedString = format(date, outputFormat);
         } catch (ParseException pe) {
             pe.printStackTrace();
             formattedString = "";
@@ -30,7 +30,7 @@ public class DateFormatUtils {
     public static String formatTimestampString(String millis, String outputFormat) {
         long timestamp = DateParser.parseToMillis(millis);
         Date date = new Date(timestamp);
-        return format2(date, outputFormat);
+        return format(date, outputFormat);
     }
 
 }

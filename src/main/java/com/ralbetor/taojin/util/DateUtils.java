@@ -33,9 +33,9 @@ public class DateUtils {
         boolean isBefore = false;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         try {
-            Date date1 = simpleDateFormat.parse(date);
-            Date date22 = simpleDateFormat.parse(date2);
-            if (date1.getTime() < date22.getTime()) isBefore = true;
+            Date firstDate = simpleDateFormat.parse(date);
+            Date secondDate = simpleDateFormat.parse(date2);
+            if (firstDate.getTime() < secondDate.getTime()) isBefore = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,7 +44,6 @@ public class DateUtils {
 
     public static String formatUnixSeconds(String unixSeconds) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        long timeStamp = Long.valueOf(unixSeconds);
         int timeS = Integer.parseInt(unixSeconds);
         return format.format(new Date(timeS * 1000L));
     }
@@ -69,7 +68,6 @@ public class DateUtils {
 
     public static String formatUnixTime(String unixSeconds) {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-        long timeStamp = Long.valueOf(unixSeconds);
         int timeS = Integer.parseInt(unixSeconds);
         return format.format(new Date(timeS * 1000L));
     }

@@ -7,7 +7,7 @@ import com.google.gson.JsonSyntaxException;
 
 public class GsonUtils {
 
-    public static <T> T fromJson2(String json, Class<T> objectClass) {
+    public static <T> T fromJson(String json, Class<T> objectClass) {
         T t = null;
         Gson gson = new Gson();
         try {
@@ -18,7 +18,7 @@ public class GsonUtils {
         return t;
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         Gson gson = new Gson();
         return gson.toJson(object);
     }

@@ -7,13 +7,13 @@ import com.ralbetor.taojin.entity.HighLowBean;
 
 public class HighLowBinder {
 
-    public static void bindHighLow(HighLowBean highLow, final TextView mTvHigh, final TextView mTvLow) {
+    public static void bindHighLow(HighLowBean highLow, final TextView highText, final TextView lowText) {
         if (highLow != null) {
             if (!TextUtils.isEmpty(highLow.getHigh())) {
-                mTvHigh.setText(highLow.getHigh() + "用户");
+                highText.setText(highLow.getHigh() + "用户");
             }
             if (!TextUtils.isEmpty(highLow.getLow())) {
-                mTvLow.setText(highLow.getLow() + "用户");
+                lowText.setText(highLow.getLow() + "用户");
             }
         }
     }

@@ -147,7 +147,7 @@ public interface ApiService {
      * 期货资金流动
      */
     @GET("api/fund/aitaoapi/orderFund")
-    Observable<List<FundDetailBean>> getOrderFund(@Query("data") String date);
+    Observable<List<FundDetailBean>> getOrderFund(@Query("data") String data);
 
     /**
      * Same absolute URL as getPrice, but the reply is parsed as TimelineBean, so what comes back
@@ -158,12 +158,12 @@ public interface ApiService {
      * null value fails the call with an IllegalArgumentException before any request is sent.
      */
     @GET("http://p.quotes.example/quote-price/api/fund/aitaoapi/price")
-    Observable<TimelineBean> getTimelinePrice(@QueryMap Map<String, Object> stringStringMap);
+    Observable<TimelineBean> getTimelinePrice(@QueryMap Map<String, Object> params);
 
     //排行榜
     @FormUrlEncoded
     @POST("api/area/aitaoapi/rank")
-    Observable<LeaderBoarBean> getLeaderBoard(@Field("data") String str);
+    Observable<LeaderBoarBean> getLeaderBoard(@Field("data") String data);
 
     /**
      * The path is the same as getPrice and getTimelinePrice, but the host is different. Only the
@@ -172,7 +172,7 @@ public interface ApiService {
      * each value is sent as a string. The base URL does not apply.
      */
     @GET("http://k.quotes.example/quote-price/api/fund/aitaoapi/price")
-    Observable<KlineBean> getKline(@QueryMap Map<String, Object> stringStringMap);
+    Observable<KlineBean> getKline(@QueryMap Map<String, Object> params);
 
     /**
      * This is on the same host as getPrice, but the path ends in timeline rather than price. It
@@ -180,7 +180,7 @@ public interface ApiService {
      * endpoints.
      */
     @GET("http://p.quotes.example/quote-price/api/fund/aitaoapi/timeline")
-    Observable<TimelineBean> getTimeline(@QueryMap Map<String, Object> stringStringMap);
+    Observable<TimelineBean> getTimeline(@QueryMap Map<String, Object> params);
 
     //下单
     @FormUrlEncoded
@@ -194,32 +194,32 @@ public interface ApiService {
 
     //平仓帐单
     @GET("api/fund/aitaoapi/orderBill")
-    Observable<List<DealCloseWareHouseEntity>> getOrderBill(@Query("data") String str);
+    Observable<List<DealCloseWareHouseEntity>> getOrderBill(@Query("data") String data);
 
     //批量平仓
     @FormUrlEncoded
     @POST("api/transcation/aitaoapi/batchRemove")
-    Observable<List<DealCloseWareHouseEntity>> batchRemoveOrders(@Field("data") String str);
+    Observable<List<DealCloseWareHouseEntity>> batchRemoveOrders(@Field("data") String data);
 
     //单个交易平仓
     @FormUrlEncoded
     @POST("api/transcation/aitaoapi/orderRemove")
-    Observable<DealCloseWareHouseNewEntity> removeOrder(@Field("data") String str);
+    Observable<DealCloseWareHouseNewEntity> removeOrder(@Field("data") String data);
 
     //风险预警
     @FormUrlEncoded
     @POST("api/fund/aitaoapi/riskWarn")
-    Observable<DangerEntity> getRiskWarning(@Field("data") String str);
+    Observable<DangerEntity> getRiskWarning(@Field("data") String data);
 
     //限价高低
     @FormUrlEncoded
     @POST("api/area/highLow")
-    Observable<HighLowBean> getHighLow(@Field("data") String str);
+    Observable<HighLowBean> getHighLow(@Field("data") String data);
 
     //检查交易券
     @FormUrlEncoded
     @POST("api/fund/aitaoapi/checkCoupon")
-    Observable<DoingsCouponBean> checkCoupon(@Field("data") String str);
+    Observable<DoingsCouponBean> checkCoupon(@Field("data") String data);
 
     //获取提现帐号记录
     @GET("api/fund/aitaoapi/fundWithaccount")
@@ -232,16 +232,16 @@ public interface ApiService {
     //添加提现
     @FormUrlEncoded
     @POST("api/transcation/aitaoapi/fundWithadd")
-    Observable<List<String>> addFundWithdraw(@Field("data") String str);
+    Observable<List<String>> addFundWithdraw(@Field("data") String data);
 
     //获取提现帐号
     @FormUrlEncoded
     @POST("api/transcation/aitaoapi/fundWithaccount")
-    Observable<WithdrawBean> getWithdrawAccount(@Field("data") String str);
+    Observable<WithdrawBean> getWithdrawAccount(@Field("data") String data);
 
     //获取未读新消息数量
     @GET("api/msg/myNewsMsgNum")
-    Observable<Integer> getUnreadNewsCount(@Query("data") String str);
+    Observable<Integer> getUnreadNewsCount(@Query("data") String data);
 
     //订单列表
     @GET("api/fund/aitaoapi/orderList")
@@ -250,7 +250,7 @@ public interface ApiService {
     //盈亏
     @FormUrlEncoded
     @POST("api/transcation/aitaoapi/lossProfit")
-    Observable<String> getLossProfit(@Field("data") String str);
+    Observable<String> getLossProfit(@Field("data") String data);
 
     //ET列表商品
     @GET("api/fund/aitaoapi/list")
@@ -258,11 +258,11 @@ public interface ApiService {
 
     //消息病查看消息
     @GET("api/msg/myNewsMsglist")
-    Observable<List<NewMessageBean>> getNewsMessages(@Query("data") String str);
+    Observable<List<NewMessageBean>> getNewsMessages(@Query("data") String data);
 
     //发现页面盈利广场
     @GET("api/glodTidings/profitSquareList")
-    Observable<List<ProfitSquareBean>> getProfitSquareList(@QueryMap Map<String, String> stringStringMap);
+    Observable<List<ProfitSquareBean>> getProfitSquareList(@QueryMap Map<String, String> params);
 
     //发现页面 好事故事
     @GET("api/glodTidings/list ")
@@ -276,7 +276,7 @@ public interface ApiService {
     //发现页面新增直播消息
     @POST("api/telecast/addMsg")
     @FormUrlEncoded
-    Observable<TextLiveListBean.DataListBean> addLiveMessage(@Field("data") String str);
+    Observable<TextLiveListBean.DataListBean> addLiveMessage(@Field("data") String data);
 
     //查询发现页面模块全部开关情况
     @GET("api/banner/national")
@@ -285,50 +285,50 @@ public interface ApiService {
     //发表评论
     @POST("api/bbs/comment/addComment")
     @FormUrlEncoded
-    Observable<BBSDetailCommentBean> addBbsComment(@Field("data") String str);
+    Observable<BBSDetailCommentBean> addBbsComment(@Field("data") String data);
 
     //评论点赞
     @POST("api/bbs/commentPraise/praise")
     @FormUrlEncoded
-    Observable<BBSDetailCommentBean> praiseBbsComment(@Field("data") String str);
+    Observable<BBSDetailCommentBean> praiseBbsComment(@Field("data") String data);
 
     //取消评论点赞
     @POST("api/bbs/commentPraise/cancelPraise")
     @FormUrlEncoded
-    Observable<BBSDetailCommentBean> cancelPraiseBbsComment(@Field("data") String str);
+    Observable<BBSDetailCommentBean> cancelPraiseBbsComment(@Field("data") String data);
 
     //评论回复
     @POST("api/bbs/commentReply/addCommentReply")
     @FormUrlEncoded
-    Observable<BBSDetailCommentBean> addBbsCommentReply(@Field("data") String str);
+    Observable<BBSDetailCommentBean> addBbsCommentReply(@Field("data") String data);
 
     //晒单点赞
     @POST("api/bbs/praise")
     @FormUrlEncoded
-    Observable<BBSDetailCommentBean> praiseBbs(@Field("data") String str);
+    Observable<BBSDetailCommentBean> praiseBbs(@Field("data") String data);
 
     //取消晒单点赞
     @POST("api/bbs/cancelPraise")
     @FormUrlEncoded
-    Observable<BBSDetailCommentBean> cancelPraiseBbs(@Field("data") String str);
+    Observable<BBSDetailCommentBean> cancelPraiseBbs(@Field("data") String data);
 
     //文章点赞
     @POST("api/article/praise")
     @FormUrlEncoded
-    Observable<BBSDetailCommentBean> praiseArticle(@Field("data") String str);
+    Observable<BBSDetailCommentBean> praiseArticle(@Field("data") String data);
 
     //Boss大班话活动踏秋话费
     @GET("activity/findDetailByType")
-    Observable<HomeActivityBean> getActivityDetail(@QueryMap Map<String, String> stringStringMap);
+    Observable<HomeActivityBean> getActivityDetail(@QueryMap Map<String, String> params);
 
     //app安装上报
     @GET("api/install/add")
-    Observable<String> addInstall(@Query("data") String str);
+    Observable<String> addInstall(@Query("data") String data);
 
     //暂停单列表
     @FormUrlEncoded
     @POST("api/transcation/aitaoapi/suspendHistory")
-    Observable<List<PendingOrderInBean>> getSuspendHistory(@Field("data") String str);
+    Observable<List<PendingOrderInBean>> getSuspendHistory(@Field("data") String data);
 
     //当前暂停单列表
     @POST("api/transcation/aitaoapi/suspendList")
@@ -337,17 +337,17 @@ public interface ApiService {
     //添加联系人（发现页面添加联系人功能）
     @POST("api/banner/addnewplan")
     @FormUrlEncoded
-    Observable<Object> addNewPlan(@Field("data") String str);
+    Observable<Object> addNewPlan(@Field("data") String data);
 
     //撤单
     @FormUrlEncoded
     @POST("api/transcation/aitaoapi/revoke")
-    Observable<String> revokeOrder(@Field("data") String str);
+    Observable<String> revokeOrder(@Field("data") String data);
 
     //查询盈利广场顶部广告位
     @POST("api/quotesAdsense/show")
     @FormUrlEncoded
-    Observable<GradeShowBean> getGradeAdvertisement(@Field("data") String str);
+    Observable<GradeShowBean> getGradeAdvertisement(@Field("data") String data);
 
     //检查活动时间
     @GET("activity/checkTime")
@@ -360,84 +360,84 @@ public interface ApiService {
     //暂停单
     @FormUrlEncoded
     @POST("api/transcation/aitaoapi/suspend")
-    Observable<PendingOrderSuccess> suspendOrder(@Field("data") String str);
+    Observable<PendingOrderSuccess> suspendOrder(@Field("data") String data);
 
     //查询开关是否展示广告位
     @POST("api/quotesAdsense/show")
     @FormUrlEncoded
-    Observable<AdvertisementBean> getAdvertisement(@Field("data") String str);
+    Observable<AdvertisementBean> getAdvertisement(@Field("data") String data);
 
     //已使用及已废弃交易券历史
     @FormUrlEncoded
     @POST("api/cashcoupon/getHasUsedOrInvalidCoupon")
-    Observable<List<VouchersHistoryListBean>> getUsedOrInvalidCoupons(@Field("data") String str);
+    Observable<List<VouchersHistoryListBean>> getUsedOrInvalidCoupons(@Field("data") String data);
 
     //获取晒单（dryingOrder）列表
     @FormUrlEncoded
     @POST("api/switch/dryingOrder")
-    Observable<List<BBSBaskBean>> getBaskOrderList(@Field("data") String str);
+    Observable<List<BBSBaskBean>> getBaskOrderList(@Field("data") String data);
 
     //查询盈利广场文章
     @GET("api/article/list")
-    Observable<List<BBSArticleListBean>> getArticleList(@QueryMap Map<String, String> stringStringMap);
+    Observable<List<BBSArticleListBean>> getArticleList(@QueryMap Map<String, String> params);
 
     //盘口信息
     @FormUrlEncoded
     @POST("api/area/closeCity")
-    Observable<CloseCityBean> getCloseCity(@Field("data") String str);
+    Observable<CloseCityBean> getCloseCity(@Field("data") String data);
 
     //查询文章详情
     @GET("api/article/detail")
-    Observable<BBSArticleListBean> getArticleDetail(@QueryMap Map<String, String> stringStringMap);
+    Observable<BBSArticleListBean> getArticleDetail(@QueryMap Map<String, String> params);
 
     //查询文章的评论
     @GET("api/articleComment/list")
-    Observable<List<ArticleDetailBean>> getArticleComments(@QueryMap Map<String, String> stringStringMap);
+    Observable<List<ArticleDetailBean>> getArticleComments(@QueryMap Map<String, String> params);
 
     //获取我的消息列表
     @GET("api/msg/mySysMsgList")
-    Observable<List<NewMessageBean>> getSystemMessages(@Query("data") String str);
+    Observable<List<NewMessageBean>> getSystemMessages(@Query("data") String data);
 
     //获取我的评论列表
     @GET("api/msg/myCommentList")
-    Observable<List<NewMessageBean>> getMyComments(@Query("data") String str);
+    Observable<List<NewMessageBean>> getMyComments(@Query("data") String data);
 
     //获取我的评论回复列表
     @GET("api/msg/myCommentReplyList")
-    Observable<List<NewMessageBean>> getMyCommentReplies(@Query("data") String str);
+    Observable<List<NewMessageBean>> getMyCommentReplies(@Query("data") String data);
 
     //发布晒单
     @FormUrlEncoded
     @POST("api/bbs/publish")
-    Observable<PublishBean> publishBbs(@Field("data") String str);
+    Observable<PublishBean> publishBbs(@Field("data") String data);
 
     //添加文章的评论
     @FormUrlEncoded
     @POST("api/articleComment/addComment")
-    Observable<ArticleDetailBean> addArticleComment(@Field("data") String str);
+    Observable<ArticleDetailBean> addArticleComment(@Field("data") String data);
 
     //添加文章的评论回复
     @FormUrlEncoded
     @POST("api/articleCommentReply/addCommentReply")
-    Observable<ArticleDetailBean> addArticleCommentReply(@Field("data") String str);
+    Observable<ArticleDetailBean> addArticleCommentReply(@Field("data") String data);
 
     //查询活动轮播图
     @FormUrlEncoded
     @POST("api/banner/gradeshow")
-    Observable<GradeShowBean> getGradeShow(@Field("data") String str);
+    Observable<GradeShowBean> getGradeShow(@Field("data") String data);
 
 
     //获取晒单列表
     @GET("api/bbs/list")
-    Observable<List<BBSListBean>> getBbsList(@QueryMap Map<String, String> stringStringMap);
+    Observable<List<BBSListBean>> getBbsList(@QueryMap Map<String, String> params);
 
     //获取晒单详情
     @GET("api/bbs/detail")
-    Observable<BBSListBean> getBbsDetail(@QueryMap Map<String, String> stringStringMap);
+    Observable<BBSListBean> getBbsDetail(@QueryMap Map<String, String> params);
 
     //获取晒单评论列表
     @GET("api/bbs/comment/list")
-    Observable<List<BBSDetailCommentBean>> getBbsComments(@QueryMap Map<String, String> stringStringMap);
+    Observable<List<BBSDetailCommentBean>> getBbsComments(@QueryMap Map<String, String> params);
 
     /**
      * 提现资金比率
@@ -448,35 +448,35 @@ public interface ApiService {
     //获取我关注的会员
     @POST("api/member/myFollowMemberList")
     @FormUrlEncoded
-    Observable<FansAttentionBean> getFollowingMembers(@Field("data") String str);
+    Observable<FansAttentionBean> getFollowingMembers(@Field("data") String data);
 
     //获取当前用户关注的会员，即关注我的会员
     @POST("api/member/myFollowPassiveList")
     @FormUrlEncoded
-    Observable<FansAttentionBean> getFollowerMembers(@Field("data") String str);
+    Observable<FansAttentionBean> getFollowerMembers(@Field("data") String data);
 
     //关注
     @FormUrlEncoded
     @POST("api/member/addFollow")
-    Observable<BBSDetailCommentBean> addFollow(@Field("data") String str);
+    Observable<BBSDetailCommentBean> addFollow(@Field("data") String data);
 
     //取消关注
     @FormUrlEncoded
     @POST("api/member/cancelFollow")
-    Observable<BBSDetailCommentBean> cancelFollow(@Field("data") String str);
+    Observable<BBSDetailCommentBean> cancelFollow(@Field("data") String data);
 
     //获取晒单会员信息
     @GET("api/member/checkBbsMemberDetail")
-    Observable<BBSUserInfoBean> getBbsMemberDetail(@Query("data") String str);
+    Observable<BBSUserInfoBean> getBbsMemberDetail(@Query("data") String data);
 
     //获取我关注晒单列表
     @GET("api/bbs/myFollowBbsList")
-    Observable<List<BBSListBean>> getFollowedBbsList(@QueryMap Map<String, String> stringStringMap);
+    Observable<List<BBSListBean>> getFollowedBbsList(@QueryMap Map<String, String> params);
 
     //绑定用户银行卡 ( POST方式)
     @FormUrlEncoded
     @POST("api/fund/addBankCard")
-    Observable<AddBankCard> addBankCard(@Field("data") String str);
+    Observable<AddBankCard> addBankCard(@Field("data") String data);
 
     //查询用户银行卡
     @POST("api/fund/queryBankCard")
@@ -485,7 +485,7 @@ public interface ApiService {
     //删除用户银行卡
     @POST("api/fund/delBankCard")
     @FormUrlEncoded
-    Observable<String> deleteBankCard(@Field("data") String str);
+    Observable<String> deleteBankCard(@Field("data") String data);
 
     //查询平台可交易品种
     @GET("api/product/list")
@@ -494,12 +494,12 @@ public interface ApiService {
     //查询用户签到信息
     @FormUrlEncoded
     @POST("api/sign/findMemberSignInfo")
-    Observable<SignBean> getSignInfo(@Field("data") String str);
+    Observable<SignBean> getSignInfo(@Field("data") String data);
 
     //签到
     @FormUrlEncoded
     @POST("api/sign/memberSign")
-    Observable<SignBean> signIn(@Field("data") String str);
+    Observable<SignBean> signIn(@Field("data") String data);
 
     //查询用户可用资金及晒单广告类型和价格
     @POST("api/fund/getBalance")
@@ -524,7 +524,7 @@ public interface ApiService {
     //查询热评列表
     @POST("api/bbs/hotComment")
     @FormUrlEncoded
-    Observable<List<BBSDetailCommentBean>> getHotComments(@Field("bbsId") String str);
+    Observable<List<BBSDetailCommentBean>> getHotComments(@Field("bbsId") String bbsId);
 
     //上下架用户晒单广告控制
     @POST("api/banner/onoffSwitch")
@@ -553,7 +553,7 @@ public interface ApiService {
     //获取订单详情
     @POST("api/fund/orderDetail")
     @FormUrlEncoded
-    Observable<OrderDetailBean> getOrderDetail(@Field("data") String str);
+    Observable<OrderDetailBean> getOrderDetail(@Field("data") String data);
 
     //查询一元抽奖活动
     @GET("api/fund/aitaoapi/oneFull")
@@ -570,6 +570,6 @@ public interface ApiService {
     //会员充值
     @FormUrlEncoded
     @POST("api/transcation/aitaoapi/fundGold")
-    Observable<RechargeBean> rechargeGold(@Field("data") String str);
+    Observable<RechargeBean> rechargeGold(@Field("data") String data);
 
 }
