@@ -163,12 +163,12 @@ public class SplashActivityNew extends BaseActivity implements EasyPermissions.P
         uiCustomization.topTipBarBackgroundColor = 0xffdcf2f5;
         uiCustomization.topTipBarTextColor = 0xff4e97d9;
         // An android.resource URI takes a numeric resource id after the package name.
-        uiCustomization.leftAvatar = "android.resource://" + getPackageName() + "/2130837732";
+        uiCustomization.leftAvatar = "android.resource://" + getPackageName() + "/" + R.drawable.ic_service_avatar;
         // The right avatar is the user's head icon when one is set, otherwise a bundled image.
         if (!TextUtils.isEmpty(UserSession.UserData.headIcon)) {
             uiCustomization.rightAvatar = UserSession.UserData.headIcon;
         } else {
-            uiCustomization.rightAvatar = "android.resource://" + getPackageName() + "/2130837829";
+            uiCustomization.rightAvatar = "android.resource://" + getPackageName() + "/" + R.drawable.ic_user_default_avatar;
         }
         uiCustomization.msgItemBackgroundLeft = R.drawable.ic_receive_msg;
         uiCustomization.msgItemBackgroundRight = R.drawable.ic_send_msg;

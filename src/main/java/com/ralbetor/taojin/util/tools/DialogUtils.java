@@ -151,7 +151,7 @@ public class DialogUtils {
         left_btn.setText("");
         dialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 
@@ -283,9 +283,9 @@ public class DialogUtils {
      * 显示重新登录Dialog
      *
      * @param context      上下文
-     * @param twoBtnMonad 左右按钮回调
+     * @param callback    左右按钮回调
      */
-    public static void showResetLoginDialog(Context context, final TwoButtonCallback twoBtnMonad){
+    public static void showResetLoginDialog(Context context, final TwoButtonCallback callback){
         final Dialog loadingDialog = new Dialog(context, R.style.redpackage);
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_reset_login, null);
         v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -296,7 +296,7 @@ public class DialogUtils {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                twoBtnMonad.onLeft(loadingDialog);
+                callback.onLeft(loadingDialog);
             }
         });
         update.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class DialogUtils {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                twoBtnMonad.onRight(loadingDialog);
+                callback.onRight(loadingDialog);
             }
         });
         loadingDialog.setContentView(v);
@@ -312,7 +312,7 @@ public class DialogUtils {
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) loadingDialog);
+            VdsAgent.showDialog(loadingDialog);
         }
     }
 
@@ -337,9 +337,9 @@ public class DialogUtils {
      *
      * @param activity 上下文
      * @param url      网络图片
-     * @param monad    关闭按钮回调
+     * @param callback 关闭按钮回调
      */
-    public static void showRegisterGuideDialog(final Activity activity, String url, final GuideCallback monad) {
+    public static void showRegisterGuideDialog(final Activity activity, String url, final GuideCallback callback) {
         dismissActivityDialog();
         activityDialog = new Dialog(activity, R.style.redpackage);
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_guide_register, null);
@@ -354,8 +354,8 @@ public class DialogUtils {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (monad != null) {
-                    monad.onClose();
+                if (callback != null) {
+                    callback.onClose();
                 }
                 activityDialog.dismiss();
             }
@@ -386,7 +386,7 @@ public class DialogUtils {
         activityDialog.setCanceledOnTouchOutside(false);
         activityDialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) activityDialog);
+            VdsAgent.showDialog(activityDialog);
         }
     }
 
@@ -438,7 +438,7 @@ public class DialogUtils {
         activityDialog.setCanceledOnTouchOutside(false);
         activityDialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) activityDialog);
+            VdsAgent.showDialog(activityDialog);
         }
     }
 
@@ -504,7 +504,7 @@ public class DialogUtils {
         activityDialog.setCanceledOnTouchOutside(false);
         activityDialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) activityDialog);
+            VdsAgent.showDialog(activityDialog);
         }
     }
 
@@ -571,7 +571,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
 
         loadSignStatus();
@@ -800,7 +800,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 
@@ -900,7 +900,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 
@@ -979,7 +979,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 
@@ -1033,7 +1033,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 
@@ -1151,7 +1151,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
 
     }
@@ -1227,7 +1227,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
 
     }
@@ -1284,7 +1284,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 
@@ -1420,7 +1420,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         if (VdsAgent.isRightClass("android/app/Dialog", "show", "", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
         AppState.orderDialogOpen = true;
     }
