@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * The helper of the home header (HomeTradeFragment's tradeHelper): created on the header view,
  * loaded with the page (initViews, onResume, pull-to-refresh, message 20), paused and resumed
- * with it. The given code shows nothing of what it draws or loads, so it holds nothing more.
+ * with it. It draws and loads nothing itself.
  */
 public class HomeActivityHelper {
 
