@@ -84,31 +84,31 @@ public class  SelectPublishBottomDialog extends BottomSheetDialog implements Vie
          * Shows the sheet immediately and returns it so the caller can dismiss it later.
          */
         public SelectPublishBottomDialog createAndShow() {
-            SelectPublishBottomDialog selectShareBottomDialog = new SelectPublishBottomDialog(context, this);
-            selectShareBottomDialog.show();
+            SelectPublishBottomDialog dialog = new SelectPublishBottomDialog(context, this);
+            dialog.show();
             // handled makes sure only the first class check that matches reports the show, so the
             // event is counted at most once.
             boolean handled = false;
             if (VdsAgent.isRightClass("com/ralbetor/taojin/views/dialog/SelectPublishBottomDialog", "show", "()V",
                     "android/app/Dialog")) {
-                VdsAgent.showDialog((Dialog) selectShareBottomDialog);
+                VdsAgent.showDialog((Dialog) dialog);
                 handled = true;
             }
             if (!handled && VdsAgent.isRightClass("com/ralbetor/taojin/views/dialog/SelectPublishBottomDialog", "show",
                     "()V", "android/widget/Toast")) {
-                VdsAgent.showToast((Toast) (Object) selectShareBottomDialog);
+                VdsAgent.showToast((Toast) (Object) dialog);
                 handled = true;
             }
             if (!handled && VdsAgent.isRightClass("com/ralbetor/taojin/views/dialog/SelectPublishBottomDialog", "show",
                     "()V", "android/app/TimePickerDialog")) {
-                VdsAgent.showDialog((TimePickerDialog) (Object) selectShareBottomDialog);
+                VdsAgent.showDialog((TimePickerDialog) (Object) dialog);
                 handled = true;
             }
             if (!handled && VdsAgent.isRightClass("com/ralbetor/taojin/views/dialog/SelectPublishBottomDialog", "show",
                     "()V", "android/widget/PopupMenu")) {
-                VdsAgent.showPopupMenu((PopupMenu) (Object) selectShareBottomDialog);
+                VdsAgent.showPopupMenu((PopupMenu) (Object) dialog);
             }
-            return selectShareBottomDialog;
+            return dialog;
         }
     }
 }
