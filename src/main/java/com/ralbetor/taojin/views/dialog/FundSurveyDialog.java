@@ -2,7 +2,6 @@ package com.ralbetor.taojin.views.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
@@ -111,7 +110,7 @@ public class FundSurveyDialog extends DialogFragment implements View.OnClickList
         radioGroup.setOnCheckedChangeListener(this);
         jumpOverView.setOnClickListener(this);
 
-        int width = ClickUtils.getScreenWidth((Context) getActivity()); // 屏幕宽度
+        int width = ClickUtils.getScreenWidth(getActivity()); // 屏幕宽度
         int text = ClickUtils.dip2px(getActivity(), 340); // 文案宽度
         int margin = (width - text) / 6; //整体外边距
 

@@ -69,7 +69,7 @@ public class HomeSubscribeDialog extends DialogFragment implements View.OnClickL
             if (VdsAgent.isRightClass("com/ralbetor/taojin/views/dialog/HomeSubscribeDialog", "show",
                     "(Landroid/support/v4/app/FragmentManager;Ljava/lang/String;)V",
                     "android/support/v4/app/DialogFragment")) {
-                VdsAgent.showDialogFragment((DialogFragment) this, manager, tag);
+                VdsAgent.showDialogFragment(this, manager, tag);
             }
         }
     }

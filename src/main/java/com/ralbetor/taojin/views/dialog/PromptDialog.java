@@ -78,7 +78,7 @@ public class PromptDialog implements DialogInterface {
             dialog.getWindow().setGravity(Gravity.CENTER);
         }
 
-        ((LinearLayout) dialog.findViewById(R.id.title_ly)).setVisibility(builder.hideTitle ? View.GONE : View.VISIBLE);
+        dialog.findViewById(R.id.title_ly).setVisibility(builder.hideTitle ? View.GONE : View.VISIBLE);
 
 
         // The title is set even when hideTitle is true. Hiding only changes the container's

@@ -1,7 +1,6 @@
 package com.ralbetor.taojin.views.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -91,7 +90,7 @@ public class  SelectPublishBottomDialog extends BottomSheetDialog implements Vie
             boolean handled = false;
             if (VdsAgent.isRightClass("com/ralbetor/taojin/views/dialog/SelectPublishBottomDialog", "show", "()V",
                     "android/app/Dialog")) {
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
                 handled = true;
             }
             if (!handled && VdsAgent.isRightClass("com/ralbetor/taojin/views/dialog/SelectPublishBottomDialog", "show",

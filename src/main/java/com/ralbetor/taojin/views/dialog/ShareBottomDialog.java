@@ -1,7 +1,6 @@
 package com.ralbetor.taojin.views.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.support.design.widget.BottomSheetDialog;
@@ -100,7 +99,7 @@ public class ShareBottomDialog extends BottomSheetDialog implements UMShareListe
             boolean handled = false;
             if (VdsAgent.isRightClass("com/ralbetor/taojin/views/dialog/ShareBottomDialog", "show", "",
                     "android/app/Dialog")) {
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
                 handled = true;
             }
             if (!handled && VdsAgent.isRightClass("com/ralbetor/taojin/views/dialog/ShareBottomDialog", "show", "",
