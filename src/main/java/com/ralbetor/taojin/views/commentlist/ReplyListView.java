@@ -48,10 +48,10 @@ public abstract class ReplyListView<T> extends LinearLayout {
             final int index = i;
             String[] line = lineOf(list.get(i));
             SpannableStringBuilder text = new SpannableStringBuilder();
-            name(text, line[0]);
+            appendName(text, line[0]);
             if (!TextUtils.isEmpty(line[1])) {
                 text.append(" 回复 ");
-                name(text, line[1]);
+                appendName(text, line[1]);
             }
             text.append(": ").append(line[2] == null ? "" : line[2]);
             TextView textView = new TextView(getContext());
@@ -69,7 +69,7 @@ public abstract class ReplyListView<T> extends LinearLayout {
         }
     }
 
-    private static void name(SpannableStringBuilder text, String name) {
+    private static void appendName(SpannableStringBuilder text, String name) {
         int start = text.length();
         text.append(name == null ? "" : name);
         text.setSpan(new ForegroundColorSpan(Color.parseColor("#4A90E2")), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -111,8 +111,8 @@ public class FundSurveyDialog extends DialogFragment implements View.OnClickList
         jumpOverView.setOnClickListener(this);
 
         int width = ClickUtils.getScreenWidth(getActivity()); // 屏幕宽度
-        int text = ClickUtils.dip2px(getActivity(), 340); // 文案宽度
-        int margin = (width - text) / 6; //整体外边距
+        int textWidth = ClickUtils.dip2px(getActivity(), 340); // 文案宽度
+        int margin = (width - textWidth) / 6; //整体外边距
 
         RadioGroup.LayoutParams params1 = new RadioGroup.LayoutParams(ClickUtils.dip2px(getActivity(),50), WindowManager.LayoutParams.WRAP_CONTENT);
         params1.setMargins(0, 0, margin, 0);
