@@ -244,9 +244,9 @@ public class BBSBaskAdapter extends BaseListAdapter<BBSBaskBean> {
                 // Fires when the last visible index equals count minus 2. With 20 rows that is
                 // index 18, the second-to-last row. The listener gets the bound position, not the
                 // visible one.
-                int listSize = listView.getLastVisiblePosition();
+                int lastVisiblePosition = listView.getLastVisiblePosition();
                 int count = getCount() - 2;
-                if (count == listSize) {
+                if (count == lastVisiblePosition) {
                     loadMoreListener.onLoadMore(position);
                 }
             }

@@ -173,18 +173,18 @@ public class BBSMarketAdapter extends BaseListAdapter<BBSListBean> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder localObject = null;
+        ViewHolder viewHolder = null;
         if (convertView == null) {
             // Inflated with no parent, so the layout_ attributes on the item's root view are not
             // applied.
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bbs_market, null);
-            localObject = new ViewHolder(convertView);
-            convertView.setTag(localObject);
+            viewHolder = new ViewHolder(convertView);
+            convertView.setTag(viewHolder);
         } else {
-            localObject = (ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         BBSListBean bean = getItem(position);
-        localObject.bind(bean, position);
+        viewHolder.bind(bean, position);
         return convertView;
     }
 

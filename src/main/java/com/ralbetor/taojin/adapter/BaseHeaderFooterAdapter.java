@@ -73,26 +73,26 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Example with 2 headers, 3 items and 1 footer: positions 0 and 1 give 0 and 100000,
         // positions 2 to 4 give getRealItemViewType(0..2), and position 5 gives 500000.
-        int index;
+        int viewType;
         // 头部和尾部的类型为 position * 100000
         if (headerViews.size() > 0 && position < headerViews.size()) {
             headerTypes.add(position * 100000);
-            index = position * 100000;
+            viewType = position * 100000;
         } else {
             // A position is a footer once it is past the last data slot, which is data count - 1 +
             // header count.
             if (footerViews.size() > 0 && position > getDataCount() - 1 + headerViews.size()) {
                 footerTypes.add(position * 100000);
-                index = position * 100000;
+                viewType = position * 100000;
             } else {
                 if (headerViews.size() > 0) {
-                    index = getRealItemViewType(position - headerViews.size());
+                    viewType = getRealItemViewType(position - headerViews.size());
                 } else {
-                    index = getRealItemViewType(position);
+                    viewType = getRealItemViewType(position);
                 }
             }
         }
-        return index;
+        return viewType;
     }
 
     /**

@@ -117,8 +117,8 @@ public class BbsMarketAdapter extends BaseHeaderFooterAdapter<BBSListBean> {
                         : new String[]{bbsListBean.images});
                 avatarNineGrid.setAdapter(new NineGridAdapter<String>() {
                     @Override
-                    protected void loadImage(Context context, ImageView imageView, String s) {
-                        if (TextUtils.isEmpty(s)) {
+                    protected void loadImage(Context context, ImageView imageView, String url) {
+                        if (TextUtils.isEmpty(url)) {
                             Glide.with(context)
                                     .load(R.drawable.default_img)
                                     .centerCrop()
@@ -129,7 +129,7 @@ public class BbsMarketAdapter extends BaseHeaderFooterAdapter<BBSListBean> {
                                     .into(imageView);
                         } else {
                             Glide.with(context)
-                                    .load(s)
+                                    .load(url)
                                     .centerCrop()
                                     .placeholder(R.drawable.default_img)
                                     .error(R.drawable.default_img)

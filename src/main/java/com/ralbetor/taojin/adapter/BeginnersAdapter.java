@@ -40,18 +40,18 @@ public class BeginnersAdapter extends BaseListAdapter<BBSArticleListBean> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder localObject = null;
+        ViewHolder viewHolder = null;
         if (convertView == null) {
             // Inflated with no parent, so the layout_ attributes on the item's root view are not
             // applied.
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_beginners, null);
-            localObject = new ViewHolder(convertView);
-            convertView.setTag(localObject);
+            viewHolder = new ViewHolder(convertView);
+            convertView.setTag(viewHolder);
         } else {
-            localObject = (ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         BBSArticleListBean bean = getItem(position);
-        localObject.bind(bean, position);
+        viewHolder.bind(bean, position);
         return convertView;
     }
 

@@ -24,7 +24,7 @@ public class FansAttentionAdapter extends BaseHeaderFooterAdapter<FansAttentionB
      * This listener is separate from the base itemClickListener and receives the bean, not a
      * position.
      */
-    private OnFansItemClickListener itemClickListener2;
+    private OnFansItemClickListener fansItemClickListener;
     private Context context2;
 
     public FansAttentionAdapter(Context context, String followType) {
@@ -34,7 +34,7 @@ public class FansAttentionAdapter extends BaseHeaderFooterAdapter<FansAttentionB
     }
 
     public void setItemClickListener(OnFansItemClickListener listener) {
-        itemClickListener2 = listener;
+        fansItemClickListener = listener;
     }
 
     @Override
@@ -92,8 +92,8 @@ public class FansAttentionAdapter extends BaseHeaderFooterAdapter<FansAttentionB
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
-                if (itemClickListener2 != null) {
-                    itemClickListener2.onFansItemClick(bean);
+                if (fansItemClickListener != null) {
+                    fansItemClickListener.onFansItemClick(bean);
                 }
             }
         });

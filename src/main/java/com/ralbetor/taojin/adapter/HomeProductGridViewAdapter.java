@@ -40,8 +40,8 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
      * Position is relative to this page, not to the whole list.
      */
     @Override
-    public Object getItem(int i) {
-        ETProductEntity product = getProduct(i);
+    public Object getItem(int position) {
+        ETProductEntity product = getProduct(position);
         return product;
     }
 
@@ -151,8 +151,8 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
             // Each cell is a square one third of the screen width after 6dp is taken off. Example:
             // a 1080px screen at density 3 gives (1080 - 18) / 3 = 354px.
             int w = (int) (ClickUtils.getScreenWidth(context) - ClickUtils.dip2px(context, 6)) / 3;
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(w, w);
-            mItemLayout.setLayoutParams(params1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, w);
+            mItemLayout.setLayoutParams(params);
         }
 
         /**
@@ -255,36 +255,36 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
                                     }
                                     // The comparison price is index 4, or index 3 when 4 is empty,
                                     // or 0 when both are empty.
-                                    Float curPrice2 = TextUtils.isEmpty(value.get(4)) ? TextUtils.isEmpty(value.get(3)) ? (float) 0
+                                    Float yesterdayPrice = TextUtils.isEmpty(value.get(4)) ? TextUtils.isEmpty(value.get(3)) ? (float) 0
                                             : Float.parseFloat(value.get(3)) : Float.parseFloat(value.get(4));
 
                                     // The text colour compares the current price with the
                                     // comparison price from the same row.
                                     int priceLevel;
-                                    if (curPrice > curPrice2) {
+                                    if (curPrice > yesterdayPrice) {
                                         priceLevel = R.color.color_f74f54;
-                                    } else if (curPrice < curPrice2) {
+                                    } else if (curPrice < yesterdayPrice) {
                                         priceLevel = R.color.color_0cb46a;
                                     } else {
                                         priceLevel = R.color.color_666666;
                                     }
                                     // If either price is 0, all three price fields are cleared
                                     // instead of showing a change from zero.
-                                    if (curPrice != 0 && curPrice2 != 0) {
+                                    if (curPrice != 0 && yesterdayPrice != 0) {
                                         // Products marked by AppState.isIntegerPrice show both
                                         // prices cut toward zero by intValue. Example: 123.9 shows
                                         // as 123.
                                         if (AppState.isIntegerPrice(String.valueOf(product.id))) {
                                             PriceFormatter.setChangeSize(itemView.getContext(), mMarketRoseCounter, priceLevel, curPrice.intValue(),
-                                                    curPrice2.intValue());
+                                                    yesterdayPrice.intValue());
                                             PriceFormatter.setPriceText(itemView.getContext(), mMarketCurrentPrice, priceLevel, "" + curPrice.intValue());
                                         } else {
-                                            PriceFormatter.setChangeSize(itemView.getContext(), mMarketRoseCounter, priceLevel, curPrice, curPrice2);
+                                            PriceFormatter.setChangeSize(itemView.getContext(), mMarketRoseCounter, priceLevel, curPrice, yesterdayPrice);
                                             PriceFormatter.setPriceText(itemView.getContext(), mMarketCurrentPrice, priceLevel, curPrice);
                                         }
                                         // The rise is always computed from the float values, even
                                         // for products that show integer prices.
-                                        PriceFormatter.setChangePercent(itemView.getContext(), mMarketRose, priceLevel, curPrice, curPrice2);
+                                        PriceFormatter.setChangePercent(itemView.getContext(), mMarketRose, priceLevel, curPrice, yesterdayPrice);
                                     } else {
                                         mMarketRoseCounter.setText("");
                                         mMarketCurrentPrice.setText("");

@@ -88,8 +88,8 @@ public class HomeProfitSquareAdapter extends BaseListAdapter<ProfitSquareBean> {
                 mCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     @Instrumented
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        VdsAgent.onCheckedChanged(this, compoundButton, b);
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        VdsAgent.onCheckedChanged(this, compoundButton, isChecked);
                         // Checked shows both the open and close detail blocks. Unchecked hides
                         // both.
                         if (!mCheckbox.isChecked()) {

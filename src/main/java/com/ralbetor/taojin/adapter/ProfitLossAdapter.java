@@ -49,6 +49,6 @@ public class ProfitLossAdapter extends BaseListAdapter<FundDetailBean> {
     }
 
     public interface LoadMoreListener {
-        void onLoadMore(Integer integer);
+        void onLoadMore(Integer position);
     }
 }
