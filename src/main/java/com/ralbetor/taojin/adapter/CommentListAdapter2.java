@@ -90,13 +90,13 @@ public class CommentListAdapter2 extends BaseListAdapter<BBSDetailCommentBean> {
         TextView praiseNumView;
 
         public CommentViewHolder(View view) {
-            headerImg = (CircleImageView) view.findViewById(R.id.header_img);
-            nameView = (TextView) view.findViewById(R.id.user_name);
-            timeView = (TextView) view.findViewById(R.id.announce_time);
-            contentView = (TextView) view.findViewById(R.id.content);
-            commentListView = (CommentListView) view.findViewById(R.id.commentList);
-            followIcon = (ImageView) view.findViewById(R.id.img_attention);
-            praiseNumView = (TextView) view.findViewById(R.id.tv_attention_num);
+            headerImg = view.findViewById(R.id.header_img);
+            nameView = view.findViewById(R.id.user_name);
+            timeView = view.findViewById(R.id.announce_time);
+            contentView = view.findViewById(R.id.content);
+            commentListView = view.findViewById(R.id.commentList);
+            followIcon = view.findViewById(R.id.img_attention);
+            praiseNumView = view.findViewById(R.id.tv_attention_num);
 
         }
 

@@ -93,11 +93,11 @@ public class DealCloseWareHouseAdapterNew extends BaseQuickAdapter<DealCloseWare
 
         // 盈亏颜色
         if (Float.parseFloat(entity.close_profit) > 0) {
-            mTxt_income.setText("+" + PriceFormatter.formatAmount(Float.valueOf(Float.parseFloat(entity.close_profit))));
+            mTxt_income.setText("+" + PriceFormatter.formatAmount(Float.parseFloat(entity.close_profit)));
             mTxt_income.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_f74f54));
             txt_yuan.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_f74f54));
         } else {
-            mTxt_income.setText(PriceFormatter.formatAmount(Float.valueOf(Float.parseFloat(entity.close_profit))));
+            mTxt_income.setText(PriceFormatter.formatAmount(Float.parseFloat(entity.close_profit)));
             mTxt_income.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_0cb46a));
             txt_yuan.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_0cb46a));
         }
@@ -143,9 +143,9 @@ public class DealCloseWareHouseAdapterNew extends BaseQuickAdapter<DealCloseWare
                     PriceFormatter.setPriceText(holder.itemView.getContext(), txtClosePrice, R.color.color_666666, Integer.parseInt(entity.close_price) + "");
                 } else {
                     //开仓价
-                    PriceFormatter.setPriceText(holder.itemView.getContext(), mTxtHavedPrice, R.color.color_666666, Float.valueOf(Float.parseFloat(entity.open_price)));
+                    PriceFormatter.setPriceText(holder.itemView.getContext(), mTxtHavedPrice, R.color.color_666666, Float.parseFloat(entity.open_price));
                     //平仓价
-                    PriceFormatter.setPriceText(holder.itemView.getContext(), txtClosePrice, R.color.color_666666, Float.valueOf(Float.parseFloat(entity.close_price)));
+                    PriceFormatter.setPriceText(holder.itemView.getContext(), txtClosePrice, R.color.color_666666, Float.parseFloat(entity.close_price));
                 }
                 //设置保证金
                 if (entity.amount > 0) {
@@ -196,7 +196,7 @@ public class DealCloseWareHouseAdapterNew extends BaseQuickAdapter<DealCloseWare
                 if (!TextUtils.isEmpty(entity.open_time))
                     PriceFormatter.setTimeText(holder.itemView.getContext(), tv_open_position_time, R.color.color_666666, entity.open_time);
                 //平仓手续费
-                tv_close_fee.setText(String.format("%s元", PriceFormatter.formatAmount(holder.itemView.getContext(), Float.valueOf(Float.parseFloat(entity.fee + "")))));
+                tv_close_fee.setText(String.format("%s元", PriceFormatter.formatAmount(holder.itemView.getContext(), Float.parseFloat(entity.fee + ""))));
                 //隔夜费
                 if (entity.hold_fee != 0) {
                     float hold_fee = Float.parseFloat(entity.hold_fee + "");

@@ -42,10 +42,10 @@ public class FansAttentionAdapter extends BaseHeaderFooterAdapter<FansAttentionB
         if (bean == null) {
             return;
         }
-        CircleImageView icon = (CircleImageView) holder.getView(R.id.icon);
-        TextView nicknameText = (TextView) holder.getView(R.id.tv_nickname);
-        TextView fansAttentionText = (TextView) holder.getView(R.id.tv_fans_attention);
-        ImageView attentionStatusIcon = (ImageView) holder.getView(R.id.img_attention_status);
+        CircleImageView icon = holder.getView(R.id.icon);
+        TextView nicknameText = holder.getView(R.id.tv_nickname);
+        TextView fansAttentionText = holder.getView(R.id.tv_fans_attention);
+        ImageView attentionStatusIcon = holder.getView(R.id.img_attention_status);
         ImageLoader.load(context2, bean.headImg, icon, R.drawable.default_img);
         if (!TextUtils.isEmpty(bean.nickName)) {
             nicknameText.setText(bean.nickName);

@@ -100,7 +100,7 @@ public class HavedwarehouseWindowAdapterNew extends BaseListAdapter<OrdersBean> 
                     if (AppState.isIntegerPrice(orders.getTypeId() + "")) {
                         PriceFormatter.setPriceText(rootView.getContext(), txtHavedPrice, R.color.color_a3a3a3, orders.getOpenPrice());
                     } else {
-                        PriceFormatter.setPriceText(rootView.getContext(), txtHavedPrice, R.color.color_a3a3a3, Float.valueOf(Float.parseFloat(orders.getOpenPrice())));
+                        PriceFormatter.setPriceText(rootView.getContext(), txtHavedPrice, R.color.color_a3a3a3, Float.parseFloat(orders.getOpenPrice()));
                     }
                     // 浮动盈亏
                     PriceFormatter.setFloatingText(rootView.getContext(), txtFloatingMoney, strColor, orders.getStrQuoteChange());

@@ -75,7 +75,7 @@ public class HavedwarehouseWindowRecAdapter extends BaseQuickAdapter<OrdersBean,
             if (AppState.isIntegerPrice(orders.getTypeId() + "")) {
                 PriceFormatter.setPriceText(baseViewHolder.itemView.getContext(), txt_haved_price, R.color.color_a3a3a3, orders.getOpenPrice());
             } else {
-                PriceFormatter.setPriceText(baseViewHolder.itemView.getContext(), txt_haved_price, R.color.color_a3a3a3, Float.valueOf(Float.parseFloat(orders.getOpenPrice())));
+                PriceFormatter.setPriceText(baseViewHolder.itemView.getContext(), txt_haved_price, R.color.color_a3a3a3, Float.parseFloat(orders.getOpenPrice()));
             }
             // 浮动盈亏
             PriceFormatter.setFloatingText(baseViewHolder.itemView.getContext(), txt_floating_money, strColor, orders.getStrQuoteChange());

@@ -114,7 +114,7 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
         } else {
             holder = (NewestViewHolder) view.getTag();
         }
-        holder.bind((BBS) getItem(position), position);
+        holder.bind(getItem(position), position);
         return view;
     }
     private View getSubfieldItemView(int position, View convertView, ViewGroup viewGroup) {
@@ -127,7 +127,7 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
         } else {
             subfieldHolder = (SubfieldViewHolder) view.getTag();
         }
-        subfieldHolder.bindSubfield(((BBS) getItem(position)).subfiledTime);
+        subfieldHolder.bindSubfield(getItem(position).subfiledTime);
         return view;
     }
 
@@ -218,16 +218,16 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
         View bottomSpace;
 
         public NewestViewHolder(View view) {
-            contentLayout = (LinearLayout) view.findViewById(R.id.content_ll);
-            userIcon = (CircleImageView) view.findViewById(R.id.home_newest_user_icon);
-            timeText = (TextView) view.findViewById(R.id.newset_time);
-            userNameText = (TextView) view.findViewById(R.id.newset_user_name);
-            userTagText = (TextView) view.findViewById(R.id.newset_user_tag);
-            commentCountText = (TextView) view.findViewById(R.id.newset_comment_count);
-            contentText = (TextView) view.findViewById(R.id.newset_content);
-            contentImage = (ImageView) view.findViewById(R.id.newest_content_iv);
-            essentialIcon = (ImageView) view.findViewById(R.id.iv_essential);
-            detailButton = (TextView) view.findViewById(R.id.btn_lookDetail);
+            contentLayout = view.findViewById(R.id.content_ll);
+            userIcon = view.findViewById(R.id.home_newest_user_icon);
+            timeText = view.findViewById(R.id.newset_time);
+            userNameText = view.findViewById(R.id.newset_user_name);
+            userTagText = view.findViewById(R.id.newset_user_tag);
+            commentCountText = view.findViewById(R.id.newset_comment_count);
+            contentText = view.findViewById(R.id.newset_content);
+            contentImage = view.findViewById(R.id.newest_content_iv);
+            essentialIcon = view.findViewById(R.id.iv_essential);
+            detailButton = view.findViewById(R.id.btn_lookDetail);
             bottomSpace = view.findViewById(R.id.ly_space_long);
         }
 
@@ -324,7 +324,7 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
         private TextView subfieldText;
 
         public SubfieldViewHolder(View view) {
-            subfieldText = (TextView) view.findViewById(R.id.tv_message_subfield);
+            subfieldText = view.findViewById(R.id.tv_message_subfield);
         }
 
         public void bindSubfield(String datetime) {

@@ -238,7 +238,7 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
                                             }
                                         }
                                     }
-                                    Float curPrice = TextUtils.isEmpty(value.get(2)) ? (float) 0 : Float.parseFloat(value.get(2));
+                                    Float curPrice = TextUtils.isEmpty(value.get(2)) ? 0F : Float.parseFloat(value.get(2));
                                     // The overlay tint compares the current price with the
                                     // previous snapshot. Higher uses the f74f54 shape, lower uses
                                     // the 0cb46a shape, and equal hides the overlay.
@@ -255,7 +255,7 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
                                     }
                                     // The comparison price is index 4, or index 3 when 4 is empty,
                                     // or 0 when both are empty.
-                                    Float yesterdayPrice = TextUtils.isEmpty(value.get(4)) ? TextUtils.isEmpty(value.get(3)) ? (float) 0
+                                    Float yesterdayPrice = TextUtils.isEmpty(value.get(4)) ? TextUtils.isEmpty(value.get(3)) ? 0F
                                             : Float.parseFloat(value.get(3)) : Float.parseFloat(value.get(4));
 
                                     // The text colour compares the current price with the

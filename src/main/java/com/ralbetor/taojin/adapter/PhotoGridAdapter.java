@@ -114,7 +114,7 @@ public class PhotoGridAdapter extends BaseAdapter{
         int position;
 
         public PhotoViewHolder(View view) {
-            photoView = (ImageView) view.findViewById(R.id.iv_photo);
+            photoView = view.findViewById(R.id.iv_photo);
             selectedView = view.findViewById(R.id.v_selected);
             selectedView.setVisibility(View.GONE);
         }

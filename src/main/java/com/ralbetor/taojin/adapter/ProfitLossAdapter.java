@@ -40,7 +40,7 @@ public class ProfitLossAdapter extends BaseListAdapter<FundDetailBean> {
         ((TextView) convertView.findViewById(R.id.tv_fund_remark)).setText(bean.remark);
         ((TextView) convertView.findViewById(R.id.tv_fund_time)).setText(bean.biz_time);
         float cents = Float.parseFloat(bean.amount);
-        PriceFormatter.setMoneyText(context, (TextView) convertView.findViewById(R.id.tv_fund_amount),
+        PriceFormatter.setMoneyText(context, convertView.findViewById(R.id.tv_fund_amount),
                 cents >= 0 ? R.color.color_ff5050 : R.color.color_00B928, cents);
         if (position == getCount() - 1 && loadMoreListener != null) {
             loadMoreListener.onLoadMore(position);

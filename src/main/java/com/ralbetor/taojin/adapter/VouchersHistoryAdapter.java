@@ -34,11 +34,11 @@ public class VouchersHistoryAdapter extends BaseHeaderFooterAdapter<VouchersHist
         if (bean == null) {
             return;
         }
-        TextView moneyText = (TextView) holder.getView(R.id.tv_money);
-        TextView descText = (TextView) holder.getView(R.id.tv_vouchers_desc);
-        TextView startTimeText = (TextView) holder.getView(R.id.tv_vouchers_start_time);
-        TextView endTimeText = (TextView) holder.getView(R.id.tv_vouchers_end_time);
-        ImageView typeIcon = (ImageView) holder.getView(R.id.img_history_vouchers_type);
+        TextView moneyText = holder.getView(R.id.tv_money);
+        TextView descText = holder.getView(R.id.tv_vouchers_desc);
+        TextView startTimeText = holder.getView(R.id.tv_vouchers_start_time);
+        TextView endTimeText = holder.getView(R.id.tv_vouchers_end_time);
+        ImageView typeIcon = holder.getView(R.id.img_history_vouchers_type);
         // couponVal is divided by 100 before display. The same value fills the fallback
         // description.
         moneyText.setText(String.valueOf(bean.couponVal / 100));
