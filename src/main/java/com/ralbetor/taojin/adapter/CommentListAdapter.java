@@ -173,10 +173,9 @@ public class CommentListAdapter extends BaseListAdapter<ArticleDetailBean> {
                         if (!ClickUtils.isFastClick()) {
                             // Members without an id do not open a profile.
                             if (!TextUtils.isEmpty(article.memberId)) {
-                                Intent intength = null;
-                                intength = new Intent(v.getContext(), OtherDetailActivity.class);
-                                intength.putExtra("accountId", article.memberId);
-                                v.getContext().startActivity(intength);
+                                Intent intent = new Intent(v.getContext(), OtherDetailActivity.class);
+                                intent.putExtra("accountId", article.memberId);
+                                v.getContext().startActivity(intent);
                             }
                         }
                     }

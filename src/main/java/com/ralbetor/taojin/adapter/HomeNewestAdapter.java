@@ -232,7 +232,7 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
         }
 
         public void bind(final BBS bbs, int pos) {
-            com.ralbetor.taojin.util.tools.ImageLoader.load(bbs.header_img, userIcon, R.drawable.ic_launcher);
+            ImageLoader.load(bbs.header_img, userIcon, R.drawable.ic_launcher);
             contentImage.setVisibility(TextUtils.isEmpty(bbs.images) ? View.GONE : View.VISIBLE);
             if (!TextUtils.isEmpty(bbs.images)) {
                 String[] imgs = null;
@@ -244,7 +244,7 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
                 }
                 ArrayList<String> list = new ArrayList<String>();
                 Collections.addAll(list, imgs);
-                com.ralbetor.taojin.util.tools.ImageLoader.load(list.get(0), contentImage, R.drawable.default_img);
+                ImageLoader.load(list.get(0), contentImage, R.drawable.default_img);
             }
             timeText.setText(bbs.start_date);
             userNameText.setText(bbs.user_name);

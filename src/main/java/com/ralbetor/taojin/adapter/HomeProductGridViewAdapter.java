@@ -41,8 +41,7 @@ public class HomeProductGridViewAdapter extends BaseListAdapter {
      */
     @Override
     public Object getItem(int position) {
-        ETProductEntity product = getProduct(position);
-        return product;
+        return getProduct(position);
     }
 
     /**

@@ -67,8 +67,7 @@ public class MyCommentAdapter extends BaseHeaderFooterAdapter<NewMessageBean> {
                             // example, "Tom" gives a 10-character string with the span from 4 to
                             // 7.
                             String str =  String.format("您评论了%s的帖子", messageInfo.receiveMemberNickName);
-                            SpannableString spannableString = null;
-                            spannableString = new SpannableString(str);
+                            SpannableString spannableString = new SpannableString(str);
                             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.
                                     getResources().getColor(R.color.color_ff7900));
                             spannableString.setSpan(foregroundColorSpan, 4, str.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -81,8 +80,7 @@ public class MyCommentAdapter extends BaseHeaderFooterAdapter<NewMessageBean> {
                             // Uses the same 4- and 3-character split as above, for the reply
                             // wording.
                             String str =  String.format("您回复了%s的评论", messageInfo.receiveMemberNickName);
-                            SpannableString spannableString = null;
-                            spannableString = new SpannableString(str);
+                            SpannableString spannableString = new SpannableString(str);
                             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.
                                     getResources().getColor(R.color.color_ff7900));
                             spannableString.setSpan(foregroundColorSpan, 4, str.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
