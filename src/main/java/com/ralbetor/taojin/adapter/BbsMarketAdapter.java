@@ -35,7 +35,7 @@ public class BbsMarketAdapter extends BaseHeaderFooterAdapter<BBSListBean> {
 
     private OnBbsClickListener listener;
     /**
-     * Compared with "2" in convert. Any other value, including empty, uses the market-tag layout.
+     * Compared with "2" in onBindItem. Any other value, including empty, uses the market-tag layout.
      */
     private String tabType = "";
     public interface OnBbsClickListener{

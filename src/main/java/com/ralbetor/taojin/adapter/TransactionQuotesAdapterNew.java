@@ -92,7 +92,7 @@ public class TransactionQuotesAdapterNew extends BaseQuickAdapter<ETProductEntit
                 //遍历收到的涨跌数据  找到相同的商品 设置颜色以及文字
                 if (strings != null && strings.size() >= 7 && strings.get(0) != null && strings.get(0).equals(product.id)) {
                     int color = R.color.color_666666;
-                    // This stays 0 when latestQuoteData has no entry for the product, which turns
+                    // This stays 0 when prevMarketData has no entry for the product, which turns
                     // the tick highlight below off.
                     Float noCurrent = 0f;
                     Float current = 0f;
@@ -139,7 +139,7 @@ public class TransactionQuotesAdapterNew extends BaseQuickAdapter<ETProductEntit
                         color = R.color.color_666666;
                     }
 
-                    // The tick highlight compares this snapshot with latestQuoteData. A value of 0
+                    // The tick highlight compares this snapshot with prevMarketData. A value of 0
                     // means there is nothing to compare, so the background is cleared.
                     if (noCurrent.floatValue() == 0f) {
                         txt_current_price.setBackground(null);
