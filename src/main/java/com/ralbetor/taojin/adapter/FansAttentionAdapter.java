@@ -24,7 +24,7 @@ public class FansAttentionAdapter extends BaseHeaderFooterAdapter<FansAttentionB
      * This listener is separate from the base itemClickListener and receives the bean, not a
      * position.
      */
-    private OnFansItemClickListener itemClickListener2;
+    private OnFansItemClickListener fansItemClickListener;
     private Context context2;
 
     public FansAttentionAdapter(Context context, String followType) {
@@ -34,7 +34,7 @@ public class FansAttentionAdapter extends BaseHeaderFooterAdapter<FansAttentionB
     }
 
     public void setItemClickListener(OnFansItemClickListener listener) {
-        itemClickListener2 = listener;
+        fansItemClickListener = listener;
     }
 
     @Override
@@ -42,10 +42,10 @@ public class FansAttentionAdapter extends BaseHeaderFooterAdapter<FansAttentionB
         if (bean == null) {
             return;
         }
-        CircleImageView icon = (CircleImageView) holder.getView(R.id.icon);
-        TextView nicknameText = (TextView) holder.getView(R.id.tv_nickname);
-        TextView fansAttentionText = (TextView) holder.getView(R.id.tv_fans_attention);
-        ImageView attentionStatusIcon = (ImageView) holder.getView(R.id.img_attention_status);
+        CircleImageView icon = holder.getView(R.id.icon);
+        TextView nicknameText = holder.getView(R.id.tv_nickname);
+        TextView fansAttentionText = holder.getView(R.id.tv_fans_attention);
+        ImageView attentionStatusIcon = holder.getView(R.id.img_attention_status);
         ImageLoader.load(context2, bean.headImg, icon, R.drawable.default_img);
         if (!TextUtils.isEmpty(bean.nickName)) {
             nicknameText.setText(bean.nickName);
@@ -92,8 +92,8 @@ public class FansAttentionAdapter extends BaseHeaderFooterAdapter<FansAttentionB
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
-                if (itemClickListener2 != null) {
-                    itemClickListener2.onFansItemClick(bean);
+                if (fansItemClickListener != null) {
+                    fansItemClickListener.onFansItemClick(bean);
                 }
             }
         });
