@@ -933,7 +933,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     }
 
     private void bindCloseMarketButtons(View layoutView) {
-        TextView closeMarketTV = (TextView) layoutView.findViewById(R.id.txt_content);
+        TextView closeMarketTV = layoutView.findViewById(R.id.txt_content);
         closeMarketTV.setText(Html.fromHtml(getResources().getString(R.string
                 .str_closemarketconfirm_content)));
         View yesBtn = layoutView.findViewById(R.id.dialog_btn_right);
@@ -1985,13 +1985,13 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     }
 
     private void bindHavedWarehousePopup(View layoutView) {
-        TextView producNameTV = (TextView) layoutView.findViewById(R.id.txt_product_name);
+        TextView producNameTV = layoutView.findViewById(R.id.txt_product_name);
         if (product != null && !TextUtils.isEmpty(product.name)) {
             producNameTV.setText("" + product.name);
         }
 
-        popupCloseTv = (TextView) layoutView.findViewById(R.id.txt_close);
-        haveAllCheckBox = (CheckBox) layoutView.findViewById(R.id.checkbox_haved_all);
+        popupCloseTv = layoutView.findViewById(R.id.txt_close);
+        haveAllCheckBox = layoutView.findViewById(R.id.checkbox_haved_all);
         haveAllCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -2007,8 +2007,8 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 }
             }
         });
-        popupPriceTv = (TextView) layoutView.findViewById(R.id.txt_product_price);
-        RecyclerView recyclerView = (RecyclerView) layoutView.findViewById(R.id
+        popupPriceTv = layoutView.findViewById(R.id.txt_product_price);
+        RecyclerView recyclerView = layoutView.findViewById(R.id
                 .popwindow_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         havedWarehouseAdapter = new HavedwarehouseWindowRecAdapter(R.layout
@@ -2051,7 +2051,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
 
             }
         });
-        allFloatingMoneyTv = (TextView) layoutView.findViewById(R.id.txt_all_floating_money);
+        allFloatingMoneyTv = layoutView.findViewById(R.id.txt_all_floating_money);
         AppUtils.applyFont(allFloatingMoneyTv, this);
     }
 
@@ -2295,15 +2295,15 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 }
             }
         });
-        LinearLayout lin_product_list = (LinearLayout) layoutView.findViewById(R.id.lin_product_list);
+        LinearLayout lin_product_list = layoutView.findViewById(R.id.lin_product_list);
         lin_product_list.removeAllViews();
         for (int i = 0; i < AppState.instance.products.size(); i++) {
             try {
                 final ETProductEntity entity = AppState.instance.products.get(i);
                 View view = LayoutInflater.from(this).inflate(R.layout.chilview_product_change,
                         null);
-                TextView productNameTV = (TextView) view.findViewById(R.id.txt_product_name);
-                ImageView imageSlect = (ImageView) view.findViewById(R.id.image_select);
+                TextView productNameTV = view.findViewById(R.id.txt_product_name);
+                ImageView imageSlect = view.findViewById(R.id.image_select);
                 if (entity != null && !TextUtils.isEmpty(entity.id) && TextUtils.equals(productId, entity.id)) {
                     productNameTV.setTextColor(getResources().getColor(R.color.color_FF5B00));
                     imageSlect.setVisibility(View.VISIBLE);

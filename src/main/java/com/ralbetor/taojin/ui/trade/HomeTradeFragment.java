@@ -211,9 +211,9 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         setupLoadMore(footerView);
 
         //活动图片
-        activityLayout = (LinearLayout) rootView.findViewById(R.id.layout_activity);
+        activityLayout = rootView.findViewById(R.id.layout_activity);
         //活动图片
-        activityImage = (ImageView) rootView.findViewById(R.id.activity_img);
+        activityImage = rootView.findViewById(R.id.activity_img);
         activityImage.setOnClickListener(this);
         // The strip is the screen width minus 30dp (15dp per side), with a 60:330 height-to-width
         // ratio. For example, a 1080px screen at density 3 gives 1080 - 90 = 990px wide and 60 *
@@ -334,10 +334,10 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         banner.setBannerPageClickListener(this);
 
         //交易 view
-        productPager = (ViewPager) headerView.findViewById(R.id.viewpager);
-        dotsLayout = (LinearLayout) headerView.findViewById(R.id.ll_dot);
+        productPager = headerView.findViewById(R.id.viewpager);
+        dotsLayout = headerView.findViewById(R.id.ll_dot);
 
-        rootLayout = (RelativeLayout) headerView.findViewById(R.id.root);
+        rootLayout = headerView.findViewById(R.id.root);
 
         // Each product cell is a third of the screen width minus 6dp, matching pageSize of 3 per
         // page. For example, 1080px at density 3 gives (1080 - 18) / 3 = 354px, and the pager is
@@ -1435,7 +1435,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     }
 
     private void initPopupViews(View popView) {
-        ImageView imgContent = (ImageView) popView.findViewById(R.id.image_content);
+        ImageView imgContent = popView.findViewById(R.id.image_content);
         imgContent.setImageResource(R.drawable.ic_newcomerguide_trading_opportunity);
 
         imgContent.setOnClickListener(new View.OnClickListener() {
@@ -1524,7 +1524,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         @Override
         public View createView(Context context) {
             View item = LayoutInflater.from(context).inflate(R.layout.banner_item_padding, null);
-            bannerImage = (ImageView) item.findViewById(R.id.banner_image);
+            bannerImage = item.findViewById(R.id.banner_image);
             return item;
         }
 

@@ -38,7 +38,7 @@ public class KLineFragment extends PagerFragment {
 
     @Override
     protected void initView(View view) {
-        chartView = (KLineChartView) view.findViewById(R.id.kline_chart_view);
+        chartView = view.findViewById(R.id.kline_chart_view);
         type = getArguments().getString("type", "");
         productId = getArguments().getString("product_id");
         chartView.setNight(getArguments().getBoolean("is_night"));

@@ -51,7 +51,7 @@ public class NewestMessageFragment extends CommonFragment {
     private void initViews() {
         // This assigns the field, not the container parameter of onCreateView, which shadows the
         // field inside that method.
-        container = (LinearLayout) rootView.findViewById(R.id.ll_newest);
+        container = rootView.findViewById(R.id.ll_newest);
     }
 
     private void initData() {

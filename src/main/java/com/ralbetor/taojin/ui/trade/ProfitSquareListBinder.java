@@ -52,7 +52,7 @@ public class ProfitSquareListBinder {
                 TextView tvContent = view.findViewById(R.id.tv_content);
                 TextView tvTime2 = view.findViewById(R.id.tv_use_time);
                 TextView tvRatio = view.findViewById(R.id.tv_profit);
-                CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                CheckBox checkBox = view.findViewById(R.id.checkbox);
                 TextView tvOpenPrice = view.findViewById(R.id.tv_open_price);
                 TextView tvOpenTime = view.findViewById(R.id.tv_open_time);
                 LinearLayout layoutOpenOrder = view.findViewById(R.id.layout_open_oder);

@@ -40,8 +40,8 @@ public class PendingOrderInFragment extends CommonFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_pendingorder_in, null);
-            txtEmptyContent = (TextView) rootView.findViewById(R.id.txt_empty_content);
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+            txtEmptyContent = rootView.findViewById(R.id.txt_empty_content);
+            RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             adapter = new PendingOrderHistoryAdapterNew(R.layout.list_pendingorder_history);
             recyclerView.setAdapter(adapter);

@@ -215,7 +215,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
     PopupDialog guideDialog;
 
     private void bindGuideButtons(View view) {
-        ImageView image_content = (ImageView) view.findViewById(R.id.image_content);
+        ImageView image_content = view.findViewById(R.id.image_content);
         image_content.setImageResource(R.drawable.ic_newcomerguide_modify_stop_loss);
 
         image_content.setOnClickListener(new View.OnClickListener() {
@@ -575,10 +575,10 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
 
     private void bindClosePositionDialog() {
         if (closePositionView != null) {
-            latestPriceView = (TextView)closePositionView.findViewById(R.id.txt_latest_price);
-            latestFloatView = (TextView) closePositionView.findViewById(R.id.txt_latest_float);
-            neutralButton = (TextView) closePositionView.findViewById(R.id.btn_neutral);
-            negativeButton = (TextView) closePositionView.findViewById(R.id.btn_negative);
+            latestPriceView = closePositionView.findViewById(R.id.txt_latest_price);
+            latestFloatView = closePositionView.findViewById(R.id.txt_latest_float);
+            neutralButton = closePositionView.findViewById(R.id.btn_neutral);
+            negativeButton = closePositionView.findViewById(R.id.btn_negative);
             if (latestFloatView != null && selectedOrder != null && selectedOrder.getStrQuoteChange() != null) {
                 PriceFormatter.setFloatingText(getActivity(), latestFloatView, R.color.color_FF682F,
                         selectedOrder.getStrQuoteChange());
@@ -1008,7 +1008,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         // including the image and url.
         if (adapter.getHeaderLayoutCount() == 0) {
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_havewarehouse_list, null);
-            ImageView image_recharge = (ImageView) headerView.findViewById(R.id.image_recharge);
+            ImageView image_recharge = headerView.findViewById(R.id.image_recharge);
             // The height keeps the 350:94 ratio of the width. With a 1080-pixel screen this is
             // 1070 × 94 / 350, a height of 287.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(getActivity())-10,
@@ -1088,9 +1088,9 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
      * @param bean 数据源
      */
     private void bindSetLimitDialog(View view, OrdersBean bean) {
-        TextView txt_open_price = (TextView) view.findViewById(R.id.txt_open_price);
-        TextView old_stoploss_price = (TextView) view.findViewById(R.id.txt_stoploss_price);
-        TextView old_stopprofit_price = (TextView) view.findViewById(R.id.txt_stopprofit_price);
+        TextView txt_open_price = view.findViewById(R.id.txt_open_price);
+        TextView old_stoploss_price = view.findViewById(R.id.txt_stoploss_price);
+        TextView old_stopprofit_price = view.findViewById(R.id.txt_stopprofit_price);
         // The integer-price path parses the open price with Integer.parseInt, so the string must
         // hold no decimal point.
         if (AppState.isIntegerPrice(bean.getTypeId()+"") && !TextUtils.isEmpty(bean.getOpenPrice())) {
@@ -1121,27 +1121,27 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         }
 
         // 当前止损
-        final TextView old_losslimit_size = (TextView) view.findViewById(R.id.old_losslimit_size);
+        final TextView old_losslimit_size = view.findViewById(R.id.old_losslimit_size);
         old_losslimit_size.setText(getActivity().getResources().getString(R.string.txt_losslimit_size, bean.getLossLimit() + "%"));
         // 当前止盈
-        final TextView old_profitlimit_size = (TextView) view.findViewById(R.id.old_profitlimit_size);
+        final TextView old_profitlimit_size = view.findViewById(R.id.old_profitlimit_size);
         old_profitlimit_size.setText(getActivity().getResources().getString(R.string.txt_profitlimit_size, bean.getProfitLimit() + "%"));
         // 止损位
-        TextView txt_losslimit_size = (TextView) view.findViewById(R.id.txt_losslimit_size);
+        TextView txt_losslimit_size = view.findViewById(R.id.txt_losslimit_size);
         // The tags hold the currently chosen percents as Integers. They start from the bean and
         // are overwritten by the sliders, and confirm reads them back.
         old_losslimit_size.setTag(Integer.parseInt(bean.getLossLimit()));
         // 损失金额
-        final TextView txt_loss_money = (TextView) view.findViewById(R.id.txt_loss_money);
+        final TextView txt_loss_money = view.findViewById(R.id.txt_loss_money);
         // Amounts shown before any slider moves come straight from the bean's stored percents.
         txt_loss_money.setText("(-" + PriceFormatter.formatAmount(Float.parseFloat(bean.getAmount()) *
                 Float.parseFloat(bean.getLossLimit()) / 100) + ")");
         // 利润金额
-        final TextView txt_profit_money = (TextView) view.findViewById(R.id.txt_profit_money);
+        final TextView txt_profit_money = view.findViewById(R.id.txt_profit_money);
         txt_profit_money.setText("(+" + PriceFormatter.formatAmount(Float.parseFloat(bean.getAmount()) *
                 Float.parseFloat(bean.getProfitLimit()) / 100) + ")");
         // 止损滑块
-        SeekBar losslimit_size_bar = (SeekBar) view.findViewById(R.id.seekBar_less);
+        SeekBar losslimit_size_bar = view.findViewById(R.id.seekBar_less);
         // Eight steps, 0 to 7. A stored loss limit above 70 maps to the last step. Otherwise 30
         // maps to (30 − 10) / 10 = 2.
         losslimit_size_bar.setMax(7);
@@ -1210,11 +1210,11 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
             }
         });
         // 止盈上限
-        final TextView txt_profitlimit_size = (TextView) view.findViewById(R.id.txt_profitlimit_size);
+        final TextView txt_profitlimit_size = view.findViewById(R.id.txt_profitlimit_size);
         // 原止盈位置
         old_profitlimit_size.setTag(Integer.parseInt(bean.getProfitLimit()));
         // 止盈滑块
-        SeekBar profitlimit_size_bar = (SeekBar) view.findViewById(R.id.seekBar_add);
+        SeekBar profitlimit_size_bar = view.findViewById(R.id.seekBar_add);
         // Integer-price products allow up to 20 steps (10%–200%); others allow 10 steps
         // (10%–100%).
         if (AppState.isIntegerPrice(bean.getTypeId()+"")) {

@@ -461,7 +461,7 @@ private  void  loadAdvertisement(){
             // added (the pull-to-refresh list always holds its own loading header).
             if (((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount() == 1) {
                 headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_havewarehouse_list, null);
-                ImageView imageView = (ImageView) headerView.findViewById(R.id.image_recharge);
+                ImageView imageView = headerView.findViewById(R.id.image_recharge);
                 int screenWidth = ClickUtils.getScreenWidth(getActivity());
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth - 10, (screenWidth - 10) * 94 / 350));
                 ImageLoader.load(getContext(), bean.images, imageView, R.drawable.ic_havedwarehouse_recharge);
@@ -706,9 +706,9 @@ private  void  loadAdvertisement(){
     Float lossPrice,profitPrice;
 
     private void setupLimitPopupViews(View contentView, final OrdersBean model) {
-        final TextView openPrice = (TextView) contentView.findViewById(R.id.txt_open_price);
-        TextView launchLoss = (TextView) contentView.findViewById(R.id.txt_stoploss_price);
-        TextView launchGain = (TextView) contentView.findViewById(R.id.txt_stopprofit_price);
+        final TextView openPrice = contentView.findViewById(R.id.txt_open_price);
+        TextView launchLoss = contentView.findViewById(R.id.txt_stoploss_price);
+        TextView launchGain = contentView.findViewById(R.id.txt_stopprofit_price);
         // Integer-priced products show the open price as a whole number. A stop price of 0 means
         // none is set, so the layout's own text stays.
         if (AppState.isIntegerPrice("" + model.getTypeId()) && !TextUtils.isEmpty(model.getOpenPrice())) {
@@ -728,22 +728,22 @@ private  void  loadAdvertisement(){
         }
 
         //涨跌停金额及点数
-        final TextView oldLossLimit = (TextView) contentView.findViewById(R.id.old_losslimit_size);
+        final TextView oldLossLimit = contentView.findViewById(R.id.old_losslimit_size);
         oldLossLimit.setText(getActivity().getResources().getString(R.string.txt_losslimit_size, model.getLossLimit() + "%"));
 
-        final TextView oldProfitLimit = (TextView) contentView.findViewById(R.id.old_profitlimit_size);
+        final TextView oldProfitLimit = contentView.findViewById(R.id.old_profitlimit_size);
         oldProfitLimit.setText(getActivity().getResources().getString(R.string.txt_profitlimit_size, model.getProfitLimit() + "%"));
-        final TextView neweLossLimit = (TextView) contentView.findViewById(R.id.txt_losslimit_size);
+        final TextView neweLossLimit = contentView.findViewById(R.id.txt_losslimit_size);
         // The two tags hold the percentages that the confirm button sends. They start from the
         // order's current limits, so confirming without moving a bar sends the existing values.
         oldLossLimit.setTag(Integer.parseInt(model.getLossLimit()));
-        final TextView lossMoney = (TextView) contentView.findViewById(R.id.txt_loss_money);
+        final TextView lossMoney = contentView.findViewById(R.id.txt_loss_money);
         // These show the money at the order's current limits, as amount * percent / 100, before
         // either bar is moved.
         lossMoney.setText("(-" + PriceFormatter.formatAmount(Float.parseFloat(model.getAmount()) * Float.parseFloat(model.getLossLimit()) / 100) + ")");
-        final TextView profitMoney = (TextView) contentView.findViewById(R.id.txt_profit_money);
+        final TextView profitMoney = contentView.findViewById(R.id.txt_profit_money);
         profitMoney.setText("(+" + PriceFormatter.formatAmount(Float.parseFloat(model.getAmount()) * Float.parseFloat(model.getProfitLimit()) / 100) + ")");
-        final SeekBar seekBarLoss = (SeekBar) contentView.findViewById(R.id.seekBar_less);
+        final SeekBar seekBarLoss = contentView.findViewById(R.id.seekBar_less);
 
         // The loss bar has 8 steps. Progress p means (p+1)*10 percent, capped at 75: steps 0..6
         // give 10..70%, and step 7 would give 80 but is clamped to 75.
@@ -801,9 +801,9 @@ private  void  loadAdvertisement(){
             }
         });
 
-        final TextView newProfitLimit = (TextView) contentView.findViewById(R.id.txt_profitlimit_size);
+        final TextView newProfitLimit = contentView.findViewById(R.id.txt_profitlimit_size);
         oldProfitLimit.setTag(Integer.parseInt(model.getProfitLimit()));
-        final SeekBar seekBarAdd = (SeekBar) contentView.findViewById(R.id.seekBar_add);
+        final SeekBar seekBarAdd = contentView.findViewById(R.id.seekBar_add);
 
         // Integer-priced products allow a profit limit of 10..200% (20 steps). Others allow
         // 10..100% (10 steps). Progress p always means (p+1)*10 percent.
@@ -949,13 +949,13 @@ private  void  loadAdvertisement(){
 
     private void refreshCloseDialog() {
         if (null != closeDialogView) {
-            latestPriceView = (TextView) closeDialogView
+            latestPriceView = closeDialogView
                     .findViewById(R.id.txt_latest_price);
-            latestFloatView = (TextView) closeDialogView
+            latestFloatView = closeDialogView
                     .findViewById(R.id.txt_latest_float);
-            neutralButton = (TextView) closeDialogView
+            neutralButton = closeDialogView
                     .findViewById(R.id.btn_neutral);
-            negativeButton = (TextView) closeDialogView
+            negativeButton = closeDialogView
                     .findViewById(R.id.btn_negative);
             if (latestFloatView != null && null != selectedOrder && selectedOrder.getStrQuoteChange() != null) {
                 PriceFormatter.setFloatingText(getActivity(), latestFloatView, R.color.color_FF682F, selectedOrder.getStrQuoteChange());
@@ -1193,7 +1193,7 @@ private  void  loadAdvertisement(){
     }
 
     private void bindGuideButtons(View guideRoot) {
-        ImageView imageView = (ImageView) guideRoot.findViewById(R.id.image_content);
+        ImageView imageView = guideRoot.findViewById(R.id.image_content);
         imageView.setImageResource(R.drawable.ic_newcomerguide_modify_stop_loss);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

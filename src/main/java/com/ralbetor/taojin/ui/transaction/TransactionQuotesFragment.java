@@ -190,7 +190,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
 
 
     private void setupGuideButtons(View v) {
-        ImageView imageView = (ImageView) v.findViewById(R.id.image_content);
+        ImageView imageView = v.findViewById(R.id.image_content);
         imageView.setImageResource(R.drawable.ic_newcomerguide_gokline);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,12 +65,12 @@ public class HomeMinuteHourFragment extends CommonFragment {
     private void initViews() {
         marketCode = AppConfig.defaultMarket;
         dataHolder = new MinuteHourLoader();
-        chartView = (MinuteHourView) rootView.findViewById(R.id.minute_hour_view);
+        chartView = rootView.findViewById(R.id.minute_hour_view);
 
-        lightSpotLayout = (RelativeLayout) rootView.findViewById(R.id.light_spot_ly);
+        lightSpotLayout = rootView.findViewById(R.id.light_spot_ly);
 
-        disconnectLayout = (RelativeLayout) rootView.findViewById(R.id.rl_internet_disconnection);
-        loadingBar = (ProgressBar) rootView.findViewById(R.id.loading_progress);
+        disconnectLayout = rootView.findViewById(R.id.rl_internet_disconnection);
+        loadingBar = rootView.findViewById(R.id.loading_progress);
     }
 
     @Override

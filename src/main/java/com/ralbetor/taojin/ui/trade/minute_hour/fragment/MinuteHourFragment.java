@@ -125,20 +125,20 @@ public class MinuteHourFragment extends PagerFragment {
 
     private void initViews() {
         dataHelper = new MinuteHourLoader();
-        chartView = (MinuteHourView) getContentView().findViewById(R.id.minute_hour_view);
-        lightningView = (LightningView) getContentView().findViewById(R.id.anim_line_view);
+        chartView = getContentView().findViewById(R.id.minute_hour_view);
+        lightningView = getContentView().findViewById(R.id.anim_line_view);
         lightningView.setTypeCode(typeCode);
         chartView.setLightingView(lightningView);
-        crossView = (CrossView) getContentView().findViewById(R.id.cross_view);
+        crossView = getContentView().findViewById(R.id.cross_view);
         chartView.bindCrossView(crossView, typeCode);
-        lightSpotLayout = (RelativeLayout) getContentView().findViewById(R.id.light_spot_ly);//光点容器
+        lightSpotLayout = getContentView().findViewById(R.id.light_spot_ly);//光点容器
 
         //--------------------- 断网加载 ----------------
-        disconnectLayout = (RelativeLayout) getContentView().findViewById(R.id.rl_internet_disconnection);
-        loadingBar = (ProgressBar) getContentView().findViewById(R.id.loading_progress);
+        disconnectLayout = getContentView().findViewById(R.id.rl_internet_disconnection);
+        loadingBar = getContentView().findViewById(R.id.loading_progress);
 
 
-        TextView mTextView = (TextView) getContentView().findViewById(R.id.tv_net_error);
+        TextView mTextView = getContentView().findViewById(R.id.tv_net_error);
         mTextView.setText("网络无法连接,点击重新加载");
         // Tapping the disconnection layout retries the same cache-then-network load.
         disconnectLayout.setOnClickListener(new View.OnClickListener() {
