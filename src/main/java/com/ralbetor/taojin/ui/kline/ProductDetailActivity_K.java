@@ -581,7 +581,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
 
                         UserSession.UserData.setCouponList(userBalanceBean.getCoupons());
                     } else {
-                        UserSession.UserData.setCouponList((List<CouponEntity>) null);
+                        UserSession.UserData.setCouponList(null);
                     }
                 }
             }
@@ -661,7 +661,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         } else {
             saveYesterdayPrice(String.valueOf(yesterdayPrice), productId +
                     "YesterdayPrice");
-            AppState.yesterdayPrice = String.valueOf((float) yesterdayPrice / 10);
+            AppState.yesterdayPrice = String.valueOf(yesterdayPrice / 10);
         }
         //help dialog show
         try {
@@ -712,7 +712,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
             }
         } else {
             DecimalFormat df = new DecimalFormat("##0.0");
-            String sign = symbol + df.format((float) (nowPrice - yesterdayPrice) / 10);
+            String sign = symbol + df.format((nowPrice - yesterdayPrice) / 10);
             mTxtChangePrice.setText(sign);
             PriceFormatter.setPriceText(this, mTxtCurrentPrice, colorId, nowPrice);
             PriceFormatter.setChangePercent(this, mTxtQuoteChange, colorId, nowPrice, yesterdayPrice);
@@ -1471,7 +1471,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                         }
                         pendingAdapter.setSelectSize(1);
                     } else {
-                        pendingAdapter.setSelectSize((Integer) pendingAdapter.getSizeList().get(position));
+                        pendingAdapter.setSelectSize(pendingAdapter.getSizeList().get(position));
                     }
                     updateProfitAmounts();
                     updateCostSummary();

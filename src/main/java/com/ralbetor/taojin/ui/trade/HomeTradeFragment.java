@@ -457,7 +457,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                     // same key. It is shown with type 0, so the coupon check is skipped for cached
                     // data.
                     if (Reservoir.contains("reservoir_key_products")) {
-                        AppState.instance = (ETListResultEntity) Reservoir.get("reservoir_key_products", listType);
+                        AppState.instance = Reservoir.get("reservoir_key_products", listType);
                         if (AppState.instance != null && AppState.instance.products != null && AppState.instance.products.size() > 0) {
                             products = AppState.instance.products;
                             showProducts(0);
@@ -1289,7 +1289,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                             UserSession.UserData.setCouponList(userBalanceBean.getCoupons());
                         } else {
                             //没有优惠券
-                            UserSession.UserData.setCouponList((List<CouponEntity>) null);
+                            UserSession.UserData.setCouponList(null);
                         }
                         if (type == 0) {
                             useCoupons();

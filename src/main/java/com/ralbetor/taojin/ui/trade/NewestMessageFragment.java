@@ -88,7 +88,7 @@ public class NewestMessageFragment extends CommonFragment {
                     try {
                         if (Reservoir.contains("reservoir_newest"))
                             ProfitSquareListBinder.bindProfitSquareList(
-                                    (List<ProfitSquareBean>) Reservoir.get("reservoir_newest", listType), container);
+                                    Reservoir.get("reservoir_newest", listType), container);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,5 @@
 package com.ralbetor.taojin.ui.transaction;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -57,7 +56,7 @@ public class PendingOrderFragment extends CommonFragment {
         int screenWidth = ClickUtils.getScreenWidth(getActivity());
         // Two tabs share the adapted width, and the indicator is a sixth of a tab. An adapted
         // width of 1080 gives tabs of 540 and an indicator of 90.
-        int tabWidth = (int) (ClickUtils.px2dp((Context) getActivity(), screenWidth) / 2.0f);
+        int tabWidth = (int) (ClickUtils.px2dp(getActivity(), screenWidth) / 2.0f);
         mTabLayout.setTabWidth(tabWidth);
 
         int indicatorWidth = (int) (tabWidth / 6f);

@@ -513,7 +513,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener((adapter1, view, position) -> {
-            OrdersBean entry = (OrdersBean) TransactionHavedWarehouseFragment.this.adapter.getItem(position);
+            OrdersBean entry = TransactionHavedWarehouseFragment.this.adapter.getItem(position);
             switch (view.getId()) {
                 case R.id.lin_setlimit:
                     showSetLimitDialog(entry);

@@ -16,7 +16,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -185,9 +184,9 @@ public class TransactionHavedWarehouseFragmentNew extends CommonFragment impleme
                         @Override
                         public void onSuccess(List<FundDetailBean> fundDetailBeans) {
                             if (fundDetailBeans != null && fundDetailBeans.size() > 0) {
-                                if (((ListView)mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
+                                if (mPullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
                                     if (headerView != null) {
-                                        ((ListView)mPullToRefreshListView.getRefreshableView()).removeHeaderView(headerView);
+                                        mPullToRefreshListView.getRefreshableView().removeHeaderView(headerView);
                                     }
                                 }
                                 // The advertisement header only goes in when the fund-detail list
@@ -459,13 +458,13 @@ private  void  loadAdvertisement(){
         if (!hasAdvertisement) {
             // This adds the header at most once. If the list already has a header view, nothing is
             // added (the pull-to-refresh list always holds its own loading header).
-            if (((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount() == 1) {
+            if (mPullToRefreshListView.getRefreshableView().getHeaderViewsCount() == 1) {
                 headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_havewarehouse_list, null);
                 ImageView imageView = headerView.findViewById(R.id.image_recharge);
                 int screenWidth = ClickUtils.getScreenWidth(getActivity());
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth - 10, (screenWidth - 10) * 94 / 350));
                 ImageLoader.load(getContext(), bean.images, imageView, R.drawable.ic_havedwarehouse_recharge);
-                ((ListView) mPullToRefreshListView.getRefreshableView()).addHeaderView(headerView);
+                mPullToRefreshListView.getRefreshableView().addHeaderView(headerView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -229,7 +229,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
         // IOException from the cache is only printed, and the network request still runs.
         try {
             if (Reservoir.contains("reservoir_key_products")) {
-                AppState.instance = (ETListResultEntity) Reservoir.get("reservoir_key_products", productListType);
+                AppState.instance = Reservoir.get("reservoir_key_products", productListType);
                 if (AppState.instance!=null&&AppState.instance.products!=null&&AppState.instance.products.size()>0){
                     refreshProducts();
                 }

@@ -189,7 +189,7 @@ public class HomeMinuteHourFragment extends CommonFragment {
             // The x position of the last point is the number of points times the per-point width.
             float pointX = xUnit * dataHolder.getHourBeans().size();
 
-            float pointY = (float) chartView.getPriceY(dataHolder.getHourBeans().get(dataHolder.getHourBeans().size() - 1).getPrice());
+            float pointY = chartView.getPriceY(dataHolder.getHourBeans().get(dataHolder.getHourBeans().size() - 1).getPrice());
 
 
             final LightSpotMarkerView marker = new LightSpotMarkerView(rootView.getContext(), msg);

@@ -26,7 +26,6 @@ import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.http.HttpCallback;
 import com.ralbetor.taojin.ui.kline.ProductDetailActivity_K;
 import com.ralbetor.taojin.ui.trade.minute_hour.calc.MinuteHourLoader;
-import com.ralbetor.taojin.ui.trade.minute_hour.entity.MinuteHourBean;
 import com.ralbetor.taojin.ui.trade.minute_hour.views.CrossView;
 import com.ralbetor.taojin.ui.trade.minute_hour.views.LightSpotMarkerView;
 import com.ralbetor.taojin.ui.trade.minute_hour.views.MinuteHourView;
@@ -186,7 +185,7 @@ public class MinuteHourFragment extends PagerFragment {
                 // The cached timeline is drawn first so the chart fills in before the network
                 // answers. An unreadable cache is skipped.
                 if (Reservoir.contains(productId + "timeline_today")) {
-                    timeline = (TimelineBean) Reservoir.get(productId + "timeline_today", timelineType);
+                    timeline = Reservoir.get(productId + "timeline_today", timelineType);
                     if (timeline != null) {
                         updateChart(true);
                     }
@@ -346,7 +345,7 @@ public class MinuteHourFragment extends PagerFragment {
                 // the chart is left as is. A non-numeric value throws from parseDouble and is only
                 // logged.
                 if (Reservoir.contains(productId + "YesterdayPrice")) {
-                    yesterdayPrice = (String) Reservoir.get(productId + "YesterdayPrice", stringType);
+                    yesterdayPrice = Reservoir.get(productId + "YesterdayPrice", stringType);
                     dataHelper.load(timeline, typeCode, yesterdayPrice);
                     chartView.setProductId(productId);
                     chartView.setData(dataHelper.getHourBeans(), typeCode, dataHelper.getTimeLabels(), Double.parseDouble(yesterdayPrice));
@@ -427,7 +426,7 @@ public class MinuteHourFragment extends PagerFragment {
                     // The marker is anchored at the last plotted point: x = xUnit × point count, y
                     // = the pixel row of the last price.
                     float x = xUnit * dataHelper.getHourBeans().size();
-                    float y = (float) chartView.getPriceY(((MinuteHourBean) dataHelper.getHourBeans().get(dataHelper.getHourBeans().size() - 1)).getPrice());
+                    float y = chartView.getPriceY(dataHelper.getHourBeans().get(dataHelper.getHourBeans().size() - 1).getPrice());
 
                     final LightSpotMarkerView marker = new LightSpotMarkerView(getContentView().getContext(), message);
                     // The quadrant of the point picks the marker shape, and the marker always
