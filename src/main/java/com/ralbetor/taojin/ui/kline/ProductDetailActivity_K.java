@@ -1,5 +1,6 @@
 package com.ralbetor.taojin.ui.kline;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.graphics.Color;
@@ -2224,13 +2225,13 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         Logger.error("methodRequiresTwoPermission");
         if (!hasStoragePermission()) {//权限未通过
             EasyPermissions.requestPermissions(this, getString(R.string
-                    .rationale_storage), 123, new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
+                    .rationale_storage), 123, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
         }
     }
 
     private boolean hasStoragePermission() {
 
-        return EasyPermissions.hasPermissions(this, "android.permission.READ_EXTERNAL_STORAGE");
+        return EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Override

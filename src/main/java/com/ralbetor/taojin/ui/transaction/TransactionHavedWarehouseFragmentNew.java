@@ -696,7 +696,7 @@ private  void  loadAdvertisement(){
     private void showLimitPopup(OrdersBean model) {
         View dialogContent = LayoutInflater.from(getActivity()).inflate(R.layout.popup_set_limit, null);
         setupLimitPopupViews(dialogContent, model);
-        limitPopup = new PopupDialog.PopupBuilder(getActivity()).setView(dialogContent).setSize(-1, -2).setFocusable(true).setTouchable(true).setOutsideTouchable(true).build();
+        limitPopup = new PopupDialog.PopupBuilder(getActivity()).setView(dialogContent).setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).setFocusable(true).setTouchable(true).setOutsideTouchable(true).build();
         limitPopup.show(getActivity());
     }
 
@@ -1057,7 +1057,7 @@ private  void  loadAdvertisement(){
     private void showCloseResultDialog() {
         View dialogContent = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_closearehouse_shape, null);
         bindCloseDialogButtons(dialogContent);
-        closeResultPopup = new PopupDialog.PopupBuilder(getActivity()).setView(dialogContent).setSize(-1, -2).setFocusable(true).setTouchable(true).setOutsideTouchable(true).build();
+        closeResultPopup = new PopupDialog.PopupBuilder(getActivity()).setView(dialogContent).setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).setFocusable(true).setTouchable(true).setOutsideTouchable(true).build();
         closeResultPopup.show(getActivity());
     }
 

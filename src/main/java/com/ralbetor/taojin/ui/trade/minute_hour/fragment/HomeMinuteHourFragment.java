@@ -165,7 +165,7 @@ public class HomeMinuteHourFragment extends CommonFragment {
             }
 
             // isAttachedToWindow exists from API 19, so older versions skip that check.
-            if (TextUtils.isEmpty(msg) || dataHolder.getHourBeans() == null || dataHolder.getHourBeans().size() <= 0 || chartView == null || (Build.VERSION.SDK_INT >= 19 && !chartView.isAttachedToWindow())) {
+            if (TextUtils.isEmpty(msg) || dataHolder.getHourBeans() == null || dataHolder.getHourBeans().size() <= 0 || chartView == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !chartView.isAttachedToWindow())) {
                 return;
             }
 

@@ -398,7 +398,7 @@ public class MinuteHourFragment extends PagerFragment {
                 if (chartView != null) {
 
                     //判断MinuteHourView是否处于绑定状态
-                    if (Build.VERSION.SDK_INT >= 19 && !chartView.isAttachedToWindow()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !chartView.isAttachedToWindow()) {
                         return;
                     }
 
