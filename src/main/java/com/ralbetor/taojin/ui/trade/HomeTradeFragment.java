@@ -286,8 +286,8 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         // last list rows can scroll clear of it. Its width is the full screen width, not width
         // minus 30dp.
         int imageHeight = (int) (60 * (ClickUtils.getScreenWidth(getActivity()) - ClickUtils.dip2px(getActivity(), 30)) / 330f);
-        LinearLayout.LayoutParams relativeParams = new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(getActivity()), imageHeight);
-        bottomView.setLayoutParams(relativeParams);
+        LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(ClickUtils.getScreenWidth(getActivity()), imageHeight);
+        bottomView.setLayoutParams(footerParams);
         footView.findViewById(R.id.tv_load_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,8 +375,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             public void onTabUnselect(int position) {
             }
         });
-        int distance = ClickUtils.dip2px(getActivity(), 10);
-        tabLayout.setIndicatorWidth(distance);
+        tabLayout.setIndicatorWidth(ClickUtils.dip2px(getActivity(), 10));
         ArrayList<TabEntity> list = new ArrayList<>();
         list.add(new TabItem("盈利广场"));
         list.add(new TabItem("交易机会"));
@@ -413,7 +412,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             } else {
                 AppUtils.openLink(getActivity(), bannerList.get(position).url + "?memberId=" + UserSession.UserData.accountId);
             }
-            com.ralbetor.taojin.util.tools.UmengUtils.onEvent(getActivity(), UmengEnum.HOME_BANNER_CLICK);
+            UmengUtils.onEvent(getActivity(), UmengEnum.HOME_BANNER_CLICK);
         }
     }
 
@@ -440,12 +439,12 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         // the previous products and grid on screen.
         addDisposable(RetrofitManager.getInstance().createApi().getEtList().compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<ETListResultEntity>() {
             @Override
-            public void onSuccess(ETListResultEntity eNewListResultEntity) {
-                if (eNewListResultEntity != null && eNewListResultEntity.products != null && eNewListResultEntity.products.size() > 0) {
-                    AppState.instance = eNewListResultEntity;
-                    products = eNewListResultEntity.products;
+            public void onSuccess(ETListResultEntity result) {
+                if (result != null && result.products != null && result.products.size() > 0) {
+                    AppState.instance = result;
+                    products = result.products;
                     showProducts(1);
-                    cacheProducts(eNewListResultEntity);                //缓存 合约列表
+                    cacheProducts(result);                //缓存 合约列表
                 }
             }
 
@@ -474,10 +473,10 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
      */
     Type listType = new GsonUtils.TypeToken<ETListResultEntity>() {}.getType();
 
-    private void cacheProducts(final ETListResultEntity eNewListResultEntity){
+    private void cacheProducts(final ETListResultEntity result){
         // The outcome of the cache write is ignored either way. A failed write only means there is
         // no fallback on the next network failure.
-        Reservoir.putAsync("reservoir_key_products", eNewListResultEntity, new ReservoirPutCallback() {
+        Reservoir.putAsync("reservoir_key_products", result, new ReservoirPutCallback() {
             @Override
             public void onSuccess() {//缓存成功
             }
@@ -496,10 +495,9 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
         // data. Nothing happens with an empty list or before the pager exists.
         if (products != null && products.size() > 0 && null != productPager) {
             //计算页数
-            double tmp = products.size() * 1.0 / pageSize;
             // Rounded up so a partial last page still gets a page. For example, 7 products / 3
             // gives 2.33, which becomes 3 pages.
-            pageCount = (int) Math.ceil(tmp);
+            pageCount = (int) Math.ceil(products.size() * 1.0 / pageSize);
             // Grid pages and adapters are built only on the first call. Later calls just hand the
             // new list to the existing adapters, so the number of pages stays as first built.
             if (gridAdapters != null && gridAdapters.size() > 0) {
@@ -730,19 +728,19 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             params.put("type", "1");
             addDisposable(RetrofitManager.getInstance().createApi().getActivityDetail(params).compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<HomeActivityBean>() {
                 @Override
-                public void onSuccess(HomeActivityBean o) {
-                    if (o != null) {
-                        if (!TextUtils.isEmpty(o.ext)) {
+                public void onSuccess(HomeActivityBean bean) {
+                    if (bean != null) {
+                        if (!TextUtils.isEmpty(bean.ext)) {
                             activityImage.setVisibility(View.VISIBLE);
                             bottomView.setVisibility(View.VISIBLE);
-                            ImageLoader.load(getActivity(), o.ext, activityImage, R.drawable.default_img);
+                            ImageLoader.load(getActivity(), bean.ext, activityImage, R.drawable.default_img);
                         } else {
                             bottomView.setVisibility(View.GONE);
                             activityImage.setVisibility(View.GONE);
                         }
 
-                        if (!TextUtils.isEmpty(o.link)) {
-                            activityLink = o.link;
+                        if (!TextUtils.isEmpty(bean.link)) {
+                            activityLink = bean.link;
                         } else {
                             activityLink = "";
                         }
@@ -754,7 +752,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     activityLink = "";
                     bottomView.setVisibility(View.GONE);
                     activityImage.setVisibility(View.GONE);
@@ -892,11 +890,11 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             jsonObject.put("myId", UserSession.UserData.accountId);
             addDisposable(RetrofitManager.getInstance().createApi().getUnreadNewsCount(RequestEncrypter.encrypt(jsonObject.toString())).compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<Integer>() {
                 @Override
-                public void onSuccess(Integer integer) {
+                public void onSuccess(Integer count) {
                     if (messageCountView != null) {
                         // Only the badge's visibility changes: any count above 0 shows it, and the
                         // number itself is not displayed.
-                        if (integer > 0) {
+                        if (count > 0) {
                             messageCountView.setVisibility(View.VISIBLE);
                         } else {
                             messageCountView.setVisibility(View.GONE);
@@ -918,7 +916,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     }
 
     //新手指引
-    public void showGuide(final View a) {//注册成功后进行新手引导
+    public void showGuide(final View target) {//注册成功后进行新手引导
         // Waits for the next global layout so the target view has its final position. The listener
         // removes itself in its first call, so the overlay is shown once per showGuide call.
         getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -931,7 +929,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                 } else {
                     getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
-                showGuideOverlay(a);
+                showGuideOverlay(target);
             }
         });
     }
@@ -1004,7 +1002,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (calendarLayout != null) calendarLayout.setVisibility(View.GONE);
             }
         }));
@@ -1103,16 +1101,16 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                                 // 3725s gives 1h, (3725 - 3600) / 60 = 2 min, and 125 % 60 = 5s,
                                 // shown as 01, 02, 05. Hours of 100 or more are shown with all
                                 // digits.
-                                int secons = (int) (millisUntilFinished / 1000);
-                                int hour = secons / 3600;
+                                int totalSeconds = (int) (millisUntilFinished / 1000);
+                                int hour = totalSeconds / 3600;
                                 hourView.setText(String.valueOf(String.valueOf(hour).length() == 1 ? ("0" + hour) : hour));
-                                int minutes = (secons - 3600 * hour) / 60;
+                                int minutes = (totalSeconds - 3600 * hour) / 60;
                                 minuteView.setText(String.valueOf(String.valueOf(minutes).length() == 1 ? ("0" + minutes) : minutes));
-                                int distance = (secons - 3600 * hour) % 60;
-                                secondView.setText(String.valueOf(String.valueOf(distance).length() == 1 ? ("0" + distance) : distance));
+                                int seconds = (totalSeconds - 3600 * hour) % 60;
+                                secondView.setText(String.valueOf(String.valueOf(seconds).length() == 1 ? ("0" + seconds) : seconds));
 
                                 //每300秒刷新一次
-                                if (minutes % 5 == 0 && distance == 0) {
+                                if (minutes % 5 == 0 && seconds == 0) {
                                     loadCalendar();
                                 }
                             }
@@ -1191,7 +1189,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     private void subscribe() {
         addDisposable(RetrofitManager.getInstance().createApi().subscribe().compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 // The state is updated locally on success instead of by reloading the calendar.
                 subscribeStatus = "1";
                 subscribeImage.setEnabled(true);
@@ -1200,8 +1198,8 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                ToastUtil.show(s);
+            public void onFailure(int code, String msg) {
+                ToastUtil.show(msg);
                 subscribeImage.setEnabled(true);
             }
         }));
@@ -1211,7 +1209,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     private void unsubscribe() {
         addDisposable(RetrofitManager.getInstance().createApi().cancelSubscribe().compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 subscribeStatus = "0";
                 subscribeImage.setImageResource(R.drawable.icon_add_subscribe);
                 ToastUtil.show("取消订阅成功");
@@ -1219,8 +1217,8 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                ToastUtil.show(s);
+            public void onFailure(int code, String msg) {
+                ToastUtil.show(msg);
                 subscribeImage.setEnabled(true);
             }
         }));
@@ -1234,12 +1232,12 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     private void recordActivityClick() {
         addDisposable(RetrofitManager.getInstance().createApi().checkActivityTime().compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
 
             }
         }));
@@ -1251,14 +1249,14 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
     private void loadActivityCount() {
         addDisposable(RetrofitManager.getInstance().createApi().getActivityNum().compose(RxSchedulers.applySchedulers()).subscribeWith(new HttpCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String count) {
                 if (null != activityNumView) {
-                    if (!TextUtils.isEmpty(s)) {
-                        if ("0".equals(s)) {
+                    if (!TextUtils.isEmpty(count)) {
+                        if ("0".equals(count)) {
                             activityNumView.setVisibility(View.GONE);
                         } else {
                             activityNumView.setVisibility(View.VISIBLE);
-                            activityNumView.setText(s);
+                            activityNumView.setText(count);
                         }
                     } else {
                         activityNumView.setVisibility(View.GONE);
@@ -1267,7 +1265,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 activityNumView.setVisibility(View.GONE);
             }
         }));
@@ -1298,7 +1296,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
 
                 }
             }));
@@ -1328,7 +1326,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
 
                     }
                 }));
@@ -1491,8 +1489,8 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                         // The dialog is shown at most once per day, tracked by the time stored
                         // under "dialog_start_time". The default 0 is not today, so the first call
                         // always shows it.
-                        long endTimer = PreferenceUtils.get(getActivity(), "dialog_start_time", 0L);
-                        if (TextUtils.isEmpty(endTimer + "")) {
+                        long lastShownTime = PreferenceUtils.get(getActivity(), "dialog_start_time", 0L);
+                        if (TextUtils.isEmpty(lastShownTime + "")) {
                             DialogUtils.showNewActivityDialogByUrl(getActivity(), gradeShowBean.images, gradeUrl);
                             PreferenceUtils.put(getActivity(), "dialog_start_time", System.currentTimeMillis());
                         } else {
@@ -1507,7 +1505,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
 
             }
         }));
