@@ -100,9 +100,9 @@ public class NewestMessageFragment extends CommonFragment {
     }
 
     @Override
-    public void onMessage(int i, Bundle bundle) {
-        super.onMessage(i, bundle);
-        switch (i) {
+    public void onMessage(int what, Bundle data) {
+        super.onMessage(what, data);
+        switch (what) {
             // Message 6 reloads the list; other codes go only to the superclass.
             case 6:
                 loadNewest();

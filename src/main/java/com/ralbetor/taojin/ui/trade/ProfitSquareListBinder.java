@@ -26,10 +26,10 @@ import java.util.List;
  * Uses the same row-reuse scheme as ArticleListBinder, but with item_profit_square rows.
  */
 public class ProfitSquareListBinder {
-    public static void bindProfitSquareList(List<ProfitSquareBean> articleList, LinearLayout layout) {
+    public static void bindProfitSquareList(List<ProfitSquareBean> profitSquareList, LinearLayout layout) {
         try {
             int size = layout.getChildCount();
-            int count = articleList.size();
+            int count = profitSquareList.size();
             if (count > size) {
                 for (int i = 0; i < count - size; i++) {
                     View view = LayoutInflater.from(layout.getContext()).inflate(R.layout.item_profit_square, null);
@@ -44,13 +44,13 @@ public class ProfitSquareListBinder {
             }
             // get(i) is in range because the child count now matches the list.
             for (int i = 0; i < layout.getChildCount(); i++) {
-                final ProfitSquareBean bean = articleList.get(i);
+                final ProfitSquareBean bean = profitSquareList.get(i);
                 View view = layout.getChildAt(i);
                 CircleImageView imgHead = view.findViewById(R.id.img_head);
                 TextView tvName = view.findViewById(R.id.tv_name);
                 TextView tvTime = view.findViewById(R.id.tv_time);
                 TextView tvContent = view.findViewById(R.id.tv_content);
-                TextView tvTime2 = view.findViewById(R.id.tv_use_time);
+                TextView tvUseTime = view.findViewById(R.id.tv_use_time);
                 TextView tvRatio = view.findViewById(R.id.tv_profit);
                 CheckBox checkBox = view.findViewById(R.id.checkbox);
                 TextView tvOpenPrice = view.findViewById(R.id.tv_open_price);
@@ -68,8 +68,8 @@ public class ProfitSquareListBinder {
                     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         @Instrumented
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            VdsAgent.onCheckedChanged(this, compoundButton, b);
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            VdsAgent.onCheckedChanged(this, buttonView, isChecked);
                             if (!checkBox.isChecked()) {
                                 layoutOpenOrder.setVisibility(View.GONE);
                                 layoutCloseOrder.setVisibility(View.GONE);
@@ -93,9 +93,9 @@ public class ProfitSquareListBinder {
                         tvContent.setText(" ");
                     }
                     if (!TextUtils.isEmpty(bean.orderTime)) {
-                        tvTime2.setText(Html.fromHtml(bean.orderTime));
+                        tvUseTime.setText(Html.fromHtml(bean.orderTime));
                     } else {
-                        tvTime2.setText(" ");
+                        tvUseTime.setText(" ");
                     }
                     if (!TextUtils.isEmpty(bean.closeRate)) {
                         tvRatio.setText(Html.fromHtml(bean.closeRate));

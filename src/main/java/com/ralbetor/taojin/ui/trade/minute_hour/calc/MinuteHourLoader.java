@@ -41,16 +41,16 @@ public class MinuteHourLoader {
 
         for (int i = 0; i < timeline.getArraydata().size(); i++) {
             MinuteHourBean hourBean;
-            List<String> strings = timeline.getArraydata().get(i);
+            List<String> row = timeline.getArraydata().get(i);
 
             // Rows of 2 or 3 entries are read as [time, price], and any third entry is ignored.
             // One-entry rows only add an axis label with no point. Rows of any other size are
             // dropped.
-            if (strings.size() == 2 || strings.size() == 3) {
-                timeLabels.add(strings.get(0));
+            if (row.size() == 2 || row.size() == 3) {
+                timeLabels.add(row.get(0));
                 hourBean = new MinuteHourBean();
-                hourBean.price = strings.get(1);
-                hourBean.time = strings.get(0);
+                hourBean.price = row.get(1);
+                hourBean.time = row.get(0);
 
                 // currentPrice must parse as a number, otherwise parseDouble throws. A value of 0
                 // makes percent infinite or NaN.
@@ -59,8 +59,8 @@ public class MinuteHourLoader {
                 hourBeans.add(hourBean);
 
             } else {
-                if (strings.size() == 1) {
-                    timeLabels.add(strings.get(0));
+                if (row.size() == 1) {
+                    timeLabels.add(row.get(0));
                 }
             }
         }

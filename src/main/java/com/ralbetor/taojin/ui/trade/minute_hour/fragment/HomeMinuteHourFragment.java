@@ -184,8 +184,8 @@ public class HomeMinuteHourFragment extends CommonFragment {
             // The chart is split into quadrants around its centre, and y grows downward. Types 1
             // to 4 are top-right, top-left, bottom-left and bottom-right. Each offset puts the
             // point half the marker height inside the marker's corner.
-            float pointThemeStartX = trueWidth / 2;
-            float pointThemeStartY = excludeTimeHeight / 2;
+            float widthCenter = trueWidth / 2;
+            float heightCenter = excludeTimeHeight / 2;
             // The x position of the last point is the number of points times the per-point width.
             float pointX = xUnit * dataHolder.getHourBeans().size();
 
@@ -194,19 +194,19 @@ public class HomeMinuteHourFragment extends CommonFragment {
 
             final LightSpotMarkerView marker = new LightSpotMarkerView(rootView.getContext(), msg);
 
-            if (pointX >= pointThemeStartX && pointY <= pointThemeStartY) {
+            if (pointX >= widthCenter && pointY <= heightCenter) {
                 marker.setScaleType(1);
                 pointX = pointX - marker.getMeasuredWidth() + (marker.getMeasuredHeight() >> 1);
                 pointY = pointY - (marker.getMeasuredHeight() >> 1);
-            } else if (pointX < pointThemeStartX && pointY <= pointThemeStartY) {
+            } else if (pointX < widthCenter && pointY <= heightCenter) {
                 marker.setScaleType(2);
                 pointX = pointX - (marker.getMeasuredHeight() >> 1);
                 pointY = pointY - (marker.getMeasuredHeight() >> 1);
-            } else if (pointX <= pointThemeStartX && pointY > pointThemeStartY) {
+            } else if (pointX <= widthCenter && pointY > heightCenter) {
                 marker.setScaleType(3);
                 pointX = pointX - (marker.getMeasuredHeight() >> 1);
                 pointY = pointY - marker.getMeasuredHeight() + (marker.getMeasuredHeight() >> 1);
-            } else if (pointX >= pointThemeStartX && pointY > pointThemeStartY) {
+            } else if (pointX >= widthCenter && pointY > heightCenter) {
                 marker.setScaleType(4);
                 pointX = pointX - marker.getMeasuredWidth() + (marker.getMeasuredHeight() >> 1);
                 pointY = pointY - marker.getMeasuredHeight() + (marker.getMeasuredHeight() >> 1);

@@ -137,8 +137,8 @@ public class MinuteHourFragment extends PagerFragment {
         loadingBar = getContentView().findViewById(R.id.loading_progress);
 
 
-        TextView mTextView = getContentView().findViewById(R.id.tv_net_error);
-        mTextView.setText("网络无法连接,点击重新加载");
+        TextView netErrorView = getContentView().findViewById(R.id.tv_net_error);
+        netErrorView.setText("网络无法连接,点击重新加载");
         // Tapping the disconnection layout retries the same cache-then-network load.
         disconnectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,8 +216,8 @@ public class MinuteHourFragment extends PagerFragment {
                         }
 
                         @Override
-                        public void onError(int errorCode, String exception) {
-                            ToastUtil.show(exception);
+                        public void onError(int errorCode, String msg) {
+                            ToastUtil.show(msg);
                             // On failure, whatever timeline is already held is redrawn. If there
                             // is none, the loading bar is shown.
                             updateChart(true);
@@ -250,8 +250,8 @@ public class MinuteHourFragment extends PagerFragment {
                     }
 
                     @Override
-                    public void onError(int errorCode, String exception) {
-                        ToastUtil.show(exception);
+                    public void onError(int errorCode, String msg) {
+                        ToastUtil.show(msg);
                         updateChart(true);
                     }
                 });
