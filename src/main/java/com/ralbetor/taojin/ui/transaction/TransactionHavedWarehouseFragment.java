@@ -761,7 +761,7 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
         selectedOrder = null;
     }
 
-    PopupDialog emptyDialog;
+    PopupDialog closeFailDialog;
 
     /**
      * 平仓失败提示
@@ -769,30 +769,30 @@ public class TransactionHavedWarehouseFragment extends CommonFragment implements
     private void showCloseFailDialog() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_closearehouse_shape, null);
         bindCloseFailButtons(view);
-        emptyDialog = new PopupDialog.PopupBuilder(getActivity())
+        closeFailDialog = new PopupDialog.PopupBuilder(getActivity())
                 .setView(view)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setFocusable(true)
                 .setOutsideTouchable(true)
                 .setTouchable(true)
                 .build();
-        emptyDialog.show(getActivity());
+        closeFailDialog.show(getActivity());
     }
 
     private void bindCloseFailButtons(View view) {
         view.findViewById(R.id.txt_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (emptyDialog != null && emptyDialog.isShowing()) {
-                    emptyDialog.dismiss();
+                if (closeFailDialog != null && closeFailDialog.isShowing()) {
+                    closeFailDialog.dismiss();
                 }
             }
         });
         view.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (emptyDialog != null && emptyDialog.isShowing()) {
-                    emptyDialog.dismiss();
+                if (closeFailDialog != null && closeFailDialog.isShowing()) {
+                    closeFailDialog.dismiss();
                 }
             }
         });

@@ -213,8 +213,8 @@ private  void  loadAdvertisement(){
         JSONObject jsonObject=new JSONObject();
     try {
         jsonObject.put("seatId","14");
-        String s = RequestEncrypter.encrypt(jsonObject.toString());
-        addDisposable(RetrofitManager.getInstance().createApi().getAdvertisement(s)
+        String params = RequestEncrypter.encrypt(jsonObject.toString());
+        addDisposable(RetrofitManager.getInstance().createApi().getAdvertisement(params)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new HttpCallback<AdvertisementBean>() {
                     @Override
@@ -230,7 +230,7 @@ private  void  loadAdvertisement(){
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
 
                     }
                 })
@@ -294,21 +294,21 @@ private  void  loadAdvertisement(){
                 for (List<String> list : AppState.marketData.getPrices()) {
                     if (list != null && list.size() >= 7) {
                         if (list.get(0) != null && list.get(0).equals(model.getTypeId() + "")) {
-                            Float likePrice = 0.0f;
+                            Float currentPrice = 0.0f;
                             int saleDirection = 0;
                             if (!TextUtils.isEmpty(list.get(2))) {
-                                likePrice = Float.parseFloat(list.get(2));
+                                currentPrice = Float.parseFloat(list.get(2));
                             }
 
-                            Float quotePrice = 0.0f;
+                            Float yesterdayPrice = 0.0f;
                             if (!TextUtils.isEmpty(list.get(4))) {
-                                quotePrice = Float.parseFloat(list.get(4));
+                                yesterdayPrice = Float.parseFloat(list.get(4));
                             } else if (!TextUtils.isEmpty(list.get(3))){
-                                quotePrice = Float.parseFloat(list.get(3));
+                                yesterdayPrice = Float.parseFloat(list.get(3));
                             }
-                            if (likePrice > quotePrice) {
+                            if (currentPrice > yesterdayPrice) {
                                 saleDirection = 1;
-                            } else if (likePrice < quotePrice) {
+                            } else if (currentPrice < yesterdayPrice) {
                                 saleDirection = -1;
                             }
                             if (saleDirection > 0) {
@@ -318,12 +318,12 @@ private  void  loadAdvertisement(){
                             } else {
                                 model.setLaststPriceTextColor(R.color.color_666666); // 相等
                             }
-                            model.setmCurrentPrice(likePrice);
+                            model.setmCurrentPrice(currentPrice);
                             Float fluProfit;
                             // Floating profit is (current price - open price) * fluPrice *
                             // quantity. For example, open 300, current 302, fluPrice 10 and
                             // quantity 2 give 40. The sign is set again below by the order's flag.
-                            fluProfit = (likePrice - Float.parseFloat(model.getOpenPrice())) * model.getFluPrice() * model.getQuantity();
+                            fluProfit = (currentPrice - Float.parseFloat(model.getOpenPrice())) * model.getFluPrice() * model.getQuantity();
                             fluProfit = PriceFormatter.convertMoney(getContext(), fluProfit);
 
                             Float strQuoteChange;
@@ -332,13 +332,13 @@ private  void  loadAdvertisement(){
                            // is kept here. With the numbers above, flag 0 gives +40 and the other
                            // side gives -40.
                            if (model.getFlag() == 0) {
-                                if (likePrice >= Float.parseFloat(model.getOpenPrice())) {
+                                if (currentPrice >= Float.parseFloat(model.getOpenPrice())) {
                                     strQuoteChange = (Math.abs(fluProfit));
                                 } else {
                                     strQuoteChange = (-Math.abs(fluProfit));
                                 }
                             } else {
-                                if (likePrice <= Float.parseFloat(model.getOpenPrice())) {
+                                if (currentPrice <= Float.parseFloat(model.getOpenPrice())) {
                                     strQuoteChange = (Math.abs(fluProfit));
                                 } else {
                                     strQuoteChange = (-Math.abs(fluProfit));
@@ -361,8 +361,8 @@ private  void  loadAdvertisement(){
                                 }
                             }
                             model.setStrAllValue(strAllValue);
-                            model.setGrowthSize(likePrice.intValue() - quotePrice.intValue());
-                            model.setQuotechange(PriceFormatter.calcQuoteChange(likePrice, quotePrice));
+                            model.setGrowthSize(currentPrice.intValue() - yesterdayPrice.intValue());
+                            model.setQuotechange(PriceFormatter.calcQuoteChange(currentPrice, yesterdayPrice));
 
                             // While the close dialog is open, the order shown in it is swapped for
                             // the freshly priced model with the same id, so the dialog shows live
@@ -491,7 +491,7 @@ private  void  loadAdvertisement(){
                     .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new HttpCallback<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String result) {
                             // The message is chosen before the local flag is flipped, so it
                             // describes the new state. An order that had hold-night 1 is reported
                             // as switched off.
@@ -592,10 +592,10 @@ private  void  loadAdvertisement(){
                 PriceFormatter.setMoneyText(getActivity(), txtAllMoney, R.color.color_212122, Float.valueOf(Float.parseFloat("" + UserSession.UserData.balance)));
 
             }
-            Bundle bundle1=new Bundle();
-            bundle1.putFloat("AllFloatingMoney",0);
+            Bundle bundle=new Bundle();
+            bundle.putFloat("AllFloatingMoney",0);
 
-            EventSender.send(5,bundle1);
+            EventSender.send(5,bundle);
             //更新浮动盈亏
             if (null != txtAllFloatingMoney) {
                 // The color is set only while the fragment still has a context. The "0.00" text is
@@ -706,24 +706,24 @@ private  void  loadAdvertisement(){
 
     private void setupLimitPopupViews(View contentView, final OrdersBean model) {
         final TextView openPrice = contentView.findViewById(R.id.txt_open_price);
-        TextView launchLoss = contentView.findViewById(R.id.txt_stoploss_price);
-        TextView launchGain = contentView.findViewById(R.id.txt_stopprofit_price);
+        TextView stopLossView = contentView.findViewById(R.id.txt_stoploss_price);
+        TextView stopProfitView = contentView.findViewById(R.id.txt_stopprofit_price);
         // Integer-priced products show the open price as a whole number. A stop price of 0 means
         // none is set, so the layout's own text stays.
         if (AppState.isIntegerPrice("" + model.getTypeId()) && !TextUtils.isEmpty(model.getOpenPrice())) {
             PriceFormatter.setPriceText(getActivity(), openPrice, R.color.color_212122, "" + Integer.parseInt(model.getOpenPrice()));
             if (model.getProfitLimitPrice() != 0)
-                PriceFormatter.setPriceText(getActivity(), launchGain, R.color.color_212122, model.getProfitLimitPrice() + "");
+                PriceFormatter.setPriceText(getActivity(), stopProfitView, R.color.color_212122, model.getProfitLimitPrice() + "");
             if (model.getLossLimitPrice() != 0)
-                PriceFormatter.setPriceText(getActivity(), launchLoss, R.color.color_212122, model.getLossLimitPrice() + "");
+                PriceFormatter.setPriceText(getActivity(), stopLossView, R.color.color_212122, model.getLossLimitPrice() + "");
 
         } else if (!TextUtils.isEmpty(model.getOpenPrice())) {
             if (!TextUtils.isEmpty(model.getOpenPrice()))
                 PriceFormatter.setPriceText(getActivity(), openPrice, R.color.color_494A4B, Float.parseFloat(model.getOpenPrice()));
             if (model.getProfitLimitPrice() != 0)
-                PriceFormatter.setPriceText(getActivity(), launchGain, R.color.color_212122, Float.parseFloat(model.getProfitLimitPrice() + ""));
+                PriceFormatter.setPriceText(getActivity(), stopProfitView, R.color.color_212122, Float.parseFloat(model.getProfitLimitPrice() + ""));
             if (model.getLossLimitPrice() != 0)
-                PriceFormatter.setPriceText(getActivity(), launchLoss, R.color.color_212122, Float.parseFloat(model.getLossLimitPrice() + ""));
+                PriceFormatter.setPriceText(getActivity(), stopLossView, R.color.color_212122, Float.parseFloat(model.getLossLimitPrice() + ""));
         }
 
         //涨跌停金额及点数
@@ -732,7 +732,7 @@ private  void  loadAdvertisement(){
 
         final TextView oldProfitLimit = contentView.findViewById(R.id.old_profitlimit_size);
         oldProfitLimit.setText(getActivity().getResources().getString(R.string.txt_profitlimit_size, model.getProfitLimit() + "%"));
-        final TextView neweLossLimit = contentView.findViewById(R.id.txt_losslimit_size);
+        final TextView newLossLimit = contentView.findViewById(R.id.txt_losslimit_size);
         // The two tags hold the percentages that the confirm button sends. They start from the
         // order's current limits, so confirming without moving a bar sends the existing values.
         oldLossLimit.setTag(Integer.parseInt(model.getLossLimit()));
@@ -755,7 +755,7 @@ private  void  loadAdvertisement(){
         } else {
             seekBarLoss.setProgress((Integer.parseInt(model.getLossLimit()) - 10) / 10);
         }
-        neweLossLimit.setText("75%");
+        newLossLimit.setText("75%");
         // The listener is attached after setProgress, so setting the initial position does not
         // fire it and the initial texts and tags stay as they came from the order.
         seekBarLoss.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -763,13 +763,13 @@ private  void  loadAdvertisement(){
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // 止损比例最高为75%
-                int temp=(progress + 1) * 10;
-                int temp2=75;
-                int number=temp>temp2?temp2:temp;
-                oldLossLimit.setText(getActivity().getResources().getString(R.string.txt_losslimit_size, number + "%"));
-                oldLossLimit.setTag(number);
+                int percent=(progress + 1) * 10;
+                int maxPercent=75;
+                int lossPercent=percent>maxPercent?maxPercent:percent;
+                oldLossLimit.setText(getActivity().getResources().getString(R.string.txt_losslimit_size, lossPercent + "%"));
+                oldLossLimit.setTag(lossPercent);
                 // Loss money is amount * percent / 100. For example, amount 200 at 30% gives 60.
-                lossAmount = Float.parseFloat(model.getAmount())* (number  ) / 100F;
+                lossAmount = Float.parseFloat(model.getAmount())* (lossPercent  ) / 100F;
                 lossMoney.setText("(-" + PriceFormatter.formatAmount(lossAmount) + ")");
                 if (model.getFlag() ==0) {
                     // Flag 0 puts its stop-loss below the open price, and the other side puts it
@@ -777,16 +777,16 @@ private  void  loadAdvertisement(){
                     // 60 / 10 / 2 = 3, so an open price of 300 gives 297 for flag 0.
                     lossPrice = Float.parseFloat(model.getOpenPrice()) - (lossAmount / model.getFluPrice() / model.getQuantity());
                     if (AppState.isIntegerPrice("" + model.getTypeId())) {
-                        launchLoss.setText(lossPrice.intValue() + "");
+                        stopLossView.setText(lossPrice.intValue() + "");
                     } else {
-                        launchLoss.setText("" + PriceFormatter.formatPrice(lossPrice));
+                        stopLossView.setText("" + PriceFormatter.formatPrice(lossPrice));
                     }
                 } else {
                     lossPrice = Float.parseFloat(model.getOpenPrice()) + (lossAmount / model.getFluPrice() / model.getQuantity());
                     if (AppState.isIntegerPrice("" + model.getTypeId())) {
-                        launchLoss.setText(lossPrice.intValue() + "");
+                        stopLossView.setText(lossPrice.intValue() + "");
                     } else {
-                        launchLoss.setText(PriceFormatter.formatPrice(lossPrice) + "");
+                        stopLossView.setText(PriceFormatter.formatPrice(lossPrice) + "");
                     }
                 }
             }
@@ -828,16 +828,16 @@ private  void  loadAdvertisement(){
                     // other side below, by profitAmount / fluPrice / quantity in price units.
                     profitPrice = Float.parseFloat(model.getOpenPrice()) + (profitAmount / model.getFluPrice() / model.getQuantity());
                     if (AppState.isIntegerPrice("" + model.getTypeId())) {
-                        launchGain.setText(profitPrice.intValue() + "");
+                        stopProfitView.setText(profitPrice.intValue() + "");
                     } else {
-                        launchGain.setText(PriceFormatter.formatPrice(profitPrice) + "");
+                        stopProfitView.setText(PriceFormatter.formatPrice(profitPrice) + "");
                     }
                 } else {
                     profitPrice = Float.parseFloat(model.getOpenPrice()) - (profitAmount / model.getFluPrice() / model.getQuantity());
                     if (AppState.isIntegerPrice("" + model.getTypeId())) {
-                        launchGain.setText(profitPrice.intValue() + "");
+                        stopProfitView.setText(profitPrice.intValue() + "");
                     } else {
-                        launchGain.setText(PriceFormatter.formatPrice(profitPrice) + "");
+                        stopProfitView.setText(PriceFormatter.formatPrice(profitPrice) + "");
                     }
                 }
             }
@@ -920,16 +920,16 @@ private  void  loadAdvertisement(){
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         closeDialogView.setLayoutParams(lp);
         closeDialog.setContentView(closeDialogView);
-        Display d = getActivity().getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
+        Display display = getActivity().getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
 
         Window window = closeDialog.getWindow();
         assert window != null;
-        WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
+        WindowManager.LayoutParams windowParams = window.getAttributes(); // 获取对话框当前的参数值
         // The dialog is 75% of the screen width. For example, a 1080 px display gives 810 px, with
         // the background dimmed to 0.75.
-        p.width = (int) (d.getWidth() * 0.75); // 宽度为屏幕的0.75
-        p.dimAmount = 0.75f;
-        closeDialog.getWindow().setAttributes(p); // 设置生效
+        windowParams.width = (int) (display.getWidth() * 0.75); // 宽度为屏幕的0.75
+        windowParams.dimAmount = 0.75f;
+        closeDialog.getWindow().setAttributes(windowParams); // 设置生效
         closeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         closeDialog.setCancelable(true);
         closeDialog.setCanceledOnTouchOutside(true);
@@ -1166,10 +1166,10 @@ private  void  loadAdvertisement(){
         guideAnchorView = view;
     }
     private void showGuideIfNeeded() {
-        boolean front = PreferenceUtils.getBoolean(getActivity(), "guide_three", false);
+        boolean guideShown = PreferenceUtils.getBoolean(getActivity(), "guide_three", false);
         // The guide shows only once, controlled by the "guide_three" preference, and only while
         // there are orders in the list.
-        if (guideAnchorView != null && !front) {
+        if (guideAnchorView != null && !guideShown) {
             if (adapter.getData() != null && adapter.getData().size() > 0) { //有持仓数据
                 showGuidePopup(guideAnchorView);
             }
