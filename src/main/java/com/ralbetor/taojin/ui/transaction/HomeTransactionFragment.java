@@ -153,15 +153,15 @@ public class HomeTransactionFragment extends CommonFragment {
         mViewPager.setOffscreenPageLimit(2);
 
         // transaction_arrays must hold at least four entries, or indexing below throws.
-        String[] strings = ResourceUtils.getStringArray(R.array.transaction_arrays);
+        String[] titles = ResourceUtils.getStringArray(R.array.transaction_arrays);
         TransactionQuotesFragment quotesFragment = new TransactionQuotesFragment();
         TransactionHavedWarehouseFragmentNew havedWarehouseFragment = new TransactionHavedWarehouseFragmentNew();
         PendingOrderFragment pendingOrderFragment = new PendingOrderFragment();
         TransactionDealFragmentNew transactionDealFragment = new TransactionDealFragmentNew();
-        PagerBean pagerBean1 = new PagerBean(strings[0], quotesFragment);
-        PagerBean pagerBean2 = new PagerBean(strings[1], havedWarehouseFragment);
-        PagerBean pagerBean3 = new PagerBean(strings[2], pendingOrderFragment);
-        PagerBean pagerBean4 = new PagerBean(strings[3], transactionDealFragment);
+        PagerBean pagerBean1 = new PagerBean(titles[0], quotesFragment);
+        PagerBean pagerBean2 = new PagerBean(titles[1], havedWarehouseFragment);
+        PagerBean pagerBean3 = new PagerBean(titles[2], pendingOrderFragment);
+        PagerBean pagerBean4 = new PagerBean(titles[3], transactionDealFragment);
 
         // The add order fixes the tab indices: 0 quotes, 1 holdings, 2 pending orders, 3 deal
         // records. onTabSelect, onMessage and the delayed jump in onResume all rely on

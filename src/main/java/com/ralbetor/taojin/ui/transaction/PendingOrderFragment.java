@@ -64,12 +64,12 @@ public class PendingOrderFragment extends CommonFragment {
 
         // transaction_pendingorder_arrays must hold at least two entries, or indexing below
         // throws.
-        String[] strings = ResourceUtils.getStringArray(R.array.transaction_pendingorder_arrays);
+        String[] titles = ResourceUtils.getStringArray(R.array.transaction_pendingorder_arrays);
         final PendingOrderInFragment inFragment = new PendingOrderInFragment();
         final PendingOrderHistoryFragment outFragment = new PendingOrderHistoryFragment();
 
-        PagerBean pagerBean1 = new PagerBean(strings[0], inFragment);
-        PagerBean pagerBean2 = new PagerBean(strings[1], outFragment);
+        PagerBean pagerBean1 = new PagerBean(titles[0], inFragment);
+        PagerBean pagerBean2 = new PagerBean(titles[1], outFragment);
         pagerItems.add(pagerBean1);
         pagerItems.add(pagerBean2);
 

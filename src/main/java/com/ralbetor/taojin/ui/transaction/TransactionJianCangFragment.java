@@ -133,7 +133,7 @@ public class TransactionJianCangFragment extends CommonFragment {
     }
 
     private void loadProductPrices(){
-        // For each product, takes the first priceInfo row whose field 0 equals its id and that has
+        // For each product, takes the first marketData row whose field 0 equals its id and that has
         // at least 7 fields. Field 2 is the current price. Field 4 is the reference price, with
         // field 3 as fallback. An empty or non-numeric field counts as missing, and a missing
         // price as 0.
@@ -283,8 +283,8 @@ public class TransactionJianCangFragment extends CommonFragment {
                             }
                         }
 
-                        // This pass reads only field 2 of priceInfoAlt and compares it with the
-                        // price just stored from priceInfo.
+                        // This pass reads only field 2 of prevMarketData and compares it with the
+                        // price just stored from marketData.
                         if(AppState.prevMarketData != null && AppState.prevMarketData.getPrices() != null && AppState.prevMarketData.getPrices().size() > 0){
                             for(List<String> itemPrice : AppState.prevMarketData.getPrices()){
                                 if(itemPrice != null && itemPrice.size() >= 7 && itemPrice.get(0) != null){
@@ -298,7 +298,7 @@ public class TransactionJianCangFragment extends CommonFragment {
 
                                         // Compares truncated integers: 1234.2 against 1234.8
                                         // counts as no change, while 1234.9 against 1235.0 counts
-                                        // as a change. Products absent from priceInfoAlt are never
+                                        // as a change. Products absent from prevMarketData are never
                                         // reported.
                                         if(currentPrice.intValue() != item.getCurrentPrice().intValue()){
                                             changedPositions.add(i);

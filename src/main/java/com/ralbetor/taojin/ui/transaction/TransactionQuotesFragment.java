@@ -245,14 +245,14 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
                 .compose(RxSchedulers.<ETListResultEntity>applySchedulers())
                 .subscribeWith(new HttpCallback<ETListResultEntity>() {
                     @Override
-                    public void onSuccess(ETListResultEntity t) {
+                    public void onSuccess(ETListResultEntity result) {
                         // A null or empty response leaves the current list and the cache
                         // untouched. Only a non-empty list replaces the shared instance and is
                         // written to the cache.
-                        if (t!=null&&t.products!=null&&t.products.size()>0){
-                            AppState.instance = t;
+                        if (result!=null&&result.products!=null&&result.products.size()>0){
+                            AppState.instance = result;
                             refreshProducts();
-                            cacheProducts(t);
+                            cacheProducts(result);
                         }
 
                     }
