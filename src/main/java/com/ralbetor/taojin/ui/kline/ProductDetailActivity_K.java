@@ -208,7 +208,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     @BindView(R.id.txt_current_price)
     TextView mTxtCurrentPrice;//当前价格
     @BindView(R.id.txt_goto_market_analysis)
-    TextView mTxtGotoMaeketAnalysis;
+    TextView mTxtGotoMarketAnalysis;
     @BindView(R.id.txt_price_high)
     TextView mTxtHighestPrice;//最高
     @BindView(R.id.txt_price_low)
@@ -358,7 +358,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         setContentView(R.layout.activity_product_detail_k);
         ButterKnife.bind(this);
 
-        bindPriceClicks();
+        applyPriceFonts();
         //初始化
         readIntentAndInit();
         fetchNowPrices(0);
@@ -374,7 +374,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         EventSender.send(68, bundle);
     }
 
-    private void bindPriceClicks() {
+    private void applyPriceFonts() {
         AppUtils.applyFont(mTxtCurrentPrice, this);
         AppUtils.applyFont(mTxtChangePrice, this);
         AppUtils.applyFont(mTxtQuoteChange, this);
@@ -751,9 +751,9 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
 
     }
 
-    private void saveYesterdayPrice(String s, String yesterday_price) {
+    private void saveYesterdayPrice(String price, String key) {
         try {
-            Reservoir.put(yesterday_price, s);
+            Reservoir.put(key, price);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -764,7 +764,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     private void computeFloatingProfit(final Float currentPrice) {
         Observable.create(new ObservableOnSubscribe<List<OrdersBean>>() {
             @Override
-            public void subscribe(ObservableEmitter<List<OrdersBean>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<OrdersBean>> emitter) throws Exception {
                 updatedOrders.clear();//清空
                 if (holdOrders != null && holdOrders.size() > 0) {
                     //填充updatedOrders
@@ -793,8 +793,8 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                         }
                     }
                 }
-                e.onNext(updatedOrders);
-                e.onComplete();
+                emitter.onNext(updatedOrders);
+                emitter.onComplete();
             }
         }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<OrdersBean>>() {
@@ -803,12 +803,12 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
             }
 
             @Override
-            public void onNext(List<OrdersBean> ordersBeen) {
+            public void onNext(List<OrdersBean> orders) {
                 Float allFloatingMoney = Float.valueOf(0);
-                if (ordersBeen != null) {
+                if (orders != null) {
                     try {
-                        if (ordersBeen.size() > 0) {
-                            for (OrdersBean bean : ordersBeen) {
+                        if (orders.size() > 0) {
+                            for (OrdersBean bean : orders) {
                                 if (bean != null) {
                                     if (bean.getStrQuoteChange() != null) {
                                         allFloatingMoney += bean.getStrQuoteChange();
@@ -987,7 +987,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
             mLinGotoMarket.setBackgroundColor(getResources().getColor(R.color.color_1C1C1E));
             mButtonLayout.setBackgroundColor(getResources().getColor(R.color.color_1C1C1E));
             imageProductChange.setBackgroundResource(R.drawable.ic_product_change_white);
-            mTxtGotoMaeketAnalysis.setTextColor(getResources().getColor(R.color.white));
+            mTxtGotoMarketAnalysis.setTextColor(getResources().getColor(R.color.white));
             mViewPager.setBackgroundColor(getResources().getColor(R.color.color_1C1C1E));
             mLayoutStartEnd.setBackgroundColor(getResources().getColor(R.color.color_1C1C1E));
             mLineTop.setBackgroundColor(getResources().getColor(R.color.color_222839));
@@ -1009,7 +1009,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
             mTabsIndicatorLy.setBackgroundResource(R.color.color_F5F5F5);
             mLinGotoMarket.setBackgroundColor(getResources().getColor(R.color.white));
             mButtonLayout.setBackgroundColor(getResources().getColor(R.color.white));
-            mTxtGotoMaeketAnalysis.setTextColor(getResources().getColor(R.color.color_333333));
+            mTxtGotoMarketAnalysis.setTextColor(getResources().getColor(R.color.color_333333));
             imageProductChange.setBackgroundResource(R.drawable.ic_product_change_black);
             mViewPager.setBackgroundColor(getResources().getColor(R.color.white));
             mLayoutStartEnd.setBackgroundColor(getResources().getColor(R.color.white));
@@ -1410,11 +1410,11 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         //客户可选购买量
         private List<Integer> buySize() {
 
-            List<Integer> mList = new ArrayList<>();
+            List<Integer> sizes = new ArrayList<>();
             for (int i = 1; i < 11; i++) {
-                mList.add((i));
+                sizes.add((i));
             }
-            return mList;
+            return sizes;
         }
 
         /*
@@ -1564,10 +1564,10 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
             selectBuyType(Integer.parseInt(buyType));
         }
 
-        private void selectSizeLayout(LinearLayout nLayout) {
-            selectedLayout = nLayout;
+        private void selectSizeLayout(LinearLayout sizeLayout) {
+            selectedLayout = sizeLayout;
             for (LinearLayout bgView : sizeLayouts) {
-                if (bgView == nLayout) {
+                if (bgView == sizeLayout) {
                     if (buyType.equals("0")) {
                         bgView.setBackgroundResource(R.drawable.shape_solid_0df74f54_stroke_f74f54_4dp);
                     } else if (buyType.equals("1")) {
@@ -1580,7 +1580,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
             }
             priceText = "0";
             feeText = "0";
-            if (nLayout == linBuySizeOne) {
+            if (sizeLayout == linBuySizeOne) {
                 if (TextUtils.isEmpty(tradeQuotas.get(0).price)
                         || TextUtils.isEmpty(tradeQuotas.get(0).fee) || TextUtils.isEmpty
                         (tradeQuotas.get(0).id) || TextUtils.isEmpty(tradeQuotas.get(0).hold_fee)
@@ -1594,7 +1594,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 fluPriceText = tradeQuotas.get(0).flu_price;
                 holdFeeText = tradeQuotas.get(0).hold_fee;
                 highlightSizeText(txtBuySizeOne);
-            } else if (nLayout == linBuySizeTwo) {
+            } else if (sizeLayout == linBuySizeTwo) {
                 if (TextUtils.isEmpty(tradeQuotas.get(1).price)
                         || TextUtils.isEmpty(tradeQuotas.get(1).fee) || TextUtils.isEmpty
                         (tradeQuotas.get(1).id) || TextUtils.isEmpty(tradeQuotas.get(1).hold_fee)
@@ -1610,7 +1610,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 holdFeeText = tradeQuotas.get(1).hold_fee;
                 highlightSizeText(txtBuySizeTwo);
 
-            } else if (nLayout == linBuySizeThree) {
+            } else if (sizeLayout == linBuySizeThree) {
                 if (TextUtils.isEmpty(tradeQuotas.get(2).price) || TextUtils
                         .isEmpty(tradeQuotas.get(2).fee) || TextUtils
                         .isEmpty(tradeQuotas.get(2).id) || TextUtils
@@ -1724,8 +1724,8 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                     txt_hint_loss_profit.setText("\u9ed8\u8ba4\u6b62\u76c8100% \u6b62\u635f75%\uff1b(\u5efa\u4ed3\u540e\u53ef\u624b\u52a8\u8bbe\u7f6e)");
                 }
                 Float allprice = Float.parseFloat(priceText) * (pendingAdapter.getSelectSize());
-                Float alldangfee = Float.parseFloat(feeText) * (pendingAdapter.getSelectSize());
-                txt_construction_fee.setText("(\u5e73\u4ed3\u624b\u7eed\u8d39\uff1a" + alldangfee / 100 + "");
+                Float allFee = Float.parseFloat(feeText) * (pendingAdapter.getSelectSize());
+                txt_construction_fee.setText("(\u5e73\u4ed3\u624b\u7eed\u8d39\uff1a" + allFee / 100 + "");
                 txt_allneed_money.setText(allprice.intValue() / 100 + "");
                 txt_hold_fee.setText("\u6301\u4ed3\u8fc7\u591c\u624b\u7eed\u8d39 " + PriceFormatter.formatAmount(ProductDetailActivity_K
                         .this, Float.parseFloat(holdFeeText) * (pendingAdapter.getSelectSize())) + "");
@@ -1986,9 +1986,9 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     }
 
     private void bindHavedWarehousePopup(View layoutView) {
-        TextView producNameTV = layoutView.findViewById(R.id.txt_product_name);
+        TextView productNameTV = layoutView.findViewById(R.id.txt_product_name);
         if (product != null && !TextUtils.isEmpty(product.name)) {
-            producNameTV.setText("" + product.name);
+            productNameTV.setText("" + product.name);
         }
 
         popupCloseTv = layoutView.findViewById(R.id.txt_close);
@@ -2188,9 +2188,9 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     }
 
     //只有确定按钮的对话框
-    public void showCommonDialog(String heat, String strContent) {
+    public void showCommonDialog(String title, String strContent) {
         final CommonDialog mDialog = new CommonDialog(this);
-        mDialog.setTitleText(heat);
+        mDialog.setTitleText(title);
         mDialog.setContentText(strContent);
         mDialog.setYesButton("", new CommonDialog.OnYesListener() {
             @Override
@@ -2304,13 +2304,13 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 View view = LayoutInflater.from(this).inflate(R.layout.chilview_product_change,
                         null);
                 TextView productNameTV = view.findViewById(R.id.txt_product_name);
-                ImageView imageSlect = view.findViewById(R.id.image_select);
+                ImageView imageSelect = view.findViewById(R.id.image_select);
                 if (entity != null && !TextUtils.isEmpty(entity.id) && TextUtils.equals(productId, entity.id)) {
                     productNameTV.setTextColor(getResources().getColor(R.color.color_FF5B00));
-                    imageSlect.setVisibility(View.VISIBLE);
+                    imageSelect.setVisibility(View.VISIBLE);
                 } else {
                     productNameTV.setTextColor(getResources().getColor(R.color.color_333333));
-                    imageSlect.setVisibility(View.GONE);
+                    imageSelect.setVisibility(View.GONE);
                 }
                 if (entity != null && !TextUtils.isEmpty(entity.name)) {
                     productNameTV.setText(entity.name);
@@ -2424,9 +2424,9 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
     }
 
     @Override
-    public void onMessage(int code, Bundle paramBundle) {
-        super.onMessage(code, paramBundle);
-        switch (code) {
+    public void onMessage(int what, Bundle data) {
+        super.onMessage(what, data);
+        switch (what) {
             case 70:
                 finish();
                 break;

@@ -156,7 +156,7 @@ public class ProductDetailActivity_K_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mTxtGotoMaeketAnalysis = Utils.findRequiredViewAsType(source, R.id.txt_goto_market_analysis, "field 'mTxtGotoMaeketAnalysis'", TextView.class);
+        target.mTxtGotoMarketAnalysis = Utils.findRequiredViewAsType(source, R.id.txt_goto_market_analysis, "field 'mTxtGotoMarketAnalysis'", TextView.class);
         // This is a plain View lookup with no cast, so any view type at line_top is accepted.
         target.mLineTop = Utils.findRequiredView(source, R.id.line_top, "field 'mLineTop'");
         target.mChartTopKLineLayout = Utils.findRequiredViewAsType(source, R.id.ll_chart_kline_top, "field 'mChartTopKLineLayout'", LinearLayout.class);
@@ -251,7 +251,7 @@ public class ProductDetailActivity_K_ViewBinding implements Unbinder {
         target.mLinGotoMarket = null;
         target.imageProductChange = null;
         target.mLinChangeProduct = null;
-        target.mTxtGotoMaeketAnalysis = null;
+        target.mTxtGotoMarketAnalysis = null;
         target.mLineTop = null;
         target.mChartTopKLineLayout = null;
 
