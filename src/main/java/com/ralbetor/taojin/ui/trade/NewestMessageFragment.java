@@ -51,7 +51,7 @@ public class NewestMessageFragment extends CommonFragment {
     private void initViews() {
         // This assigns the field, not the container parameter of onCreateView, which shadows the
         // field inside that method.
-        container = (LinearLayout) rootView.findViewById(R.id.ll_newest);
+        container = rootView.findViewById(R.id.ll_newest);
     }
 
     private void initData() {
@@ -88,7 +88,7 @@ public class NewestMessageFragment extends CommonFragment {
                     try {
                         if (Reservoir.contains("reservoir_newest"))
                             ProfitSquareListBinder.bindProfitSquareList(
-                                    (List<ProfitSquareBean>) Reservoir.get("reservoir_newest", listType), container);
+                                    Reservoir.get("reservoir_newest", listType), container);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -100,9 +100,9 @@ public class NewestMessageFragment extends CommonFragment {
     }
 
     @Override
-    public void onMessage(int i, Bundle bundle) {
-        super.onMessage(i, bundle);
-        switch (i) {
+    public void onMessage(int what, Bundle data) {
+        super.onMessage(what, data);
+        switch (what) {
             // Message 6 reloads the list; other codes go only to the superclass.
             case 6:
                 loadNewest();

@@ -1,6 +1,5 @@
 package com.ralbetor.taojin.ui.transaction;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -57,7 +56,7 @@ public class PendingOrderFragment extends CommonFragment {
         int screenWidth = ClickUtils.getScreenWidth(getActivity());
         // Two tabs share the adapted width, and the indicator is a sixth of a tab. An adapted
         // width of 1080 gives tabs of 540 and an indicator of 90.
-        int tabWidth = (int) (ClickUtils.px2dp((Context) getActivity(), screenWidth) / 2.0f);
+        int tabWidth = (int) (ClickUtils.px2dp(getActivity(), screenWidth) / 2.0f);
         mTabLayout.setTabWidth(tabWidth);
 
         int indicatorWidth = (int) (tabWidth / 6f);
@@ -65,12 +64,12 @@ public class PendingOrderFragment extends CommonFragment {
 
         // transaction_pendingorder_arrays must hold at least two entries, or indexing below
         // throws.
-        String[] strings = ResourceUtils.getStringArray(R.array.transaction_pendingorder_arrays);
+        String[] titles = ResourceUtils.getStringArray(R.array.transaction_pendingorder_arrays);
         final PendingOrderInFragment inFragment = new PendingOrderInFragment();
         final PendingOrderHistoryFragment outFragment = new PendingOrderHistoryFragment();
 
-        PagerBean pagerBean1 = new PagerBean(strings[0], inFragment);
-        PagerBean pagerBean2 = new PagerBean(strings[1], outFragment);
+        PagerBean pagerBean1 = new PagerBean(titles[0], inFragment);
+        PagerBean pagerBean2 = new PagerBean(titles[1], outFragment);
         pagerItems.add(pagerBean1);
         pagerItems.add(pagerBean2);
 

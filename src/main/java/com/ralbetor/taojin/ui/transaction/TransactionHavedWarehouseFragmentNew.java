@@ -16,7 +16,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -185,9 +184,9 @@ public class TransactionHavedWarehouseFragmentNew extends CommonFragment impleme
                         @Override
                         public void onSuccess(List<FundDetailBean> fundDetailBeans) {
                             if (fundDetailBeans != null && fundDetailBeans.size() > 0) {
-                                if (((ListView)mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
+                                if (mPullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
                                     if (headerView != null) {
-                                        ((ListView)mPullToRefreshListView.getRefreshableView()).removeHeaderView(headerView);
+                                        mPullToRefreshListView.getRefreshableView().removeHeaderView(headerView);
                                     }
                                 }
                                 // The advertisement header only goes in when the fund-detail list
@@ -214,8 +213,8 @@ private  void  loadAdvertisement(){
         JSONObject jsonObject=new JSONObject();
     try {
         jsonObject.put("seatId","14");
-        String s = RequestEncrypter.encrypt(jsonObject.toString());
-        addDisposable(RetrofitManager.getInstance().createApi().getAdvertisement(s)
+        String params = RequestEncrypter.encrypt(jsonObject.toString());
+        addDisposable(RetrofitManager.getInstance().createApi().getAdvertisement(params)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new HttpCallback<AdvertisementBean>() {
                     @Override
@@ -231,7 +230,7 @@ private  void  loadAdvertisement(){
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
 
                     }
                 })
@@ -295,21 +294,21 @@ private  void  loadAdvertisement(){
                 for (List<String> list : AppState.marketData.getPrices()) {
                     if (list != null && list.size() >= 7) {
                         if (list.get(0) != null && list.get(0).equals(model.getTypeId() + "")) {
-                            Float likePrice = 0.0f;
+                            Float currentPrice = 0.0f;
                             int saleDirection = 0;
                             if (!TextUtils.isEmpty(list.get(2))) {
-                                likePrice = Float.parseFloat(list.get(2));
+                                currentPrice = Float.parseFloat(list.get(2));
                             }
 
-                            Float quotePrice = 0.0f;
+                            Float yesterdayPrice = 0.0f;
                             if (!TextUtils.isEmpty(list.get(4))) {
-                                quotePrice = Float.parseFloat(list.get(4));
+                                yesterdayPrice = Float.parseFloat(list.get(4));
                             } else if (!TextUtils.isEmpty(list.get(3))){
-                                quotePrice = Float.parseFloat(list.get(3));
+                                yesterdayPrice = Float.parseFloat(list.get(3));
                             }
-                            if (likePrice > quotePrice) {
+                            if (currentPrice > yesterdayPrice) {
                                 saleDirection = 1;
-                            } else if (likePrice < quotePrice) {
+                            } else if (currentPrice < yesterdayPrice) {
                                 saleDirection = -1;
                             }
                             if (saleDirection > 0) {
@@ -319,12 +318,12 @@ private  void  loadAdvertisement(){
                             } else {
                                 model.setLaststPriceTextColor(R.color.color_666666); // 相等
                             }
-                            model.setmCurrentPrice(likePrice);
+                            model.setmCurrentPrice(currentPrice);
                             Float fluProfit;
                             // Floating profit is (current price - open price) * fluPrice *
                             // quantity. For example, open 300, current 302, fluPrice 10 and
                             // quantity 2 give 40. The sign is set again below by the order's flag.
-                            fluProfit = (likePrice - Float.parseFloat(model.getOpenPrice())) * model.getFluPrice() * model.getQuantity();
+                            fluProfit = (currentPrice - Float.parseFloat(model.getOpenPrice())) * model.getFluPrice() * model.getQuantity();
                             fluProfit = PriceFormatter.convertMoney(getContext(), fluProfit);
 
                             Float strQuoteChange;
@@ -333,13 +332,13 @@ private  void  loadAdvertisement(){
                            // is kept here. With the numbers above, flag 0 gives +40 and the other
                            // side gives -40.
                            if (model.getFlag() == 0) {
-                                if (likePrice >= Float.parseFloat(model.getOpenPrice())) {
+                                if (currentPrice >= Float.parseFloat(model.getOpenPrice())) {
                                     strQuoteChange = (Math.abs(fluProfit));
                                 } else {
                                     strQuoteChange = (-Math.abs(fluProfit));
                                 }
                             } else {
-                                if (likePrice <= Float.parseFloat(model.getOpenPrice())) {
+                                if (currentPrice <= Float.parseFloat(model.getOpenPrice())) {
                                     strQuoteChange = (Math.abs(fluProfit));
                                 } else {
                                     strQuoteChange = (-Math.abs(fluProfit));
@@ -362,8 +361,8 @@ private  void  loadAdvertisement(){
                                 }
                             }
                             model.setStrAllValue(strAllValue);
-                            model.setGrowthSize(likePrice.intValue() - quotePrice.intValue());
-                            model.setQuotechange(PriceFormatter.calcQuoteChange(likePrice, quotePrice));
+                            model.setGrowthSize(currentPrice.intValue() - yesterdayPrice.intValue());
+                            model.setQuotechange(PriceFormatter.calcQuoteChange(currentPrice, yesterdayPrice));
 
                             // While the close dialog is open, the order shown in it is swapped for
                             // the freshly priced model with the same id, so the dialog shows live
@@ -459,13 +458,13 @@ private  void  loadAdvertisement(){
         if (!hasAdvertisement) {
             // This adds the header at most once. If the list already has a header view, nothing is
             // added (the pull-to-refresh list always holds its own loading header).
-            if (((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount() == 1) {
+            if (mPullToRefreshListView.getRefreshableView().getHeaderViewsCount() == 1) {
                 headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_havewarehouse_list, null);
-                ImageView imageView = (ImageView) headerView.findViewById(R.id.image_recharge);
+                ImageView imageView = headerView.findViewById(R.id.image_recharge);
                 int screenWidth = ClickUtils.getScreenWidth(getActivity());
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth - 10, (screenWidth - 10) * 94 / 350));
                 ImageLoader.load(getContext(), bean.images, imageView, R.drawable.ic_havedwarehouse_recharge);
-                ((ListView) mPullToRefreshListView.getRefreshableView()).addHeaderView(headerView);
+                mPullToRefreshListView.getRefreshableView().addHeaderView(headerView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -492,7 +491,7 @@ private  void  loadAdvertisement(){
                     .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new HttpCallback<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String result) {
                             // The message is chosen before the local flag is flipped, so it
                             // describes the new state. An order that had hold-night 1 is reported
                             // as switched off.
@@ -593,10 +592,10 @@ private  void  loadAdvertisement(){
                 PriceFormatter.setMoneyText(getActivity(), txtAllMoney, R.color.color_212122, Float.valueOf(Float.parseFloat("" + UserSession.UserData.balance)));
 
             }
-            Bundle bundle1=new Bundle();
-            bundle1.putFloat("AllFloatingMoney",0);
+            Bundle bundle=new Bundle();
+            bundle.putFloat("AllFloatingMoney",0);
 
-            EventSender.send(5,bundle1);
+            EventSender.send(5,bundle);
             //更新浮动盈亏
             if (null != txtAllFloatingMoney) {
                 // The color is set only while the fragment still has a context. The "0.00" text is
@@ -697,7 +696,7 @@ private  void  loadAdvertisement(){
     private void showLimitPopup(OrdersBean model) {
         View dialogContent = LayoutInflater.from(getActivity()).inflate(R.layout.popup_set_limit, null);
         setupLimitPopupViews(dialogContent, model);
-        limitPopup = new PopupDialog.PopupBuilder(getActivity()).setView(dialogContent).setSize(-1, -2).setFocusable(true).setTouchable(true).setOutsideTouchable(true).build();
+        limitPopup = new PopupDialog.PopupBuilder(getActivity()).setView(dialogContent).setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).setFocusable(true).setTouchable(true).setOutsideTouchable(true).build();
         limitPopup.show(getActivity());
     }
 
@@ -706,44 +705,44 @@ private  void  loadAdvertisement(){
     Float lossPrice,profitPrice;
 
     private void setupLimitPopupViews(View contentView, final OrdersBean model) {
-        final TextView openPrice = (TextView) contentView.findViewById(R.id.txt_open_price);
-        TextView launchLoss = (TextView) contentView.findViewById(R.id.txt_stoploss_price);
-        TextView launchGain = (TextView) contentView.findViewById(R.id.txt_stopprofit_price);
+        final TextView openPrice = contentView.findViewById(R.id.txt_open_price);
+        TextView stopLossView = contentView.findViewById(R.id.txt_stoploss_price);
+        TextView stopProfitView = contentView.findViewById(R.id.txt_stopprofit_price);
         // Integer-priced products show the open price as a whole number. A stop price of 0 means
         // none is set, so the layout's own text stays.
         if (AppState.isIntegerPrice("" + model.getTypeId()) && !TextUtils.isEmpty(model.getOpenPrice())) {
             PriceFormatter.setPriceText(getActivity(), openPrice, R.color.color_212122, "" + Integer.parseInt(model.getOpenPrice()));
             if (model.getProfitLimitPrice() != 0)
-                PriceFormatter.setPriceText(getActivity(), launchGain, R.color.color_212122, model.getProfitLimitPrice() + "");
+                PriceFormatter.setPriceText(getActivity(), stopProfitView, R.color.color_212122, model.getProfitLimitPrice() + "");
             if (model.getLossLimitPrice() != 0)
-                PriceFormatter.setPriceText(getActivity(), launchLoss, R.color.color_212122, model.getLossLimitPrice() + "");
+                PriceFormatter.setPriceText(getActivity(), stopLossView, R.color.color_212122, model.getLossLimitPrice() + "");
 
         } else if (!TextUtils.isEmpty(model.getOpenPrice())) {
             if (!TextUtils.isEmpty(model.getOpenPrice()))
                 PriceFormatter.setPriceText(getActivity(), openPrice, R.color.color_494A4B, Float.parseFloat(model.getOpenPrice()));
             if (model.getProfitLimitPrice() != 0)
-                PriceFormatter.setPriceText(getActivity(), launchGain, R.color.color_212122, Float.parseFloat(model.getProfitLimitPrice() + ""));
+                PriceFormatter.setPriceText(getActivity(), stopProfitView, R.color.color_212122, Float.parseFloat(model.getProfitLimitPrice() + ""));
             if (model.getLossLimitPrice() != 0)
-                PriceFormatter.setPriceText(getActivity(), launchLoss, R.color.color_212122, Float.parseFloat(model.getLossLimitPrice() + ""));
+                PriceFormatter.setPriceText(getActivity(), stopLossView, R.color.color_212122, Float.parseFloat(model.getLossLimitPrice() + ""));
         }
 
         //涨跌停金额及点数
-        final TextView oldLossLimit = (TextView) contentView.findViewById(R.id.old_losslimit_size);
+        final TextView oldLossLimit = contentView.findViewById(R.id.old_losslimit_size);
         oldLossLimit.setText(getActivity().getResources().getString(R.string.txt_losslimit_size, model.getLossLimit() + "%"));
 
-        final TextView oldProfitLimit = (TextView) contentView.findViewById(R.id.old_profitlimit_size);
+        final TextView oldProfitLimit = contentView.findViewById(R.id.old_profitlimit_size);
         oldProfitLimit.setText(getActivity().getResources().getString(R.string.txt_profitlimit_size, model.getProfitLimit() + "%"));
-        final TextView neweLossLimit = (TextView) contentView.findViewById(R.id.txt_losslimit_size);
+        final TextView newLossLimit = contentView.findViewById(R.id.txt_losslimit_size);
         // The two tags hold the percentages that the confirm button sends. They start from the
         // order's current limits, so confirming without moving a bar sends the existing values.
         oldLossLimit.setTag(Integer.parseInt(model.getLossLimit()));
-        final TextView lossMoney = (TextView) contentView.findViewById(R.id.txt_loss_money);
+        final TextView lossMoney = contentView.findViewById(R.id.txt_loss_money);
         // These show the money at the order's current limits, as amount * percent / 100, before
         // either bar is moved.
         lossMoney.setText("(-" + PriceFormatter.formatAmount(Float.parseFloat(model.getAmount()) * Float.parseFloat(model.getLossLimit()) / 100) + ")");
-        final TextView profitMoney = (TextView) contentView.findViewById(R.id.txt_profit_money);
+        final TextView profitMoney = contentView.findViewById(R.id.txt_profit_money);
         profitMoney.setText("(+" + PriceFormatter.formatAmount(Float.parseFloat(model.getAmount()) * Float.parseFloat(model.getProfitLimit()) / 100) + ")");
-        final SeekBar seekBarLoss = (SeekBar) contentView.findViewById(R.id.seekBar_less);
+        final SeekBar seekBarLoss = contentView.findViewById(R.id.seekBar_less);
 
         // The loss bar has 8 steps. Progress p means (p+1)*10 percent, capped at 75: steps 0..6
         // give 10..70%, and step 7 would give 80 but is clamped to 75.
@@ -756,7 +755,7 @@ private  void  loadAdvertisement(){
         } else {
             seekBarLoss.setProgress((Integer.parseInt(model.getLossLimit()) - 10) / 10);
         }
-        neweLossLimit.setText("75%");
+        newLossLimit.setText("75%");
         // The listener is attached after setProgress, so setting the initial position does not
         // fire it and the initial texts and tags stay as they came from the order.
         seekBarLoss.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -764,13 +763,13 @@ private  void  loadAdvertisement(){
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // 止损比例最高为75%
-                int temp=(progress + 1) * 10;
-                int temp2=75;
-                int number=temp>temp2?temp2:temp;
-                oldLossLimit.setText(getActivity().getResources().getString(R.string.txt_losslimit_size, number + "%"));
-                oldLossLimit.setTag(number);
+                int percent=(progress + 1) * 10;
+                int maxPercent=75;
+                int lossPercent=percent>maxPercent?maxPercent:percent;
+                oldLossLimit.setText(getActivity().getResources().getString(R.string.txt_losslimit_size, lossPercent + "%"));
+                oldLossLimit.setTag(lossPercent);
                 // Loss money is amount * percent / 100. For example, amount 200 at 30% gives 60.
-                lossAmount = Float.parseFloat(model.getAmount())* (number  ) / 100F;
+                lossAmount = Float.parseFloat(model.getAmount())* (lossPercent  ) / 100F;
                 lossMoney.setText("(-" + PriceFormatter.formatAmount(lossAmount) + ")");
                 if (model.getFlag() ==0) {
                     // Flag 0 puts its stop-loss below the open price, and the other side puts it
@@ -778,16 +777,16 @@ private  void  loadAdvertisement(){
                     // 60 / 10 / 2 = 3, so an open price of 300 gives 297 for flag 0.
                     lossPrice = Float.parseFloat(model.getOpenPrice()) - (lossAmount / model.getFluPrice() / model.getQuantity());
                     if (AppState.isIntegerPrice("" + model.getTypeId())) {
-                        launchLoss.setText(lossPrice.intValue() + "");
+                        stopLossView.setText(lossPrice.intValue() + "");
                     } else {
-                        launchLoss.setText("" + PriceFormatter.formatPrice(lossPrice));
+                        stopLossView.setText("" + PriceFormatter.formatPrice(lossPrice));
                     }
                 } else {
                     lossPrice = Float.parseFloat(model.getOpenPrice()) + (lossAmount / model.getFluPrice() / model.getQuantity());
                     if (AppState.isIntegerPrice("" + model.getTypeId())) {
-                        launchLoss.setText(lossPrice.intValue() + "");
+                        stopLossView.setText(lossPrice.intValue() + "");
                     } else {
-                        launchLoss.setText(PriceFormatter.formatPrice(lossPrice) + "");
+                        stopLossView.setText(PriceFormatter.formatPrice(lossPrice) + "");
                     }
                 }
             }
@@ -801,9 +800,9 @@ private  void  loadAdvertisement(){
             }
         });
 
-        final TextView newProfitLimit = (TextView) contentView.findViewById(R.id.txt_profitlimit_size);
+        final TextView newProfitLimit = contentView.findViewById(R.id.txt_profitlimit_size);
         oldProfitLimit.setTag(Integer.parseInt(model.getProfitLimit()));
-        final SeekBar seekBarAdd = (SeekBar) contentView.findViewById(R.id.seekBar_add);
+        final SeekBar seekBarAdd = contentView.findViewById(R.id.seekBar_add);
 
         // Integer-priced products allow a profit limit of 10..200% (20 steps). Others allow
         // 10..100% (10 steps). Progress p always means (p+1)*10 percent.
@@ -829,16 +828,16 @@ private  void  loadAdvertisement(){
                     // other side below, by profitAmount / fluPrice / quantity in price units.
                     profitPrice = Float.parseFloat(model.getOpenPrice()) + (profitAmount / model.getFluPrice() / model.getQuantity());
                     if (AppState.isIntegerPrice("" + model.getTypeId())) {
-                        launchGain.setText(profitPrice.intValue() + "");
+                        stopProfitView.setText(profitPrice.intValue() + "");
                     } else {
-                        launchGain.setText(PriceFormatter.formatPrice(profitPrice) + "");
+                        stopProfitView.setText(PriceFormatter.formatPrice(profitPrice) + "");
                     }
                 } else {
                     profitPrice = Float.parseFloat(model.getOpenPrice()) - (profitAmount / model.getFluPrice() / model.getQuantity());
                     if (AppState.isIntegerPrice("" + model.getTypeId())) {
-                        launchGain.setText(profitPrice.intValue() + "");
+                        stopProfitView.setText(profitPrice.intValue() + "");
                     } else {
-                        launchGain.setText(PriceFormatter.formatPrice(profitPrice) + "");
+                        stopProfitView.setText(PriceFormatter.formatPrice(profitPrice) + "");
                     }
                 }
             }
@@ -921,16 +920,16 @@ private  void  loadAdvertisement(){
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         closeDialogView.setLayoutParams(lp);
         closeDialog.setContentView(closeDialogView);
-        Display d = getActivity().getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
+        Display display = getActivity().getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
 
         Window window = closeDialog.getWindow();
         assert window != null;
-        WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
+        WindowManager.LayoutParams windowParams = window.getAttributes(); // 获取对话框当前的参数值
         // The dialog is 75% of the screen width. For example, a 1080 px display gives 810 px, with
         // the background dimmed to 0.75.
-        p.width = (int) (d.getWidth() * 0.75); // 宽度为屏幕的0.75
-        p.dimAmount = 0.75f;
-        closeDialog.getWindow().setAttributes(p); // 设置生效
+        windowParams.width = (int) (display.getWidth() * 0.75); // 宽度为屏幕的0.75
+        windowParams.dimAmount = 0.75f;
+        closeDialog.getWindow().setAttributes(windowParams); // 设置生效
         closeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         closeDialog.setCancelable(true);
         closeDialog.setCanceledOnTouchOutside(true);
@@ -949,13 +948,13 @@ private  void  loadAdvertisement(){
 
     private void refreshCloseDialog() {
         if (null != closeDialogView) {
-            latestPriceView = (TextView) closeDialogView
+            latestPriceView = closeDialogView
                     .findViewById(R.id.txt_latest_price);
-            latestFloatView = (TextView) closeDialogView
+            latestFloatView = closeDialogView
                     .findViewById(R.id.txt_latest_float);
-            neutralButton = (TextView) closeDialogView
+            neutralButton = closeDialogView
                     .findViewById(R.id.btn_neutral);
-            negativeButton = (TextView) closeDialogView
+            negativeButton = closeDialogView
                     .findViewById(R.id.btn_negative);
             if (latestFloatView != null && null != selectedOrder && selectedOrder.getStrQuoteChange() != null) {
                 PriceFormatter.setFloatingText(getActivity(), latestFloatView, R.color.color_FF682F, selectedOrder.getStrQuoteChange());
@@ -1058,7 +1057,7 @@ private  void  loadAdvertisement(){
     private void showCloseResultDialog() {
         View dialogContent = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_closearehouse_shape, null);
         bindCloseDialogButtons(dialogContent);
-        closeResultPopup = new PopupDialog.PopupBuilder(getActivity()).setView(dialogContent).setSize(-1, -2).setFocusable(true).setTouchable(true).setOutsideTouchable(true).build();
+        closeResultPopup = new PopupDialog.PopupBuilder(getActivity()).setView(dialogContent).setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).setFocusable(true).setTouchable(true).setOutsideTouchable(true).build();
         closeResultPopup.show(getActivity());
     }
 
@@ -1167,10 +1166,10 @@ private  void  loadAdvertisement(){
         guideAnchorView = view;
     }
     private void showGuideIfNeeded() {
-        boolean front = PreferenceUtils.getBoolean(getActivity(), "guide_three", false);
+        boolean guideShown = PreferenceUtils.getBoolean(getActivity(), "guide_three", false);
         // The guide shows only once, controlled by the "guide_three" preference, and only while
         // there are orders in the list.
-        if (guideAnchorView != null && !front) {
+        if (guideAnchorView != null && !guideShown) {
             if (adapter.getData() != null && adapter.getData().size() > 0) { //有持仓数据
                 showGuidePopup(guideAnchorView);
             }
@@ -1193,7 +1192,7 @@ private  void  loadAdvertisement(){
     }
 
     private void bindGuideButtons(View guideRoot) {
-        ImageView imageView = (ImageView) guideRoot.findViewById(R.id.image_content);
+        ImageView imageView = guideRoot.findViewById(R.id.image_content);
         imageView.setImageResource(R.drawable.ic_newcomerguide_modify_stop_loss);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

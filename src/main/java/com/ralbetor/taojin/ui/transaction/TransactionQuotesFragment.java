@@ -190,7 +190,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
 
 
     private void setupGuideButtons(View v) {
-        ImageView imageView = (ImageView) v.findViewById(R.id.image_content);
+        ImageView imageView = v.findViewById(R.id.image_content);
         imageView.setImageResource(R.drawable.ic_newcomerguide_gokline);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
         // IOException from the cache is only printed, and the network request still runs.
         try {
             if (Reservoir.contains("reservoir_key_products")) {
-                AppState.instance = (ETListResultEntity) Reservoir.get("reservoir_key_products", productListType);
+                AppState.instance = Reservoir.get("reservoir_key_products", productListType);
                 if (AppState.instance!=null&&AppState.instance.products!=null&&AppState.instance.products.size()>0){
                     refreshProducts();
                 }
@@ -245,14 +245,14 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
                 .compose(RxSchedulers.<ETListResultEntity>applySchedulers())
                 .subscribeWith(new HttpCallback<ETListResultEntity>() {
                     @Override
-                    public void onSuccess(ETListResultEntity t) {
+                    public void onSuccess(ETListResultEntity result) {
                         // A null or empty response leaves the current list and the cache
                         // untouched. Only a non-empty list replaces the shared instance and is
                         // written to the cache.
-                        if (t!=null&&t.products!=null&&t.products.size()>0){
-                            AppState.instance = t;
+                        if (result!=null&&result.products!=null&&result.products.size()>0){
+                            AppState.instance = result;
                             refreshProducts();
-                            cacheProducts(t);
+                            cacheProducts(result);
                         }
 
                     }

@@ -65,12 +65,12 @@ public class HomeMinuteHourFragment extends CommonFragment {
     private void initViews() {
         marketCode = AppConfig.defaultMarket;
         dataHolder = new MinuteHourLoader();
-        chartView = (MinuteHourView) rootView.findViewById(R.id.minute_hour_view);
+        chartView = rootView.findViewById(R.id.minute_hour_view);
 
-        lightSpotLayout = (RelativeLayout) rootView.findViewById(R.id.light_spot_ly);
+        lightSpotLayout = rootView.findViewById(R.id.light_spot_ly);
 
-        disconnectLayout = (RelativeLayout) rootView.findViewById(R.id.rl_internet_disconnection);
-        loadingBar = (ProgressBar) rootView.findViewById(R.id.loading_progress);
+        disconnectLayout = rootView.findViewById(R.id.rl_internet_disconnection);
+        loadingBar = rootView.findViewById(R.id.loading_progress);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class HomeMinuteHourFragment extends CommonFragment {
             }
 
             // isAttachedToWindow exists from API 19, so older versions skip that check.
-            if (TextUtils.isEmpty(msg) || dataHolder.getHourBeans() == null || dataHolder.getHourBeans().size() <= 0 || chartView == null || (Build.VERSION.SDK_INT >= 19 && !chartView.isAttachedToWindow())) {
+            if (TextUtils.isEmpty(msg) || dataHolder.getHourBeans() == null || dataHolder.getHourBeans().size() <= 0 || chartView == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !chartView.isAttachedToWindow())) {
                 return;
             }
 
@@ -184,29 +184,29 @@ public class HomeMinuteHourFragment extends CommonFragment {
             // The chart is split into quadrants around its centre, and y grows downward. Types 1
             // to 4 are top-right, top-left, bottom-left and bottom-right. Each offset puts the
             // point half the marker height inside the marker's corner.
-            float pointThemeStartX = trueWidth / 2;
-            float pointThemeStartY = excludeTimeHeight / 2;
+            float widthCenter = trueWidth / 2;
+            float heightCenter = excludeTimeHeight / 2;
             // The x position of the last point is the number of points times the per-point width.
             float pointX = xUnit * dataHolder.getHourBeans().size();
 
-            float pointY = (float) chartView.getPriceY(dataHolder.getHourBeans().get(dataHolder.getHourBeans().size() - 1).getPrice());
+            float pointY = chartView.getPriceY(dataHolder.getHourBeans().get(dataHolder.getHourBeans().size() - 1).getPrice());
 
 
             final LightSpotMarkerView marker = new LightSpotMarkerView(rootView.getContext(), msg);
 
-            if (pointX >= pointThemeStartX && pointY <= pointThemeStartY) {
+            if (pointX >= widthCenter && pointY <= heightCenter) {
                 marker.setScaleType(1);
                 pointX = pointX - marker.getMeasuredWidth() + (marker.getMeasuredHeight() >> 1);
                 pointY = pointY - (marker.getMeasuredHeight() >> 1);
-            } else if (pointX < pointThemeStartX && pointY <= pointThemeStartY) {
+            } else if (pointX < widthCenter && pointY <= heightCenter) {
                 marker.setScaleType(2);
                 pointX = pointX - (marker.getMeasuredHeight() >> 1);
                 pointY = pointY - (marker.getMeasuredHeight() >> 1);
-            } else if (pointX <= pointThemeStartX && pointY > pointThemeStartY) {
+            } else if (pointX <= widthCenter && pointY > heightCenter) {
                 marker.setScaleType(3);
                 pointX = pointX - (marker.getMeasuredHeight() >> 1);
                 pointY = pointY - marker.getMeasuredHeight() + (marker.getMeasuredHeight() >> 1);
-            } else if (pointX >= pointThemeStartX && pointY > pointThemeStartY) {
+            } else if (pointX >= widthCenter && pointY > heightCenter) {
                 marker.setScaleType(4);
                 pointX = pointX - marker.getMeasuredWidth() + (marker.getMeasuredHeight() >> 1);
                 pointY = pointY - marker.getMeasuredHeight() + (marker.getMeasuredHeight() >> 1);

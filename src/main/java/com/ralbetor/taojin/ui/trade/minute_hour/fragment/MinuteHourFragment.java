@@ -26,7 +26,6 @@ import com.ralbetor.taojin.http.RetrofitManager;
 import com.ralbetor.taojin.http.HttpCallback;
 import com.ralbetor.taojin.ui.kline.ProductDetailActivity_K;
 import com.ralbetor.taojin.ui.trade.minute_hour.calc.MinuteHourLoader;
-import com.ralbetor.taojin.ui.trade.minute_hour.entity.MinuteHourBean;
 import com.ralbetor.taojin.ui.trade.minute_hour.views.CrossView;
 import com.ralbetor.taojin.ui.trade.minute_hour.views.LightSpotMarkerView;
 import com.ralbetor.taojin.ui.trade.minute_hour.views.MinuteHourView;
@@ -125,21 +124,21 @@ public class MinuteHourFragment extends PagerFragment {
 
     private void initViews() {
         dataHelper = new MinuteHourLoader();
-        chartView = (MinuteHourView) getContentView().findViewById(R.id.minute_hour_view);
-        lightningView = (LightningView) getContentView().findViewById(R.id.anim_line_view);
+        chartView = getContentView().findViewById(R.id.minute_hour_view);
+        lightningView = getContentView().findViewById(R.id.anim_line_view);
         lightningView.setTypeCode(typeCode);
         chartView.setLightingView(lightningView);
-        crossView = (CrossView) getContentView().findViewById(R.id.cross_view);
+        crossView = getContentView().findViewById(R.id.cross_view);
         chartView.bindCrossView(crossView, typeCode);
-        lightSpotLayout = (RelativeLayout) getContentView().findViewById(R.id.light_spot_ly);//光点容器
+        lightSpotLayout = getContentView().findViewById(R.id.light_spot_ly);//光点容器
 
         //--------------------- 断网加载 ----------------
-        disconnectLayout = (RelativeLayout) getContentView().findViewById(R.id.rl_internet_disconnection);
-        loadingBar = (ProgressBar) getContentView().findViewById(R.id.loading_progress);
+        disconnectLayout = getContentView().findViewById(R.id.rl_internet_disconnection);
+        loadingBar = getContentView().findViewById(R.id.loading_progress);
 
 
-        TextView mTextView = (TextView) getContentView().findViewById(R.id.tv_net_error);
-        mTextView.setText("网络无法连接,点击重新加载");
+        TextView netErrorView = getContentView().findViewById(R.id.tv_net_error);
+        netErrorView.setText("网络无法连接,点击重新加载");
         // Tapping the disconnection layout retries the same cache-then-network load.
         disconnectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +185,7 @@ public class MinuteHourFragment extends PagerFragment {
                 // The cached timeline is drawn first so the chart fills in before the network
                 // answers. An unreadable cache is skipped.
                 if (Reservoir.contains(productId + "timeline_today")) {
-                    timeline = (TimelineBean) Reservoir.get(productId + "timeline_today", timelineType);
+                    timeline = Reservoir.get(productId + "timeline_today", timelineType);
                     if (timeline != null) {
                         updateChart(true);
                     }
@@ -217,8 +216,8 @@ public class MinuteHourFragment extends PagerFragment {
                         }
 
                         @Override
-                        public void onError(int errorCode, String exception) {
-                            ToastUtil.show(exception);
+                        public void onError(int errorCode, String msg) {
+                            ToastUtil.show(msg);
                             // On failure, whatever timeline is already held is redrawn. If there
                             // is none, the loading bar is shown.
                             updateChart(true);
@@ -251,8 +250,8 @@ public class MinuteHourFragment extends PagerFragment {
                     }
 
                     @Override
-                    public void onError(int errorCode, String exception) {
-                        ToastUtil.show(exception);
+                    public void onError(int errorCode, String msg) {
+                        ToastUtil.show(msg);
                         updateChart(true);
                     }
                 });
@@ -346,7 +345,7 @@ public class MinuteHourFragment extends PagerFragment {
                 // the chart is left as is. A non-numeric value throws from parseDouble and is only
                 // logged.
                 if (Reservoir.contains(productId + "YesterdayPrice")) {
-                    yesterdayPrice = (String) Reservoir.get(productId + "YesterdayPrice", stringType);
+                    yesterdayPrice = Reservoir.get(productId + "YesterdayPrice", stringType);
                     dataHelper.load(timeline, typeCode, yesterdayPrice);
                     chartView.setProductId(productId);
                     chartView.setData(dataHelper.getHourBeans(), typeCode, dataHelper.getTimeLabels(), Double.parseDouble(yesterdayPrice));
@@ -399,7 +398,7 @@ public class MinuteHourFragment extends PagerFragment {
                 if (chartView != null) {
 
                     //判断MinuteHourView是否处于绑定状态
-                    if (Build.VERSION.SDK_INT >= 19 && !chartView.isAttachedToWindow()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !chartView.isAttachedToWindow()) {
                         return;
                     }
 
@@ -427,7 +426,7 @@ public class MinuteHourFragment extends PagerFragment {
                     // The marker is anchored at the last plotted point: x = xUnit × point count, y
                     // = the pixel row of the last price.
                     float x = xUnit * dataHelper.getHourBeans().size();
-                    float y = (float) chartView.getPriceY(((MinuteHourBean) dataHelper.getHourBeans().get(dataHelper.getHourBeans().size() - 1)).getPrice());
+                    float y = chartView.getPriceY(dataHelper.getHourBeans().get(dataHelper.getHourBeans().size() - 1).getPrice());
 
                     final LightSpotMarkerView marker = new LightSpotMarkerView(getContentView().getContext(), message);
                     // The quadrant of the point picks the marker shape, and the marker always
