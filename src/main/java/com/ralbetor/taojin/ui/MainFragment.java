@@ -290,7 +290,7 @@ public class MainFragment extends CommonFragment {
                             if (entity.getCoupons() != null && entity.getCoupons().size() > 0) {
                                 UserSession.UserData.setCouponList(entity.getCoupons());
                             } else {
-                                UserSession.UserData.setCouponList((List<CouponEntity>) null);
+                                UserSession.UserData.setCouponList(null);
                             }
                         }
                     }
@@ -363,7 +363,7 @@ public class MainFragment extends CommonFragment {
         // Passing 1 refreshes balance and coupons without starting loadCouponOrders. The coupon
         // flow starts later, from the seat dialog action. This refresh runs alongside the submit
         // request, not before it.
-        refreshBalanceThenSeat(1);
+        loadBalanceAndCoupons(1);
         JSONObject jsonObject = new JSONObject();
         // The code argument is sent under "experDes", and the experDes argument under "experBear"
         // only when non-empty. A skip therefore sends only "experDes" with "0".
@@ -425,7 +425,7 @@ public class MainFragment extends CommonFragment {
     /**
      * 加载用户资金余额及优惠券信息
      */
-    private void refreshBalanceThenSeat(final int toOpenProduct) {
+    private void loadBalanceAndCoupons(final int toOpenProduct) {
         if (AppUtils.isLogin()) {
             addDisposable(RetrofitManager.getInstance().createApi()
                     .getBalance().compose(RxSchedulers.applySchedulers())
@@ -437,7 +437,7 @@ public class MainFragment extends CommonFragment {
                                 if (entity.getCoupons() != null && entity.getCoupons().size() > 0) {
                                     UserSession.UserData.setCouponList(entity.getCoupons());
                                 } else {
-                                    UserSession.UserData.setCouponList((List<CouponEntity>) null);
+                                    UserSession.UserData.setCouponList(null);
                                 }
                                 if (toOpenProduct == 0) {
                                     loadCouponOrders();
@@ -543,16 +543,16 @@ public class MainFragment extends CommonFragment {
      * Searches the open products (is_close "0") for productId and shows the order dialog for the
      * first item priced "800" with a non-empty id. If no open product has that id, it retries
      * along the fixed chain 9, 10, 11, 13, 12, 14 and stops after 14. An open match with no such
-     * item also ends the search, because temp is then above zero.
+     * item also ends the search, because matchCount is then above zero.
      */
     private void findOpenProductItem(List<ETProductEntity> productList, String productId, String couponId) {
-        int temp = 0;
+        int matchCount = 0;
         for (ETProductEntity etProductEntity : productList) {
             if (etProductEntity != null && !TextUtils.isEmpty(etProductEntity.id)
                     && !TextUtils.isEmpty(etProductEntity.is_close) && TextUtils.equals("0", etProductEntity.is_close)) {
                 if (TextUtils.equals(productId, etProductEntity.id)) {
 //                        需找到product对应item，且800条目
-                    temp++;
+                    matchCount++;
                     for (int i = 0; etProductEntity.items != null && i < etProductEntity.items.size(); i++) {
                         if (!TextUtils.isEmpty(etProductEntity.items.get(i).price)) {
                             if ("800".equals(etProductEntity.items.get(i).price)) {
@@ -569,7 +569,7 @@ public class MainFragment extends CommonFragment {
         }
         // Example: if only product 11 is open, 9 and 10 find nothing and the search reaches 11,
         // where its items are scanned.
-        if (temp == 0) {
+        if (matchCount == 0) {
             if (TextUtils.equals("9", productId)) {
                 findOpenProductItem(productList, "10", couponId);
             } else if (TextUtils.equals("10", productId)) {
