@@ -1,6 +1,5 @@
 package com.ralbetor.taojin.ui.usercenter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,7 +58,6 @@ import com.ralbetor.taojin.util.update.entity.UpdateEntity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,10 +124,10 @@ public class UserMeFragment extends CommonFragment {
         // 1080px screen at density 3, 32dp is 96px, so the width is 984px and the height is 984 *
         // 70 / 330 = 208px. The multiply happens before the divide, in float, so no precision is
         // lost early.
-        int imageHeight = (int) (((float) (ClickUtils.getScreenWidth((Context) getActivity())
+        int imageHeight = (int) (((float) (ClickUtils.getScreenWidth(getActivity())
                 - ClickUtils.dip2px(getActivity(), 32.0F)) * 70) / 330);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                ClickUtils.getScreenWidth((Context) getActivity()) - ClickUtils.dip2px(getActivity(), 32.0F), imageHeight);
+                ClickUtils.getScreenWidth(getActivity()) - ClickUtils.dip2px(getActivity(), 32.0F), imageHeight);
         imgActivity.setLayoutParams(params);
     }
 
@@ -149,7 +147,7 @@ public class UserMeFragment extends CommonFragment {
                                 if (userBalance.getCoupons() != null && userBalance.getCoupons().size() > 0) {
                                     UserSession.UserData.setCouponList(userBalance.getCoupons());
                                 } else {
-                                    UserSession.UserData.setCouponList((List) null);
+                                    UserSession.UserData.setCouponList(null);
                                 }
                                 // Certification status is fetched only after a successful balance
                                 // response. Every path ends in refreshUserInfo so the screen
@@ -250,12 +248,12 @@ public class UserMeFragment extends CommonFragment {
     }
 
     private void checkAppVersion() {
-        com.alibaba.fastjson.JSONObject temp = new com.alibaba.fastjson.JSONObject();
-        temp.put("versionNo", AppUtils.getVersionCode(getContext()));
-        temp.put("channelNumber", AppUtils.getChannel(getContext()));
+        com.alibaba.fastjson.JSONObject params = new com.alibaba.fastjson.JSONObject();
+        params.put("versionNo", AppUtils.getVersionCode(getContext()));
+        params.put("channelNumber", AppUtils.getChannel(getContext()));
         addDisposable(RetrofitManager.getInstance()
                 .createApi()
-                .checkAppVersion(RequestEncrypter.encrypt(temp.toString()))
+                .checkAppVersion(RequestEncrypter.encrypt(params.toString()))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new HttpCallback<UpdateEntity>() {
                     @Override
@@ -552,7 +550,7 @@ public class UserMeFragment extends CommonFragment {
         // Measured heights only exist after layout, so the background height is computed from
         // layout listeners. removeOnGlobalLayoutListener needs API 16, which is why both this
         // branch and the removal are gated.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             layoutTop.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
@@ -581,7 +579,7 @@ public class UserMeFragment extends CommonFragment {
                                                 // Removing the listener after its first run makes
                                                 // the height be set only once. Returning true lets
                                                 // the current frame draw.
-                                                if (Build.VERSION.SDK_INT >= 16) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                                     if (layoutMoney != null && layoutMoney.getViewTreeObserver().isAlive())
                                                         layoutMoney.getViewTreeObserver()
                                                                 .removeOnPreDrawListener(this);
@@ -592,7 +590,7 @@ public class UserMeFragment extends CommonFragment {
                                 );
                                 // Dropping the global layout listener keeps later layouts from
                                 // stacking another pre-draw listener each time.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     layoutTop.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 }
                             }
