@@ -240,17 +240,17 @@ public class BBSDetailActivity extends BaseActivity {
         }
         mPullToRefreshView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Pull-to-refresh is enabled only while the first row sits exactly at the top of
                 // the list. The four header views added below guarantee that getChildAt(0) exists
                 // once the list is laid out. mainListView is read when each scroll callback fires,
                 // after the assignment further down.
-                boolean b = mainListView.getFirstVisiblePosition() == 0 && mainListView.getChildAt(0).getTop() == 0;
-                if (b) {
+                boolean atTop = mainListView.getFirstVisiblePosition() == 0 && mainListView.getChildAt(0).getTop() == 0;
+                if (atTop) {
                     mPullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     mPullToRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -627,7 +627,7 @@ public class BBSDetailActivity extends BaseActivity {
                 list.addAll(Arrays.asList(image_bank));
                 for (int n = 0; n < image_bank.length; n++) {
                     ImageView imageView = new ImageView(this);
-                    final int temp = n;
+                    final int index = n;
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
@@ -638,7 +638,7 @@ public class BBSDetailActivity extends BaseActivity {
                             // The full-screen viewer receives every URL plus the tapped index. The
                             // on-screen position and size of the thumbnail go along as extras.
                             bundle.putStringArrayList("image_urls", list);
-                            bundle.putInt("position", temp);
+                            bundle.putInt("position", index);
                             int[] locations = new int[2];
                             view.getLocationOnScreen(locations);
                             intent.putExtra("locationX", locations[0]);
@@ -677,11 +677,11 @@ public class BBSDetailActivity extends BaseActivity {
                                     // 1008 gives 600 * 1008 / 800 = 756 px. The float cast keeps
                                     // the product from being truncated before the division, and
                                     // the final int cast drops any fraction.
-                                    int temp = (int) ((float) bh * finalWidth / bw);
+                                    int height = (int) ((float) bh * finalWidth / bw);
                                     LayoutParams params = (LayoutParams) imageView
                                             .getLayoutParams();
                                     params.width = finalWidth;
-                                    params.height = temp;
+                                    params.height = height;
                                     params.topMargin = ClickUtils.dip2px(BBSDetailActivity.this, 4);
                                     imageView.setImageBitmap(bitmap);
                                     imageView.requestLayout();
@@ -811,9 +811,9 @@ public class BBSDetailActivity extends BaseActivity {
                             mInputEdit.setText("");
                             commentCount++;
                             // 广播评论事件
-                            Bundle data2 = new Bundle();
-                            data2.putString("bbs_praise_id", bbsId);
-                            EventSender.send(17, data2);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("bbs_praise_id", bbsId);
+                            EventSender.send(17, bundle);
                             mTvCommentNum.setText(String.valueOf(commentCount));
                             // The returned comment is shown at the top immediately. It is filled
                             // with the local user's nickname and avatar, and its reply list is
@@ -938,11 +938,11 @@ public class BBSDetailActivity extends BaseActivity {
                     ToastUtil.show("关注成功");
                     followState = "1";
                     // 广播关注状态
-                    Bundle data2 = new Bundle();
-                    data2.putString("bbs_follow_state", followState);
-                    data2.putString("bbs_follow_user_id", authorId);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("bbs_follow_state", followState);
+                    bundle.putString("bbs_follow_user_id", authorId);
                     // Unfollow broadcasts under the same event id with the opposite state.
-                    EventSender.send(16, data2);
+                    EventSender.send(16, bundle);
                     followIcon.setImageResource(R.drawable.already_recommend);
                 }
 
@@ -971,10 +971,10 @@ public class BBSDetailActivity extends BaseActivity {
                             ToastUtil.show("取消关注");
                             followState = "0";
                             // 广播关注状态
-                            Bundle data2 = new Bundle();
-                            data2.putString("bbs_follow_state", followState);
-                            data2.putString("bbs_follow_user_id", authorId);
-                            EventSender.send(16, data2);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("bbs_follow_state", followState);
+                            bundle.putString("bbs_follow_user_id", authorId);
+                            EventSender.send(16, bundle);
                             followIcon.setImageResource(R.drawable.add_recommend);
                         }
 
@@ -1001,12 +1001,12 @@ public class BBSDetailActivity extends BaseActivity {
                         public void onSuccess(BBSDetailCommentBean data) {
                             praiseState = "1";
                             // 广播点赞状态
-                            Bundle data2 = new Bundle();
-                            data2.putString("bbs_praise_state", praiseState);
-                            data2.putString("bbs_praise_id", bbsId);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("bbs_praise_state", praiseState);
+                            bundle.putString("bbs_praise_id", bbsId);
                             // Like and unlike share this event id and carry the new state with the
                             // post id.
-                            EventSender.send(9, data2);
+                            EventSender.send(9, bundle);
                             try {
                                 // The count is adjusted locally rather than re-read from the
                                 // server, starting from the value parsed in bindBbsDetail.
@@ -1041,10 +1041,10 @@ public class BBSDetailActivity extends BaseActivity {
                         public void onSuccess(BBSDetailCommentBean data) {
                             praiseState = "0";
                             // 广播点赞状态
-                            Bundle data2 = new Bundle();
-                            data2.putString("bbs_praise_state", praiseState);
-                            data2.putString("bbs_praise_id", bbsId);
-                            EventSender.send(9, data2);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("bbs_praise_state", praiseState);
+                            bundle.putString("bbs_praise_id", bbsId);
+                            EventSender.send(9, bundle);
                             try {
                                 praiseNum.setText(String.valueOf(praiseCount - 1));
                                 praiseCount--;
