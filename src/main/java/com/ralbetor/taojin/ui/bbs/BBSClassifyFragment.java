@@ -182,7 +182,7 @@ public class BBSClassifyFragment extends PagerFragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
          initFilterList(convertView);
@@ -711,23 +711,23 @@ public class BBSClassifyFragment extends PagerFragment {
                                         for (List<String> priceInfo : AppState.marketData.getPrices()) {
                                             //如果委托单的产品id与实时数据的prduct id相等
                                             if (priceInfo != null && priceInfo.size() >= 7 && priceInfo.get(0) != null && (priceInfo.get(0).equals("" + bean.getTypeId()))) {
-                                                float smax = 0;
+                                                float currentPrice = 0;
                                                 //最新价(当前价)  list.get(2)最新价。 list.get(3)买价 list.get(4)卖价
                                                 if (!TextUtils.isEmpty(priceInfo.get(2))) {
-                                                    smax = Float.parseFloat(priceInfo.get(2));
+                                                    currentPrice = Float.parseFloat(priceInfo.get(2));
                                                 }
-                                                bean.setmCurrentPrice(smax);
+                                                bean.setmCurrentPrice(currentPrice);
                                                 //盈亏 = （最新价 - 开仓价） * 产品的每点波动对应的money * 产品的交易量（手）
-                                                Float loss = (smax - Float.parseFloat(bean.getOpenPrice())) * bean.getFluPrice() * bean.getQuantity();
+                                                Float loss = (currentPrice - Float.parseFloat(bean.getOpenPrice())) * bean.getFluPrice() * bean.getQuantity();
 
                                                 Float strQuoteChange = PriceFormatter.convertMoney(
                                                         getContext(), loss);
 
                                                 //对于买入
                                                 if (bean.getFlag() == 0) {
-                                                    bean.setStrQuoteChange(smax >= Float.parseFloat(bean.getOpenPrice()) ? Math.abs(strQuoteChange) : -Math.abs(strQuoteChange));
+                                                    bean.setStrQuoteChange(currentPrice >= Float.parseFloat(bean.getOpenPrice()) ? Math.abs(strQuoteChange) : -Math.abs(strQuoteChange));
                                                 } else {//对于卖出
-                                                    bean.setStrQuoteChange(smax <= Float.parseFloat(bean.getOpenPrice()) ? Math.abs(strQuoteChange) : -Math.abs(strQuoteChange));
+                                                    bean.setStrQuoteChange(currentPrice <= Float.parseFloat(bean.getOpenPrice()) ? Math.abs(strQuoteChange) : -Math.abs(strQuoteChange));
                                                 }
 
                                                 // Every matching order gets its price and profit
@@ -891,52 +891,52 @@ public class BBSClassifyFragment extends PagerFragment {
                 if (priceInfo != null && priceInfo.size() >= 7 && priceInfo.get(0) != null && !TextUtils.isEmpty(typeId)) {
                     if (priceInfo.get(0).equals(typeId)) {
                         //当前价
-                        float smax = 0;
+                        float currentPrice = 0;
                         if(!(TextUtils.isEmpty(priceInfo.get(2)))){
-                            smax = Float.parseFloat(priceInfo.get(2));
+                            currentPrice = Float.parseFloat(priceInfo.get(2));
                         }
 
                         //参考价
-                        float bbuy = 0;
+                        float referencePrice = 0;
                         // The reference price is the sell price. The buy price is used only when
                         // the sell price is empty, and it stays 0 when both are empty.
                         if(TextUtils.isEmpty(priceInfo.get(4))){//卖价为空时才用买价
                             if(!(TextUtils.isEmpty(priceInfo.get(3)))){
-                                bbuy = Float.parseFloat(priceInfo.get(3));
+                                referencePrice = Float.parseFloat(priceInfo.get(3));
                             }
                         }else{
-                            bbuy = Float.parseFloat(priceInfo.get(4));//如果有卖价
+                            referencePrice = Float.parseFloat(priceInfo.get(4));//如果有卖价
                         }
 
                         //比较不同产品的当前价颜色变化
                         int textColor = R.color.color_666666;
                         // The current price is coloured against the reference: one colour above
                         // it, another below, and the neutral one when equal.
-                        if (smax > bbuy) {
+                        if (currentPrice > referencePrice) {
                             textColor = R.color.color_f74f54;
-                        } else if (smax < bbuy) {
+                        } else if (currentPrice < referencePrice) {
                             textColor = R.color.color_0cb46a;
                         }
                         // If either price is 0, meaning missing or unparsed, the three price texts
                         // are cleared rather than showing a change against zero.
-                        if(smax!=0&&bbuy!=0) {
+                        if(currentPrice!=0&&referencePrice!=0) {
                             if(!TextUtils.isEmpty(typeId)) {
                                 // Integer-priced products are shown truncated by the cast, for
                                 // example 102.7 as 102. The change percentage always uses the
                                 // float values.
                                 if (AppState.isIntegerPrice(typeId)) {
                                     PriceFormatter.setChangeSize(getActivity(), profitLossText, textColor,
-                                            (int) smax, (int) bbuy);
+                                            (int) currentPrice, (int) referencePrice);
                                     PriceFormatter.setPriceText(getActivity(), currentPriceText,
-                                            textColor, "" + (int) smax);
+                                            textColor, "" + (int) currentPrice);
                                 } else {
                                     PriceFormatter.setChangeSize(getActivity(), profitLossText,
-                                            textColor, smax, bbuy);
+                                            textColor, currentPrice, referencePrice);
                                     PriceFormatter.setPriceText(getActivity(), currentPriceText,
-                                            textColor, smax);
+                                            textColor, currentPrice);
                                 }
                                 PriceFormatter.setChangePercent(getActivity(), upsDownsText,
-                                        textColor, smax, bbuy);
+                                        textColor, currentPrice, referencePrice);
                             }
                         }else{
                             profitLossText.setText("");
