@@ -402,51 +402,51 @@ public class OnceDismissalActivity extends BaseActivity {
 						}
 
 						float strAllValue, mCurrentPrice;
-						String laststTk, laststP, typeId;
+						String priceText, referencePrice, typeId;
 						for (OrdersBean bean : data) {
 							//获取实时价格
 							if (AppState.marketData == null) {
 								continue;
 							}
 							ProductPrice priceScale = AppState.marketData;
-							List<ArrayList<String>> value1 = priceScale.getPrices();
-							for (List<String> key : value1) {
+							List<ArrayList<String>> priceRows = priceScale.getPrices();
+							for (List<String> priceRow : priceRows) {
 								// Fields read from a price row: 0 is the type id, 2 the latest
 								// price, 4 (or 3 when 4 is empty) the comparison price. Rows
 								// shorter than 7 are skipped.
-								if (key == null || key.size() < 7 || null == key.get(0)) continue;
+								if (priceRow == null || priceRow.size() < 7 || null == priceRow.get(0)) continue;
 								//如果到商品组合列表中去找到当前持仓
 								typeId = bean.getTypeId() + "";
-								if (!key.get(0).equals(typeId)) {
+								if (!priceRow.get(0).equals(typeId)) {
 									continue;
 								}
-								laststTk = key.get(2);
+								priceText = priceRow.get(2);
 								// An empty latest price counts as 0.
-								mCurrentPrice = Float.parseFloat(TextUtils.isEmpty(laststTk)
+								mCurrentPrice = Float.parseFloat(TextUtils.isEmpty(priceText)
 										? "0"
-										: laststTk);
+										: priceText);
 								bean.setmCurrentPrice(mCurrentPrice);
 
 								//根据涨跌设置价格颜色
-								laststTk = key.get(4);
+								priceText = priceRow.get(4);
 								// Red when above the comparison price, green when below, grey when
 								// equal.
-								if (!TextUtils.isEmpty(laststTk)) {
-									laststP = key.get(4);
-									if (mCurrentPrice > Integer.parseInt(laststP)) {
+								if (!TextUtils.isEmpty(priceText)) {
+									referencePrice = priceRow.get(4);
+									if (mCurrentPrice > Integer.parseInt(referencePrice)) {
 										bean.setLaststPriceTextColor(R.color.color_f74f54);
-									} else if (mCurrentPrice < Integer.parseInt(laststP)) {
+									} else if (mCurrentPrice < Integer.parseInt(referencePrice)) {
 										bean.setLaststPriceTextColor(R.color.color_0cb46a);
 									} else {
 										bean.setLaststPriceTextColor(R.color.color_333333);
 									}
 								} else {
-									laststTk = key.get(3);
-									if (!TextUtils.isEmpty(laststTk)) {
-										laststP = key.get(3);
-										if (mCurrentPrice > Integer.parseInt(laststP)) {
+									priceText = priceRow.get(3);
+									if (!TextUtils.isEmpty(priceText)) {
+										referencePrice = priceRow.get(3);
+										if (mCurrentPrice > Integer.parseInt(referencePrice)) {
 											bean.setLaststPriceTextColor(R.color.color_f74f54);
-										} else if (mCurrentPrice < Integer.parseInt(laststP)) {
+										} else if (mCurrentPrice < Integer.parseInt(referencePrice)) {
 											bean.setLaststPriceTextColor(R.color.color_0cb46a);
 										} else {
 											bean.setLaststPriceTextColor(R.color.color_333333);
@@ -496,23 +496,23 @@ public class OnceDismissalActivity extends BaseActivity {
 								//浮动盈亏（美元）= (currentPrice - openPrice )x 每手盈亏点 x 手数
 								Float strQuoteChange = 0F;
 								// Example: current 105, open 100, fluPrice 10, quantity 2 gives
-								// 100, which convertAmount then converts.
-								Float strQuoteChange2 = (mCurrentPrice - Float.parseFloat(bean.getOpenPrice())) * bean.getFluPrice()*bean.getQuantity();
-								Float strQuoteChange1 = PriceFormatter.convertMoney(OnceDismissalActivity.this, strQuoteChange2);
+								// 100, which convertMoney then converts.
+								Float rawQuoteChange = (mCurrentPrice - Float.parseFloat(bean.getOpenPrice())) * bean.getFluPrice()*bean.getQuantity();
+								Float convertedQuoteChange = PriceFormatter.convertMoney(OnceDismissalActivity.this, rawQuoteChange);
 
 								// Only the sign depends on direction. Flag 0 gains when the price
 								// is at or above open, other flags gain at or below open.
 								if (bean.getFlag() == 0) {
 									if (mCurrentPrice >= Float.parseFloat(bean.getOpenPrice())) {
-										strQuoteChange = Math.abs(strQuoteChange1);
+										strQuoteChange = Math.abs(convertedQuoteChange);
 									} else {
-										strQuoteChange = -Math.abs(strQuoteChange1);
+										strQuoteChange = -Math.abs(convertedQuoteChange);
 									}
 								} else {
 									if (mCurrentPrice <= Float.parseFloat(bean.getOpenPrice())) {
-										strQuoteChange = Math.abs(strQuoteChange1);
+										strQuoteChange = Math.abs(convertedQuoteChange);
 									} else {
-										strQuoteChange = -Math.abs(strQuoteChange1);
+										strQuoteChange = -Math.abs(convertedQuoteChange);
 									}
 								}
 								Logger.error("strQuoteChange==" + strQuoteChange);
