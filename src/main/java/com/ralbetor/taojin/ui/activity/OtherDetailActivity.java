@@ -75,7 +75,7 @@ public class OtherDetailActivity extends BaseActivity {
      */
     private String requestCursor = "0";
     private String lastCursor = "0";
-    private String forumId = "0";
+    private String otherMemberId = "0";
     private TextView flagText;
     private ImageView backButton;
     private List<BBSListBean> posts = new ArrayList<>();
@@ -88,7 +88,7 @@ public class OtherDetailActivity extends BaseActivity {
 
         Intent intent = this.getIntent();
         // Replaces the "0" default, and is null when the "accountId" extra is missing.
-        forumId = intent.getStringExtra("accountId");
+        otherMemberId = intent.getStringExtra("accountId");
         initViews();
         loadMemberDetail();
         // Reset before the first load so noMoreData cannot block it.
@@ -169,7 +169,7 @@ public class OtherDetailActivity extends BaseActivity {
                     @Override
                     public void onLoggedIn() {
                         if (!ClickUtils.isFastClick() && !TextUtils.isEmpty(isFollow)) {
-                            follow(forumId, "0".equals(isFollow), null);
+                            follow(otherMemberId, "0".equals(isFollow), null);
                         }
                     }
                 });
@@ -195,7 +195,7 @@ public class OtherDetailActivity extends BaseActivity {
     private void loadMemberDetail() {
         JSONObject json = new JSONObject();
         try {
-            json.put("memberId", forumId);
+            json.put("memberId", otherMemberId);
             json.put("myId", UserSession.UserData.accountId);
             RetrofitManager.getInstance().createApi().getBbsMemberDetail(RequestEncrypter.encrypt(json.toString()))
                     .compose(RxSchedulers.applySchedulers())
@@ -280,7 +280,7 @@ public class OtherDetailActivity extends BaseActivity {
         });
         JSONObject json = new JSONObject();
         try {
-            json.put("memberId", forumId);
+            json.put("memberId", otherMemberId);
             String data = RequestEncrypter.encrypt(json.toString());
             ("1".equals(followType) ? RetrofitManager.getInstance().createApi().getFollowingMembers(data)
                     : RetrofitManager.getInstance().createApi().getFollowerMembers(data))
@@ -319,7 +319,7 @@ public class OtherDetailActivity extends BaseActivity {
         map.put("memberId", TextUtils.isEmpty(UserSession.UserData.accountId) ? "" : UserSession.UserData.accountId);
         map.put("bbsType", "");
         map.put("proTypeId", "");
-        map.put("checkMbId", forumId);
+        map.put("checkMbId", otherMemberId);
         RetrofitManager.getInstance().createApi().getBbsList(map)
                 .compose(RxSchedulers.<List<BBSListBean>>applySchedulers())
                 .subscribe(new HttpCallback<List<BBSListBean>>() {
