@@ -186,8 +186,8 @@ public class RegisterActivityNew extends BaseActivity {
         //显示隐藏密码
         mCheckBoxTextViewHideShow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mEdit_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     // Puts the cursor at the end after the display mode changes. It uses the
                     // trimmed length, so trailing spaces leave the cursor before them.
@@ -216,12 +216,12 @@ public class RegisterActivityNew extends BaseActivity {
         });
         mAgreementCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 String phone = mPhoneNumET.getText().toString().trim();
                 //验证码获取
                 String code = mVerifyCodeET.getText().toString().trim();
                 if (phone.length() == 11 && code.length() == 6) {
-                    if (b) {
+                    if (isChecked) {
                     } else {
                     }
                 }
