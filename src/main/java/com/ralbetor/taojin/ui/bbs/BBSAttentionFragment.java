@@ -600,13 +600,13 @@ public class BBSAttentionFragment extends PagerFragment implements View.OnClickL
                 break;
 
             case R.id.layout_notice:
-                Intent intent2 = new Intent(v.getContext(), ArticleDetailActivity.class);
-                Bundle bundle2 = new Bundle();
+                Intent noticeIntent = new Intent(v.getContext(), ArticleDetailActivity.class);
+                Bundle noticeBundle = new Bundle();
                 // This may still be the empty default when the topic request returned fewer than
                 // two articles.
-                bundle2.putSerializable("bbs_item", noticeArticle);
-                intent2.putExtras(bundle2);
-                startActivity(intent2);
+                noticeBundle.putSerializable("bbs_item", noticeArticle);
+                noticeIntent.putExtras(noticeBundle);
+                startActivity(noticeIntent);
                 break;
 
             case R.id.layout_daily_topic:
