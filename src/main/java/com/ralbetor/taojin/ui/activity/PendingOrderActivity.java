@@ -180,11 +180,11 @@ public class PendingOrderActivity extends BaseActivity implements View.OnClickLi
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("productId", quota.id);
         jsonObject.put("typeId", product.id);
-        jsonObject.put("quantity", Integer.valueOf(sizeAdapter.getSelectSize()));
+        jsonObject.put("quantity", sizeAdapter.getSelectSize());
         jsonObject.put("flag", flag);
-        jsonObject.put("price", Integer.valueOf(Math.round(integerPrice ? price : price * 10)));
-        jsonObject.put("profitLimit", Integer.valueOf(integerPrice ? 200 : 100));
-        jsonObject.put("lossLimit", Integer.valueOf(75));
+        jsonObject.put("price", Math.round(integerPrice ? price : price * 10));
+        jsonObject.put("profitLimit", integerPrice ? 200 : 100);
+        jsonObject.put("lossLimit", 75);
         submitView.setEnabled(false);
         RetrofitManager.getInstance().createApi().suspendOrder(RequestEncrypter.encrypt(jsonObject.toString()))
                 .compose(RxSchedulers.<PendingOrderSuccess>applySchedulers())
