@@ -534,12 +534,8 @@ public class OnceDismissalActivity extends BaseActivity {
 						}
 
 						//根据typeId进行分组，同组的拍在一起
-						Collections.sort(data, new Comparator() {
+						Collections.sort(data, new Comparator<OrdersBean>() {
 							@Override
-							public int compare(Object lhs, Object rhs) {
-								return compare((OrdersBean) lhs, (OrdersBean) rhs);
-							}
-
 							public int compare(OrdersBean left, OrdersBean right) {
 								return Collator.getInstance(Locale.CHINA).compare(right.getTypeId() + "", left.getTypeId() + "");
 							}
