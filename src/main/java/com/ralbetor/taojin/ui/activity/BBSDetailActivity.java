@@ -654,8 +654,8 @@ public class BBSDetailActivity extends BaseActivity {
                     imageView.setImageResource(R.drawable.default_img);
                     params.topMargin = ClickUtils.dip2px(this, 4);
                     // No params are passed here, so picsLayout gives the child its own generated
-                    // LinearLayout.LayoutParams. The cast in showBitmap depends on that, since the
-                    // params object built above is never attached.
+                    // LinearLayout.LayoutParams. The cast in onResourceReady depends on that, since
+                    // the params object built above is never attached.
                     picsLayout.addView(imageView);
                     // Every image is stretched to the screen width less 24 dp. On a 1080 px screen
                     // at density 3 that is 1080 - 72 = 1008 px.
@@ -663,13 +663,9 @@ public class BBSDetailActivity extends BaseActivity {
                     Glide.with(this)
                             .load(image_bank[n])
                             .asBitmap()
-                            .into(new SimpleTarget() {
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Object resource, GlideAnimation animation) {
-                                    showBitmap((Bitmap) resource, animation);
-                                }
-
-                                public void showBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                     int bw = bitmap.getWidth();
                                     int bh = bitmap.getHeight();
                                     // Scales the height to keep the bitmap's aspect ratio at the
