@@ -190,7 +190,7 @@ public class ProfitLossFragment extends PagerFragment {
     // 页码总是在递增
     ProfitLossAdapter.LoadMoreListener loadMoreListener = new ProfitLossAdapter.LoadMoreListener() {
         @Override
-        public void onLoadMore(Integer integer) {
+        public void onLoadMore(Integer position) {
             currentPage++;
             loadPage(false, currentPage);
         }
