@@ -165,7 +165,7 @@ public class HomeJobsTest {
         assertEquals(3, page.getAdapter().getCount());
         tapItem(page, 0);
         Intent detail = next(main, ProductDetailActivity_K.class);
-        assertEquals(AppState.instance.products.get(3).id, detail.getStringExtra("product_id"));
+        assertEquals(AppState.productList.products.get(3).id, detail.getStringExtra("product_id"));
     }
 
     @Test

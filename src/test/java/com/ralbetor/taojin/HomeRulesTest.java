@@ -156,8 +156,8 @@ public class HomeRulesTest {
         MainFragment shell = (MainFragment) start().getSupportFragmentManager().findFragmentById(R.id.main_container);
         ETProductEntity bare = product("9", true, "0");
         bare.items = null;
-        AppState.instance = new ETListResultEntity();
-        AppState.instance.products = Arrays.asList(bare, product("10", true, "0", "800"));
+        AppState.productList = new ETListResultEntity();
+        AppState.productList.products = Arrays.asList(bare, product("10", true, "0", "800"));
         Method search = MainFragment.class.getDeclaredMethod("openCouponProduct", String.class);
         search.setAccessible(true);
         int before = ShadowDialog.getShownDialogs().size();

@@ -56,7 +56,7 @@ public class ProductDetailJobsTest {
     public void setUp() throws Exception {
         TestSupport.server();
         UserSession.UserData.clearUserInfo();
-        AppState.instance = api().getEtList().blockingFirst();
+        AppState.productList = api().getEtList().blockingFirst();
     }
 
     /** The detail screen of a product, once its first quote is shown. */

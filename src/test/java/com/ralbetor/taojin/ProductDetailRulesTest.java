@@ -55,7 +55,7 @@ public class ProductDetailRulesTest {
     public void setUp() throws Exception {
         TestSupport.server();
         UserSession.UserData.clearUserInfo();
-        AppState.instance = api().getEtList().blockingFirst();
+        AppState.productList = api().getEtList().blockingFirst();
     }
 
     static int color(View view) {
@@ -71,7 +71,7 @@ public class ProductDetailRulesTest {
 
         TestSupport.signIn();
         paidRecharge(10);
-        AppState.instance.products.get(0).items.get(2).fee = "";
+        AppState.productList.products.get(0).items.get(2).fee = "";
         ProductDetailActivity_K activity = open("9");
         waitFor(() -> UserSession.UserData.couponList != null && UserSession.UserData.balance == 1000);
         click(activity.findViewById(R.id.lin_buy_up));
@@ -117,7 +117,7 @@ public class ProductDetailRulesTest {
         paidRecharge(100);
         LocalTime now = LocalTime.now().withSecond(0).withNano(0);
         // The test server's session runs round the clock from its open time, which close_msg gives.
-        String restoreAt = AppState.instance.products.get(0).close_msg.split(";")[1];
+        String restoreAt = AppState.productList.products.get(0).close_msg.split(";")[1];
         hours("9", now.plusHours(2).toString(), now.minusMinutes(1).toString());
         try {
             ProductDetailActivity_K activity = open("9");

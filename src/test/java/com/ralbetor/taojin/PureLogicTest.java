@@ -100,7 +100,7 @@ public class PureLogicTest {
 
     @Test
     public void minuteHourLoaderBuildsPointsLabelsAndAverages() {
-        AppState.instance = new Gson().fromJson("{products:[]}", ETListResultEntity.class);
+        AppState.productList = new Gson().fromJson("{products:[]}", ETListResultEntity.class);
         TimelineBean timeline = new Gson().fromJson(
                 "{id:'9',arraydata:[['09:00','104'],['09:01','109','x'],['09:02'],['a','b','c','d']]}", TimelineBean.class);
         MinuteHourLoader loader = new MinuteHourLoader();

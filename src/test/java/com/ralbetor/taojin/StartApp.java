@@ -129,9 +129,9 @@ public class StartApp {
 
         private void waitForProducts(Activity activity) throws InterruptedException {
             for (int i = 0; i < 300; i++) {
-                if (AppState.instance != null && AppState.instance.products != null) {
+                if (AppState.productList != null && AppState.productList.products != null) {
                     List<String> texts = visibleTexts(activity.getWindow().getDecorView());
-                    for (ETProductEntity product : AppState.instance.products) {
+                    for (ETProductEntity product : AppState.productList.products) {
                         if (texts.contains(product.name)) return;
                     }
                 }

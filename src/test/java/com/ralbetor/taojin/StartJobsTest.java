@@ -133,9 +133,9 @@ public class StartJobsTest {
         Activity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         View decor = activity.getWindow().getDecorView();
         waitFor(() -> {
-            if (AppState.instance == null) return false;
+            if (AppState.productList == null) return false;
             List<String> texts = StartApp.visibleTexts(decor);
-            for (ETProductEntity product : AppState.instance.products) {
+            for (ETProductEntity product : AppState.productList.products) {
                 if (texts.contains(product.name)) return true;
             }
             return false;

@@ -69,7 +69,7 @@ public class TradeRulesTest {
     public void tearDown() {
         // App-wide state these tests replace: later tests get both from the server again.
         AppState.marketData = null;
-        AppState.instance = null;
+        AppState.productList = null;
     }
 
     /** A quote table with one product at the price (its other fields the same). */
@@ -120,7 +120,7 @@ public class TradeRulesTest {
         TestSupport.paidRecharge(10);
         TradeJobsTest.pend(1);
         for (PendingOrderInBean w : api().getSuspendList().blockingFirst()) api().revokeOrder(enc("id", w.id)).blockingFirst();
-        AppState.instance = new Gson().fromJson("{\"products\":[{\"id\":\"9\",\"is_close\":\"1\"},{\"id\":\"10\",\"is_close\":\"2\"}]}",
+        AppState.productList = new Gson().fromJson("{\"products\":[{\"id\":\"9\",\"is_close\":\"1\"},{\"id\":\"10\",\"is_close\":\"2\"}]}",
                 ETListResultEntity.class);
         PendingOrderHistoryFragment history = host(new PendingOrderHistoryFragment());
         RecyclerView list = history.getView().findViewById(R.id.recyclerView);
@@ -133,7 +133,7 @@ public class TradeRulesTest {
         pullUp(pull);
         assertEquals(0f, pull.getChildAt(0).getTranslationY(), 0f);
 
-        AppState.instance.products.get(1).is_close = "0";
+        AppState.productList.products.get(1).is_close = "0";
         EventSender.send(80);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
@@ -200,7 +200,7 @@ public class TradeRulesTest {
 
     @Test
     public void productStripShowsAProductWhosePriceFieldIsNotANumber() {
-        AppState.instance = new Gson().fromJson("{\"products\":[{\"id\":\"9\",\"name\":\"白银\"}]}", ETListResultEntity.class);
+        AppState.productList = new Gson().fromJson("{\"products\":[{\"id\":\"9\",\"name\":\"白银\"}]}", ETListResultEntity.class);
         AppState.marketData = quote("9", 5);
         AppState.marketData.getPrices().get(0).set(4, "--");
         RecyclerView strip = host(new TransactionJianCangFragment()).getView().findViewById(R.id.recycleView_product_list);

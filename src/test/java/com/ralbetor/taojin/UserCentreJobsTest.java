@@ -245,7 +245,7 @@ public class UserCentreJobsTest {
     @Test
     public void vouchersByStateAndTapToProduct() throws Exception {
         TestSupport.signIn();
-        AppState.instance = api().getEtList().blockingFirst();
+        AppState.productList = api().getEtList().blockingFirst();
         View me = meTab();
         // A new member still has novice benefits: the me tab learns it, and the screen adds the 新人券 tab first.
         waitFor(() -> PreferenceUtils.getBoolean(me.getContext(), "show_inactivatedvouchers", false));

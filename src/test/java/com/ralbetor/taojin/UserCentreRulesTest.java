@@ -115,7 +115,7 @@ public class UserCentreRulesTest {
 
     @Test
     public void voucherTapIsIgnoredUntilTheProductListIsLoaded() {
-        AppState.instance = null;
+        AppState.productList = null;
         VouchersActivity vouchers = Robolectric.buildActivity(VouchersActivity.class).setup().get();
         RecyclerView list = UserCentreJobsTest.fragment(vouchers, UnusedVouchersFragment.class).getView().findViewById(R.id.recycleView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);

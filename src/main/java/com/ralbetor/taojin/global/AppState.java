@@ -25,7 +25,7 @@ public class AppState {
     /**
      * The product list (products with their stake items), from the product-list request.
      */
-    public static ETListResultEntity instance;
+    public static ETListResultEntity productList;
 
     /**
      * The latest quote table: one row per product, [0] product id, [2] latest price, [3] open,
@@ -81,8 +81,8 @@ public class AppState {
      * 8/200/400 yuan, as opposed to 8/100/500: its coupons, profit limit and highest gain differ.
      */
     public static boolean isSpecialType(String product) {
-        if (instance == null || instance.products == null) return false;
-        for (ETProductEntity entity : instance.products) {
+        if (productList == null || productList.products == null) return false;
+        for (ETProductEntity entity : productList.products) {
             if (entity.items != null && (TextUtils.equals(product, entity.id) || TextUtils.equals(product, entity.name))) {
                 List<Integer> stakes = new ArrayList<>();
                 for (TradeQuota quota : entity.items) stakes.add((int) Float.parseFloat(quota.price) / 100);

@@ -93,8 +93,8 @@ public class ReceiverManager {
         }
         if (row == null) return;
         boolean rest = true;
-        if (AppState.instance != null && AppState.instance.products != null) {
-            for (ETProductEntity product : AppState.instance.products) {
+        if (AppState.productList != null && AppState.productList.products != null) {
+            for (ETProductEntity product : AppState.productList.products) {
                 if (productId.equals(product.id)) rest = !"0".equals(product.is_close);
             }
         }

@@ -498,7 +498,7 @@ public class MainFragment extends CommonFragment {
         // The first product with delStatus "1" wins and the scan stops there. The fixed id chain
         // in findOpenProductItem runs only when no product has it. Prices are matched as the exact
         // string "800".
-        List<ETProductEntity> productList = AppState.instance.products;
+        List<ETProductEntity> productList = AppState.productList.products;
         if (productList != null && productList.size() > 0) {
             boolean haveOpen = false;
             ETProductEntity etProductEntity = null;

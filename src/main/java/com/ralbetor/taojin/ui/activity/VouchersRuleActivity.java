@@ -50,8 +50,8 @@ public class VouchersRuleActivity extends BaseActivity {
 
     /** The product's name from the loaded product list, or null before it is loaded. */
     private static String productName(String id) {
-        if (AppState.instance != null && AppState.instance.products != null) {
-            for (ETProductEntity product : AppState.instance.products) {
+        if (AppState.productList != null && AppState.productList.products != null) {
+            for (ETProductEntity product : AppState.productList.products) {
                 if (product.id.equals(id)) {
                     return product.name;
                 }

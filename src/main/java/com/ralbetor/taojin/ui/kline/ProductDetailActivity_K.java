@@ -394,14 +394,14 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
 
                 productId = getIntent().getExtras().getString("product_id");
                 PreferenceUtils.putString(this, "product_activity_id", productId);
-                if (AppState.instance == null || AppState.instance.products == null || AppState.instance.products.size() == 0) {
+                if (AppState.productList == null || AppState.productList.products == null || AppState.productList.products.size() == 0) {
                     finish();
                     return;
                 }
-                for (int i = 0; i < AppState.instance.products.size(); i++) {
+                for (int i = 0; i < AppState.productList.products.size(); i++) {
 
-                    if (productId.equals(AppState.instance.products.get(i).id)) {
-                        product = AppState.instance.products.get(i);
+                    if (productId.equals(AppState.productList.products.get(i).id)) {
+                        product = AppState.productList.products.get(i);
                     }
                 }
 
@@ -460,9 +460,9 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         holdOrders.clear();
         refreshWarehouseSummary(Float.valueOf(0));
         AppState.closeMessage = "";
-        if (AppState.instance != null && AppState.instance.products != null && AppState.instance
+        if (AppState.productList != null && AppState.productList.products != null && AppState.productList
                 .products.size() > 0) {
-            for (ETProductEntity entity : AppState.instance.products) {
+            for (ETProductEntity entity : AppState.productList.products) {
 
                 if (entity != null && !TextUtils.isEmpty(entity.id) && TextUtils.equals(productId, entity.id)) {
                     product = entity;
@@ -2298,9 +2298,9 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
         });
         LinearLayout lin_product_list = layoutView.findViewById(R.id.lin_product_list);
         lin_product_list.removeAllViews();
-        for (int i = 0; i < AppState.instance.products.size(); i++) {
+        for (int i = 0; i < AppState.productList.products.size(); i++) {
             try {
-                final ETProductEntity entity = AppState.instance.products.get(i);
+                final ETProductEntity entity = AppState.productList.products.get(i);
                 View view = LayoutInflater.from(this).inflate(R.layout.chilview_product_change,
                         null);
                 TextView productNameTV = view.findViewById(R.id.txt_product_name);
@@ -2315,7 +2315,7 @@ public class ProductDetailActivity_K extends BaseActivity implements EasyPermiss
                 if (entity != null && !TextUtils.isEmpty(entity.name)) {
                     productNameTV.setText(entity.name);
                 }
-                if (i == AppState.instance.products.size() - 1) {
+                if (i == AppState.productList.products.size() - 1) {
                     view.findViewById(R.id.view_line).setVisibility(View.GONE);
                 } else {
                     view.findViewById(R.id.view_line).setVisibility(View.VISIBLE);

@@ -441,7 +441,7 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
             @Override
             public void onSuccess(ETListResultEntity result) {
                 if (result != null && result.products != null && result.products.size() > 0) {
-                    AppState.instance = result;
+                    AppState.productList = result;
                     products = result.products;
                     showProducts(1);
                     cacheProducts(result);                //缓存 合约列表
@@ -456,9 +456,9 @@ public class HomeTradeFragment extends CommonFragment implements View.OnClickLis
                     // same key. It is shown with type 0, so the coupon check is skipped for cached
                     // data.
                     if (Reservoir.contains("reservoir_key_products")) {
-                        AppState.instance = Reservoir.get("reservoir_key_products", listType);
-                        if (AppState.instance != null && AppState.instance.products != null && AppState.instance.products.size() > 0) {
-                            products = AppState.instance.products;
+                        AppState.productList = Reservoir.get("reservoir_key_products", listType);
+                        if (AppState.productList != null && AppState.productList.products != null && AppState.productList.products.size() > 0) {
+                            products = AppState.productList.products;
                             showProducts(0);
                         }
                     }

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a horizontal strip of the products in AppState.instance.products. Each item is tinted by
+ * Shows a horizontal strip of the products in AppState.productList.products. Each item is tinted by
  * comparing its current price with a reference price from AppState.marketData. Message 19 re-reads
  * the prices.
  */
@@ -85,10 +85,10 @@ public class TransactionJianCangFragment extends CommonFragment {
 
         // products is rebuilt only when AppState holds a non-empty list. Otherwise it keeps
         // whatever it already contains.
-        if(AppState.instance != null && AppState.instance.products != null){
-            if(AppState.instance.products.size() > 0){
+        if(AppState.productList != null && AppState.productList.products != null){
+            if(AppState.productList.products.size() > 0){
                 products.clear();
-                for(ETProductEntity product : AppState.instance.products){
+                for(ETProductEntity product : AppState.productList.products){
                     products.add(new CustomizeProduct(product.name, product.id));
                 }
             }
@@ -104,16 +104,16 @@ public class TransactionJianCangFragment extends CommonFragment {
                 // Tapping the item that is already highlighted does nothing.
                 if(selectedPosition == position) return;
 
-                if(AppState.instance != null && AppState.instance.products != null){
-                    if(AppState.instance.products.size() > 0){
-                        if (!TextUtils.isEmpty(AppState.instance.products.get(position).name)) {
-                            UmengUtils.onEvent(getActivity(), UmengEnum.DEAL_MARKET_PRODUCT_CLICK, AppState.instance.products.get(position).name);
+                if(AppState.productList != null && AppState.productList.products != null){
+                    if(AppState.productList.products.size() > 0){
+                        if (!TextUtils.isEmpty(AppState.productList.products.get(position).name)) {
+                            UmengUtils.onEvent(getActivity(), UmengEnum.DEAL_MARKET_PRODUCT_CLICK, AppState.productList.products.get(position).name);
                         }
                     }
                 }
 
                 selectedPosition = position;
-                // The same position indexes both products and AppState.instance.products above, so
+                // The same position indexes both products and AppState.productList.products above, so
                 // the two lists are expected to be in the same order.
                 productAdapter.setSelectedProductId(products.get(position).getProductId());
                 recycleViewProductList.postDelayed(new Runnable(){

@@ -229,8 +229,8 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
         // IOException from the cache is only printed, and the network request still runs.
         try {
             if (Reservoir.contains("reservoir_key_products")) {
-                AppState.instance = Reservoir.get("reservoir_key_products", productListType);
-                if (AppState.instance!=null&&AppState.instance.products!=null&&AppState.instance.products.size()>0){
+                AppState.productList = Reservoir.get("reservoir_key_products", productListType);
+                if (AppState.productList!=null&&AppState.productList.products!=null&&AppState.productList.products.size()>0){
                     refreshProducts();
                 }
 
@@ -250,7 +250,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
                         // untouched. Only a non-empty list replaces the shared instance and is
                         // written to the cache.
                         if (result!=null&&result.products!=null&&result.products.size()>0){
-                            AppState.instance = result;
+                            AppState.productList = result;
                             refreshProducts();
                             cacheProducts(result);
                         }
@@ -288,7 +288,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
      */
     private void refreshProducts() {
         // The shared instance replaces the shown list, then markHeldProducts marks the held ones.
-        productAdapter.setNewData(AppState.instance.products);
+        productAdapter.setNewData(AppState.productList.products);
         markHeldProducts();
     }
 
@@ -391,7 +391,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
                     }
                     productAdapter.notifyDataSetChanged();
                 } else {
-                    productAdapter.setNewData(AppState.instance.products);
+                    productAdapter.setNewData(AppState.productList.products);
                 }
 
             }
@@ -403,7 +403,7 @@ public class TransactionQuotesFragment extends CommonFragment implements Positio
                     }
                     productAdapter.notifyDataSetChanged();
                 } else {
-                    productAdapter.setNewData(AppState.instance.products);
+                    productAdapter.setNewData(AppState.productList.products);
                 }
 
             }

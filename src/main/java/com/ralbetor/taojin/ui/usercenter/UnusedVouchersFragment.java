@@ -122,7 +122,7 @@ public class UnusedVouchersFragment extends CommonFragment implements VoucherAda
     @Override
     public void onVoucherClick(CouponEntity couponEntity) {
         // Taps are ignored unless AppState has a non-empty product list.
-        if (AppState.instance != null && AppState.instance.products != null && AppState.instance.products.size() > 0) {
+        if (AppState.productList != null && AppState.productList.products != null && AppState.productList.products.size() > 0) {
             Bundle bundle = new Bundle();
 
             if (couponRules != null && couponRules.size() > 0) {

@@ -125,8 +125,8 @@ public class AppUtils {
      * True while at least one product is open for trading (is_close "0").
      */
     public static boolean isMarketOpen() {
-        if (AppState.instance != null && AppState.instance.products != null) {
-            for (ETProductEntity product : AppState.instance.products) {
+        if (AppState.productList != null && AppState.productList.products != null) {
+            for (ETProductEntity product : AppState.productList.products) {
                 if (product != null && "0".equals(product.is_close)) {
                     return true;
                 }

@@ -101,7 +101,7 @@ public class MinuteHourLoader {
     private void fillTimeLabels(TimelineBean timeline) {
         // Only the first product whose id equals the timeline id is used. Its close_msg must split
         // on ";" into exactly two parts, and the second part is the close time.
-        for (ETProductEntity product : AppState.instance.products) {
+        for (ETProductEntity product : AppState.productList.products) {
 
             if (!TextUtils.isEmpty(product.id) && TextUtils.equals(product.id, "" + timeline.getId())) {
 

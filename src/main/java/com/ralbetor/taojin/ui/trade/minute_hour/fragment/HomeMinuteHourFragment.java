@@ -110,9 +110,9 @@ public class HomeMinuteHourFragment extends CommonFragment {
         }
         // The product last opened, else the first of the list.
         productId = PreferenceUtils.get(getActivity(), "product_activity_id", "");
-        if (TextUtils.isEmpty(productId) && AppState.instance != null && AppState.instance.products != null
-                && !AppState.instance.products.isEmpty()) {
-            productId = AppState.instance.products.get(0).id;
+        if (TextUtils.isEmpty(productId) && AppState.productList != null && AppState.productList.products != null
+                && !AppState.productList.products.isEmpty()) {
+            productId = AppState.productList.products.get(0).id;
         }
         if (TextUtils.isEmpty(productId)) return;
         Map<String, Object> params = new HashMap<>();
