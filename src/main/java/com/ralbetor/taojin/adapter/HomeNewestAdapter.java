@@ -140,15 +140,9 @@ public class HomeNewestAdapter extends BaseListAdapter<BBS> {
         // Newer announce_time comes first, and entries without one come before all that have one.
         // A non-empty announce_time must parse as a long, because this runs outside the try block
         // below.
-        Collections.sort(items, new Comparator() {
+        Collections.sort(items, new Comparator<BBS>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                BBS a = (BBS) o1;
-                BBS b = (BBS) o2;
-                return compareByAnnounceTime(a, b);
-            }
-
-            public int compareByAnnounceTime(BBS a, BBS b) {
+            public int compare(BBS a, BBS b) {
                 if (!TextUtils.isEmpty(b.announce_time) && !TextUtils.isEmpty(a.announce_time)) {
                     return Long.compare(Long.valueOf(b.announce_time), Long.valueOf(a.announce_time));
                 } else {

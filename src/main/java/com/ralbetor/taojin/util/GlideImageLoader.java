@@ -37,11 +37,7 @@ public class GlideImageLoader implements UnicornImageLoader {
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>(w, h) {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
-                        onLoadBitmap(bitmap, anim);
-                    }
-
-                    public void onLoadBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (listener != null) {
                             listener.onLoadComplete(bitmap);
                         }

@@ -386,11 +386,9 @@ private  void  loadAdvertisement(){
         // This sorts in descending order by comparing the type ids as Chinese-collated strings,
         // second against first. Orders with the same type id end up next to each other, which the
         // header pass below relies on.
-        Collections.sort(result, new Comparator() {
+        Collections.sort(result, new Comparator<OrdersBean>() {
             @Override
-            public int compare(Object lhs, Object rhs) {
-                OrdersBean comparedHoldingVMFirst = (OrdersBean) lhs;
-                OrdersBean comparedHoldingVMSecond = (OrdersBean) rhs;
+            public int compare(OrdersBean comparedHoldingVMFirst, OrdersBean comparedHoldingVMSecond) {
                 return Collator.getInstance(Locale.CHINA).compare(comparedHoldingVMSecond.getTypeId() + "", comparedHoldingVMFirst.getTypeId() + "");
             }
         });
